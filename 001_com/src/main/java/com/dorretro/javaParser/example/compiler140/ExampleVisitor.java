@@ -1,0 +1,59 @@
+package com.dorretro.javaParser.example.compiler140;
+
+import com.sun.tools.javac.v8.tree.Tree;
+import com.sun.tools.javac.v8.util.List;
+import com.dorretro.javaParser.Examiner;
+import com.dorretro.javaParser.ProgressKeeper;
+import com.dorretro.javaParser.compiler140.Reproducer;
+import com.dorretro.javaParser.compiler140.UnifiedVisitor;
+
+/**
+ * Prints to stderr the source file of each compilation unit, its imports, and each class's extends
+ * and implements clauses.
+ */
+public class ExampleVisitor extends UnifiedVisitor implements Runnable {
+
+  protected Examiner      examiner;
+  protected ProgressKeeper progressKeeper;
+
+  protected List trees;
+
+
+  // this constructor MUST match exactly what ExampleExaminer uses for reflection
+  public ExampleVisitor(Examiner examiner, Object progressKeeper, Object trees, boolean fastSpans) {
+    // For this compiler version, the second argument is the progress keeper itself and is cast
+    // directly. Any other type fails with ClassCastException.
+    this.examiner  = examiner;
+    this.progressKeeper = (ProgressKeeper)progressKeeper;
+    this.trees     = (List)trees;
+  }
+
+  public void run() {
+    // Walks the whole tree list that was handed to the constructor.
+    visitOneList(trees);
+  }
+
+  public void visitTopLevelSubs(Tree.TopLevel tree) {
+    System.err.println("==== " + tree.sourcefile);
+    super.visitTopLevelSubs(tree);
+  }
+
+  public void visitImportSubs(Tree.Import tree) {
+    System.err.print("    " + new Reproducer(tree));
+    super.visitImportSubs(tree);
+  }
+
+  public void visitClassDefSubs(Tree.ClassDef tree) {
+    // Null or empty clauses are skipped, so only classes that have an extends clause get a line.
+    String ext = new Reproducer(tree).toString_extends();
+    if ( ext != null && ext.length() > 0 ) {
+      System.err.println("    " + tree.name + " " + ext);
+    }
+    String imp = new Reproducer(tree).toString_implements();
+    if ( imp != null && imp.length() > 0 ) {
+      System.err.println("    " + tree.name + " " + imp);
+    }
+    // The super call continues the walk into this class's sub-nodes.
+    super.visitClassDefSubs(tree);
+  }
+}

@@ -1,0 +1,201 @@
+package com.elnetec.advisor.plugin.jrules;
+
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
+import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
+import com.elnetec.advisor.plugin.java.javamodel.JavaType;
+import com.elnetec.advisor.plugin.jrules.jrulesreporter.JRulesRuleViolation;
+import com.elnetec.advisor.plugin.jrulesresources.JRulesResourceClass;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ *  Methods that use instances of below classes without bufferring
+ *  them should trigger a issue.
+ *  
+ *  Classes: 
+ *    javax.sound.sampled.AudioInputStream
+ *    java.io.ByteArrayInputStream
+ *    java.io.FileInputStream
+ *    java.io.FilterInputStream
+ *    org.omg.CORBA.portable.InputStream
+ *    org.omg.CORBA_2_3.portable.InputStream
+ *    java.io.ObjectInputStream
+ *    java.io.PipedInputStream
+ *    java.io.SequenceInputStream
+ *    java.io.StringBufferInputStream
+ *    java.util.zip.CheckedInputStream
+ *    javax.crypto.CipherInputStream
+ *    java.io.DataInputStream
+ *    java.security.DigestInputStream
+ *    java.util.zip.InflaterInputStream
+ *    java.util.zip.GZIPInputStream
+ *    java.util.zip.ZipInputStream
+ *    java.util.jar.JarInputStream
+ *    java.io.LineNumberInputStream
+ *    javax.swing.ProgressMonitorInputStream
+ *    java.io.PushbackInputStream
+ *    java.io.ByteArrayOutputStream
+ *    java.io.FileOutputStream
+ *    java.io.FilterOutputStream
+ *    java.io.ObjectOutputStream
+ *    org.omg.CORBA.portable.OutputStream
+ *    org.omg.CORBA_2_3.portable.OutputStream
+ *    java.io.PipedOutputStream
+ *    java.util.zip.CheckedOutputStream
+ *    javax.crypto.CipherOutputStream
+ *    java.io.DataOutputStream
+ *    java.util.zip.DeflaterOutputStream
+ *    java.util.zip.GZIPOutputStream
+ *    java.util.zip.ZipOutputStream
+ *    java.util.jar.JarOutputStream
+ *    java.security.DigestOutputStream
+ *    java.io.PrintStream
+ *    java.rmi.server.LogStream
+ *    java.io.FilterReader
+ *    java.io.PushbackReader
+ *    java.io.InputStreamReader
+ *    java.io.FileReader
+ *    java.io.FilterWriter
+ *    java.io.OutputStreamWriter
+ *    java.io.FileWriter
+ *    java.io.PrintWriter
+ *   
+ *  
+ *  Issue identified:
+ * 1) Using these classes directly and not using a
+ *    Buffered version of the class is inefficient since it
+ *    can cause excessive disk I/O or socket interaction.
+ */
+public class JRulesR1064 extends JTypeRule 
+{
+	/**
+	 * Maps each unbuffered class name to the buffered class whose use clears it. It is filled once
+	 * in the static block and only read afterwards.
+	 */
+	private static HashMap ioUnBufferedPackageNames = new HashMap();
+	static
+	{
+		// The map values fall into four groups: BufferedInputStream, BufferedOutputStream,
+		// BufferedReader and BufferedWriter.
+		String sBufferedInputStream = "java.io.BufferedInputStream";
+	    ioUnBufferedPackageNames.put("javax.sound.sampled.AudioInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.ByteArrayInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.FileInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.FilterInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("org.omg.CORBA.portable.InputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("org.omg.CORBA_2_3.portable.InputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.ObjectInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.PipedInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.SequenceInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.StringBufferInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.util.zip.CheckedInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("javax.crypto.CipherInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.DataInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.security.DigestInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.util.zip.InflaterInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.util.zip.GZIPInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.util.zip.ZipInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.util.jar.JarInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.LineNumberInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("javax.swing.ProgressMonitorInputStream", sBufferedInputStream);
+	    ioUnBufferedPackageNames.put("java.io.PushbackInputStream", sBufferedInputStream);
+	    
+	    String sBufferedOutputStream = "java.io.BufferedOutputStream";
+	    ioUnBufferedPackageNames.put("java.io.ByteArrayOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.io.FileOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.io.FilterOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.io.ObjectOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("org.omg.CORBA.portable.OutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("org.omg.CORBA_2_3.portable.OutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.io.PipedOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.util.zip.CheckedOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("javax.crypto.CipherOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.io.DataOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.util.zip.DeflaterOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.util.zip.GZIPOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.util.zip.ZipOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.util.jar.JarOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.security.DigestOutputStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.io.PrintStream", sBufferedOutputStream);
+	    ioUnBufferedPackageNames.put("java.rmi.server.LogStream", sBufferedOutputStream);
+	    
+	    String sBufferedReader = "java.io.BufferedReader";
+	    ioUnBufferedPackageNames.put("java.io.FilterReader", sBufferedReader);
+	    ioUnBufferedPackageNames.put("java.io.PushbackReader", sBufferedReader);
+	    ioUnBufferedPackageNames.put("java.io.InputStreamReader", sBufferedReader);
+	    ioUnBufferedPackageNames.put("java.io.FileReader", sBufferedReader);
+	    
+	    String sBufferedWriter = "java.io.BufferedWriter";
+	    ioUnBufferedPackageNames.put("java.io.FilterWriter", sBufferedWriter);
+	    ioUnBufferedPackageNames.put("java.io.OutputStreamWriter", sBufferedWriter);
+	    ioUnBufferedPackageNames.put("java.io.FileWriter", sBufferedWriter);
+	    ioUnBufferedPackageNames.put("java.io.PrintWriter", sBufferedWriter);
+	}
+	
+	/**
+	 * The filter will be performed only on java types.
+	 *
+	 */
+	protected boolean pass(JavaType jType, ArrayList violations) 
+	{
+		// Set on every pass because the violations below read the inherited field.
+		ruleId = 1064;
+		// The list may already hold violations from other checks, so the result is decided by
+		// whether this pass added any.
+		int numPriorViolations = violations.size();
+		int i;
+		int j;
+       
+	    // 1283 selects call dependencies from the type to methods
+	    List list = JavaModel.collectDependenciesOfType( jType,
+	    		1283,
+	    		new ArrayList());
+	    
+	    for(i=0; i < list.size(); i++)
+	    {
+	    	JavaDependency newDep = (JavaDependency) list.get(i);
+	    	JavaInvokable newMethod = (JavaInvokable) newDep.getTo();
+	    	// This name is the lookup key, so it must be the fully qualified class name used in
+	    	// the map keys.
+	    	String newTypeName = JavaModel.getQualifiedTypeName(newMethod);
+	    	if (ioUnBufferedPackageNames.containsKey(newTypeName))
+	    	{
+	    		String bufTypeName = (String) ioUnBufferedPackageNames.get(newTypeName);
+		    	// Lets make sure there is no buffer call in the list
+	    		boolean foundBufItem = false;
+	    		// Every dependency in the type is scanned, not just later ones, so one call to the
+	    		// buffered class anywhere suppresses the violation for all its mapped classes. For
+	    		// example, a single BufferedReader call clears both FileReader and
+	    		// InputStreamReader calls.
+	    		for(j=0; j < list.size() && !foundBufItem; j++)
+	    		{
+	    			JavaDependency nextDep = (JavaDependency) list.get(j);
+	    			JavaInvokable nextMethod = (JavaInvokable) nextDep.getTo();
+	    			String nextTypeName = JavaModel.getQualifiedTypeName(nextMethod);
+	    	    	// Matching is by exact qualified name, so a call to a subclass of the buffered
+	    	    	// class does not count.
+	    	    	if (nextTypeName.equals(bufTypeName))
+	    	    	{
+	    	    		foundBufItem = true;
+	    	    	}		    			
+	    		}
+	    		if (!foundBufItem)
+	    		{
+		    		// lets create the violation
+	    			String note=JRulesResourceClass.formatMessage_2P("NOTE_1064_2P_A",
+	    					newTypeName, bufTypeName);
+		            // One violation is added per offending call, so two FileInputStream calls
+		            // without a buffer give two violations. Each is placed on the calling member
+		            // at the call's line.
+		            violations.add(new JRulesRuleViolation(ruleId, newDep.getFrom(), null, note,
+		                    newDep.getLineNumber()));
+	    		}
+	    	}
+	    }
+	    boolean pass = numPriorViolations == violations.size();
+	    return pass;
+	  }
+}

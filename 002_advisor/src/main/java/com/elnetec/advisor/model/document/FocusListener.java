@@ -1,0 +1,7 @@
+package com.elnetec.advisor.model.document;
+
+import com.elnetec.advisor.model.core.Focable;
+
+public interface FocusListener {
+  public void focusChanged(Focable focus, boolean classFromExplorer);
+}

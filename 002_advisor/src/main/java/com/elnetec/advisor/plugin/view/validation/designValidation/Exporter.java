@@ -1,0 +1,12 @@
+package com.elnetec.advisor.plugin.view.validation.designValidation;
+
+import com.elnetec.advisor.model.core.SourceLanguage;
+
+public interface Exporter
+{
+	/**
+	 * htmlpaneRulesOnly: true for the in-app pane, false for file export. modelIsDesignReference
+	 * comes from the design-only model check.
+	 */
+	public String generateHTMLSummary(SourceLanguage sourceLanguage,boolean htmlpaneRulesOnly,boolean modelIsDesignReference);
+}

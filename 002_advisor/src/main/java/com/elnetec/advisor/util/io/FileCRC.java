@@ -1,0 +1,58 @@
+package com.elnetec.advisor.util.io;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.zip.CRC32;
+
+public class FileCRC {
+
+    /**
+     * Get CRC32 for this file.
+     */
+    public static long getCRC(File file) {
+        return getCRC(file.getAbsolutePath());
+    }
+
+    public static long getCRC(String file) {
+        return getCRC(readFile(file));
+    }
+
+    public static long getCRC(char[] buf) {
+        CRC32 crc = new CRC32();
+        // The chars are re-encoded with the platform default charset, so the CRC depends on that
+        // encoding and not only on the bytes on disk.
+        crc.update(new String(buf).getBytes());
+        return crc.getValue();
+    }
+
+
+    public static char[] readFile(String file) {
+    	char[] buf = null;
+    	BufferedReader br = null;
+    	try {
+    		// The buffer is sized from the byte length and must be filled exactly. If decoding
+    		// yields a different number of chars, one of the Errors below is thrown.
+    		buf = new char[(int) new File(file).length()];
+    		br = new BufferedReader(new FileReader(file));
+    		if (br.read(buf) != buf.length) {
+    			throw new Error("Improper file length, too short");
+    		}
+    		// A further successful read means there is data beyond the expected length.
+    		if (br.read(new char[1]) > 0) {
+    			throw new Error("Improper file length, too long");
+    		}
+    	} catch (IOException e) {
+    		throw new Error("IOException while reading " + file + ": " + e);
+    	} finally {
+    		// Close shop
+    		if (br != null) {
+    			try {
+    				br.close();
+    			} catch(IOException e) {;}
+    		}
+    	}
+    	return buf;
+    }
+}
