@@ -7,6 +7,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.zip.CRC32;
@@ -54,6 +56,25 @@ public class FileAndCRC {
         } catch (IOException ignored) {
         }
       }
+    }
+    return contents.toString();
+  }
+
+  /**
+   * Reads the stream to its end and closes it. Read errors become unchecked RuntimeExceptions.
+   */
+  public static String readStringFromStream(InputStream in) {
+    StringBuffer contents = new StringBuffer();
+    Reader reader = new BufferedReader(new InputStreamReader(in));
+    try {
+      char[] buf = new char[10 * 1024];
+      int read;
+      while ((read = reader.read(buf)) != - 1) {
+        contents.append(buf, 0, read);
+      }
+      reader.close();
+    } catch (IOException e) {
+      throw new RuntimeException("problem while reading a stream: " + e);
     }
     return contents.toString();
   }

@@ -169,7 +169,7 @@ public class EditCommandExecutor {
 				if (param1.equals("default package")) {
 					param1 = "";
 				}
-				Element newEl = modelEditor.editNew(param1 /* parent name */,
+				AddElementEdit newEl = modelEditor.editNew(param1 /* parent name */,
 						params);
 				result = newEl != null;
 			} else {
@@ -177,7 +177,7 @@ public class EditCommandExecutor {
 			}
 		}
 		if (operator.equals("newpackage")) {
-			Element newEl = modelEditor.editNew( param1 );
+			AddElementEdit newEl = modelEditor.editNew( param1 );
 			result = newEl != null;
 		}
 		if (operator.equals("setvalue")) {

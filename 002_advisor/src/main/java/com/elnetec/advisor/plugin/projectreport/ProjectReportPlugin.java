@@ -17,7 +17,7 @@ import com.elnetec.advisor.plugin.java.metrics.NumberOf;
 import com.elnetec.advisor.plugin.java.test.framework.JavaTestFramework;
 import com.elnetec.advisor.plugin.metrics.commandLine.ADPReportCommand;
 import com.elnetec.advisor.plugin.metrics.metrics.quality.ADPRMetric;
-import com.elnetec.advisor.util.io.FileUtils;
+import com.dorretro.util.FileAndCRC;
 import com.elnetec.advisor.util.options.Options;
 
 import java.io.File;
@@ -126,7 +126,7 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
     private void createMetricsFile() throws IOException{
     	 File file = new File(getMetricsDir().getAbsolutePath()+File.separatorChar+"metrics.html") ;
     	 String table=getResultsAsTable(false);
-    	 FileUtils.writeStringToFile(table,file);
+    	 FileAndCRC.writeStringToFile(table,file);
      }
 
 
@@ -164,7 +164,7 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
 			return;
 		}
 		
-		String awebAsString=FileUtils.readStringFromFile(awebPage);
+		String awebAsString=FileAndCRC.readStringFromFile(awebPage);
 
 		String key="<!-- METRICS INSERTION POINT -->";
 		
@@ -179,7 +179,7 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
 		String newPage=awebAsString.substring(0,i0)+getResultsAsTable(true)+awebAsString.substring(i1,awebAsString.length());
 		
 		try {
-			FileUtils.writeStringToFile(newPage,awebPage);
+			FileAndCRC.writeStringToFile(newPage,awebPage);
 			System.out.println("Writing to "+awebPage);
 		} catch (IOException e) {
 			System.out.println("Could not save to Aweb");
@@ -268,7 +268,7 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
 	private void extractPerfomanceResults(){
 		File file=new File(getMetricsDir().getAbsolutePath()+File.separatorChar+"PerformanceResults.html");
 		if(file.exists()){
-			String content=FileUtils.readStringFromFile(file);
+			String content=FileAndCRC.readStringFromFile(file);
 			// The total row is taken from after "<tr><td>total" up to the last "</tr>". Time lies
 			// between the first cell and the last run of three empty cells. Memory is whatever
 			// follows the last "<td>".
@@ -323,7 +323,7 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
 	private void getJUnitInfo(){
 		File file=new File(getMetricsDir().getAbsolutePath()+File.separatorChar+"TEST-com.elnetec.advisor.test.TestAll.xml");
 		if(file.exists()){
-			String content=FileUtils.readStringFromFile(file);
+			String content=FileAndCRC.readStringFromFile(file);
 			this.nTests=extractWithKey(content,"tests=");
 			System.out.println("Tests     "+nTests);
 			this.junitTime=extractWithKey(content,"time=");

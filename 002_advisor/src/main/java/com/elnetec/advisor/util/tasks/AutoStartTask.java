@@ -1,5 +1,7 @@
 package com.elnetec.advisor.util.tasks;
 
+import com.elnetec.advisor.util.global.UIManager;
+
 /**
  * The class task that starts automatically is a task class that starts when the constructor is called
  * This is particually usefull is files are read and write.
@@ -12,7 +14,8 @@ public abstract class AutoStartTask extends Task {
   /**
    * Starts the task as soon as it is constructed
    */
-  public AutoStartTask() {
+  public AutoStartTask(UIManager uiManager) {
+    super(uiManager);
     // This runs before subclass constructors finish, so doTask must not rely on fields a subclass
     // constructor sets.
     go();

@@ -177,6 +177,17 @@ public class StabilityData implements SpecialInfo {
 	}
 
 	/**
+	 * Stability data is recomputed by the analysis, never stored with the model.
+	 */
+	public boolean persist() {
+		return false;
+	}
+
+	public boolean ignoreMe() {
+		return false;
+	}
+
+	/**
 	 * Returns the cbp.
 	 * @return double
 	 */

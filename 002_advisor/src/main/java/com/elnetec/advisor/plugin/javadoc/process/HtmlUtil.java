@@ -1,6 +1,6 @@
 package com.elnetec.advisor.plugin.javadoc.process;
 
-import com.elnetec.advisor.util.io.FileUtils;
+import com.dorretro.util.FileAndCRC;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class HtmlUtil
 			// JavaDocProcessException.
 			throw new RuntimeException("Can't find template: " + templateFile);
 		}
-		String stringFile = FileUtils.readStringFromStream(templateStream);
+		String stringFile = FileAndCRC.readStringFromStream(templateStream);
 		if (treeNavigation != null)
 		{
 			// Every occurrence is replaced. The replacement text is interpreted by the regex
@@ -37,7 +37,7 @@ public class HtmlUtil
 		stringFile = stringFile.replaceFirst(ADVISOR_INSERTION_POINT, content);
 		try
 		{
-			FileUtils.writeStringToFile(stringFile, target);
+			FileAndCRC.writeStringToFile(stringFile, target);
 		} catch (IOException e)
 		{
 			throw new JavaDocProcessException(e.toString());
@@ -53,7 +53,7 @@ public class HtmlUtil
 	 */
 	public static String extractHTMLBody(File file)
 	{
-		String stringFile = FileUtils.readStringFromFile(file);
+		String stringFile = FileAndCRC.readStringFromFile(file);
 		// The search is case-sensitive, so an upper-case "<BODY" tag is not found and null is
 		// returned.
 		int openBodyStart = stringFile.indexOf("<body");

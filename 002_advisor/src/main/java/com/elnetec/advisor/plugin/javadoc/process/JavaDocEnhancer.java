@@ -7,7 +7,7 @@ import com.elnetec.advisor.plugin.java.javamodel.JavaPackage;
 import com.elnetec.advisor.plugin.java.language.JavaLanguage;
 import com.elnetec.advisor.plugin.view.diagram.DiagramManager;
 import com.elnetec.advisor.plugin.view.util.ViewOptions;
-import com.elnetec.advisor.util.io.FileUtils;
+import com.dorretro.util.FileAndCRC;
 import com.elnetec.advisor.util.options.Options;
 
 import java.io.File;
@@ -525,7 +525,7 @@ public class JavaDocEnhancer {
 	private void modifyPackageSummary(File packageSummary) throws JavaDocProcessException {
 		String stringFile;
 		try {
-			stringFile = FileUtils.readStringFromFile(packageSummary);
+			stringFile = FileAndCRC.readStringFromFile(packageSummary);
 
 			// If the image is already referenced, the file is left untouched and is not counted as
 			// modified.
@@ -547,7 +547,7 @@ public class JavaDocEnhancer {
 
 				content.append(stringFile.substring(index + "</H2>".length(), stringFile.length()));
 
-				FileUtils.writeStringToFile(content.toString(), packageSummary);
+				FileAndCRC.writeStringToFile(content.toString(), packageSummary);
 				nFilesModified++;
 			}
 		} catch (IOException e) {
@@ -562,7 +562,7 @@ public class JavaDocEnhancer {
 			throws JavaDocProcessException {
 		String stringFile;
 		try {
-			stringFile = FileUtils.readStringFromFile(packageFrame);
+			stringFile = FileAndCRC.readStringFromFile(packageFrame);
 
 			// The subpackage table is inserted before the first "<TABLE". A frame without one is
 			// left unchanged and not counted.
@@ -582,7 +582,7 @@ public class JavaDocEnhancer {
 
 			content.append(stringFile.substring(index, stringFile.length()));
 
-			FileUtils.writeStringToFile(content.toString(), packageFrame);
+			FileAndCRC.writeStringToFile(content.toString(), packageFrame);
 			nFilesModified++;
 		} catch (IOException e) {
 			throw new JavaDocProcessException(e.toString());

@@ -1,4 +1,4 @@
-package com.elnetec.advisor.plugin.view.diagram.graphicsEngine;
+package com.elnetec.advisor.plugin.view.diagram.util;
 
 import java.awt.Color;
 import java.awt.geom.AffineTransform;
@@ -119,6 +119,14 @@ public class Java2DUtils
         // Unlike expand, this does not accept a null r. It mutates and returns r.
         r.setRect(r.getX() + x, r.getY() + y, r.getWidth(), r.getHeight());
         return r;
+    }
+
+    /*==================================================================================================================
+    * a new rectangle of the same size as r at location x, y; r stays as it is
+    *=================================================================================================================*/
+    public static Rectangle2D setLocation(Rectangle2D r, double x, double y)
+    {
+        return new Rectangle2D.Double(x, y, r.getWidth(), r.getHeight());
     }
 
     /*==================================================================================================================

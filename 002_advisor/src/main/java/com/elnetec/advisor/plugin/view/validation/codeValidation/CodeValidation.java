@@ -12,7 +12,7 @@ import com.elnetec.advisor.plugin.view.validation.common.NavigationListener;
 import com.elnetec.advisor.plugin.view.validation.common.Validation;
 import com.elnetec.advisor.plugin.view.validation.common.ValidationDetails;
 import com.elnetec.advisor.plugin.view.validation.common.ValidationSummary;
-import com.elnetec.advisor.util.io.FileUtils;
+import com.dorretro.util.FileAndCRC;
 import com.elnetec.advisor.util.options.Options;
 
 import java.io.File;
@@ -98,6 +98,6 @@ public class CodeValidation extends Validation implements CodeValidationNavigati
 	{
 		CodeValidationExporter export = new CodeValidationExporter(pb, createResource(locale));
 		String summary = export.generateHTMLSummary(false);
-		FileUtils.writeStringToFile(summary, out);
+		FileAndCRC.writeStringToFile(summary, out);
 	}
 }

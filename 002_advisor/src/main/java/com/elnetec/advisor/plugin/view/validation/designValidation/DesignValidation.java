@@ -11,7 +11,7 @@ import com.elnetec.advisor.plugin.view.validation.common.NavigationListener;
 import com.elnetec.advisor.plugin.view.validation.common.Validation;
 import com.elnetec.advisor.plugin.view.validation.common.ValidationDetails;
 import com.elnetec.advisor.plugin.view.validation.common.ValidationSummary;
-import com.elnetec.advisor.util.io.FileUtils;
+import com.dorretro.util.FileAndCRC;
 import com.elnetec.advisor.util.options.Options;
 
 import java.io.File;
@@ -144,6 +144,6 @@ public class DesignValidation extends Validation implements DesignValidationNavi
   {
     DesignValidationExporter exporter = new DesignValidationExporter(theBroker, createResource(theLocale));
     String content =  exporter.generateHTMLSummary(element, false, false);
-    FileUtils.writeStringToFile(content, disk);
+    FileAndCRC.writeStringToFile(content, disk);
   }
 }

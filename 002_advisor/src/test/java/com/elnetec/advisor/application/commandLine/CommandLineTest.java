@@ -1,0 +1,44 @@
+package com.elnetec.advisor.application.commandLine;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * Runs commands through CommandLine as its main does, with the plug-ins of DefaultSystemPath.
+ */
+public class CommandLineTest {
+
+	/**
+	 * Runs the command line on the arguments and returns what it printed.
+	 */
+	static String run(String[] args) {
+		PrintStream out = System.out;
+		PrintStream err = System.err;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream capture = new PrintStream(bytes, true);
+		System.setOut(capture);
+		System.setErr(capture);
+		try {
+			new CommandLine().interpret(args);
+		}
+		finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		return bytes.toString();
+	}
+
+	@Test
+	public void helpListsTheCommandsOfTheLoadedPlugIns() {
+		String help = run(new String[] {"help"});
+		// the standard interpreters, the metrics plug-in and the Java language plug-in
+		String[] commands = {"help ", "open ", "save ", "setoption ", "move ", "adpreport ", "metric ", "newjava "};
+		for (int i = 0; i < commands.length; i++) {
+			assertTrue(commands[i] + " missing from:\n" + help, help.indexOf("\n " + commands[i]) >= 0);
+		}
+	}
+}
