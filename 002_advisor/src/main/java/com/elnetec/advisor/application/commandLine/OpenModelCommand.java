@@ -28,6 +28,7 @@ public class OpenModelCommand extends Command {
         if (newModeldoc == null) {
             throw new CommandFailedException(parameters, "Could not read model");
         }
+        newModeldoc.setUIManager(options.getUiManager());
 
         modelDocumentOwner.setModelDocument(newModeldoc);
 

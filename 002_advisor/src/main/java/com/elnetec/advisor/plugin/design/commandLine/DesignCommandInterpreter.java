@@ -53,11 +53,9 @@ public class DesignCommandInterpreter implements CommandInterpreter {
 			result = new Command() {
 				public void doIt() throws PredictionFailedException,
 						CommandFailedException {
-					// Replaces the current document, reusing its UiManager, so a model document
-					// must already be set when this runs.
+					// Replaces the current document, if any, using the UiManager of the options.
 					modelDocumentOwner.setModelDocument(new DesignLanguage()
-							.createDefaultModelDocument(modelDocumentOwner
-									.getModelDocument().getUiManager()));
+							.createDefaultModelDocument(options.getUiManager()));
 				}
 			};
 		}

@@ -43,7 +43,7 @@ public class ValidationCommand extends Command implements NavigationListener {
      */
     public void doIt() throws PredictionFailedException, CommandFailedException {
         try {
-            if (!file.getParentFile().exists()) {
+            if (!file.getAbsoluteFile().getParentFile().exists()) {
                 throw new IOException("Directory " + file.getParent() + " does not exist");
             }
             if (design) {
