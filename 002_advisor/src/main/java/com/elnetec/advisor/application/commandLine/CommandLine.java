@@ -62,6 +62,7 @@ public class CommandLine implements ModelDocumentOwner {
         // Standard interpreters added to the plug-in manager's CommandCenter, in this order.
         plugInManager.getCommandCenter ().registerCommandInterpreter (new EditCommandInterpreter (plugInManager));
         plugInManager.getCommandCenter ().registerCommandInterpreter (new FileCommandInterpreter (options));
+        plugInManager.getCommandCenter ().registerCommandInterpreter (new ModelCommandInterpreter (options));
         plugInManager.getCommandCenter ().registerCommandInterpreter (new SetOptionCommandInterpreter(options));
         plugInManager.getCommandCenter ().registerCommandInterpreter (new HelpCommandInterpreter (plugInManager.getCommandCenter ()));
     }

@@ -35,7 +35,7 @@ public class JRulesR1053 extends JTypeRule
 		
 		// Only this type's own fields are tested. They are compared against every non-private
 		// field found further up the hierarchy.
-		final ArrayList fields = _type.getFields();
+		final ArrayList fields = new ArrayList(_type.getFields());
 
 		final int violationCnt = _violations.size();
 
@@ -94,7 +94,7 @@ public class JRulesR1053 extends JTypeRule
 	
 	private void checkFields( ArrayList _testFields, JavaType _currType, ArrayList _violations )
 	{
-		final ArrayList currFields = _currType.getFields();
+		final List currFields = _currType.getFields();
 
 		Iterator i2 = currFields.iterator();
 		while( i2.hasNext() )

@@ -3,6 +3,7 @@ package com.elnetec.advisor.application.commandLine;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ public class CommandLineTest {
 	/**
 	 * Runs the command line on the arguments and returns what it printed.
 	 */
-	static String run(String[] args) {
+	public static String run(String[] args) {
 		PrintStream out = System.out;
 		PrintStream err = System.err;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -30,6 +31,13 @@ public class CommandLineTest {
 			System.setErr(err);
 		}
 		return bytes.toString();
+	}
+
+	/**
+	 * The text of a file the command line wrote.
+	 */
+	public static String read(String file) {
+		return com.dorretro.util.FileAndCRC.readStringFromFile(new File(file));
 	}
 
 	@Test

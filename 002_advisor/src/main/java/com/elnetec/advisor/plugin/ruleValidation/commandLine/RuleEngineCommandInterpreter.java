@@ -7,6 +7,7 @@ import com.elnetec.advisor.plugin.ruleValidation.engine.RuleEngine;
 import com.elnetec.advisor.plugin.ruleValidation.plugability.RuleReporter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Command Line support for Rules
@@ -33,9 +34,9 @@ public class RuleEngineCommandInterpreter implements CommandInterpreter {
 
 
    /**
-    * @see CommandInterpreter#interpretParameters(String, ArrayList)
+    * @see CommandInterpreter#interpretParameters(String, List)
     */
-   public Command interpretParameters(String keyword, ArrayList parameters)
+   public Command interpretParameters(String keyword, List parameters)
       throws CommandSyntaxException {
 
       // Any keyword other than checkrules yields null.
