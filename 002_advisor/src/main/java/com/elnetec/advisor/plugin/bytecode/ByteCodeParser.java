@@ -4,6 +4,7 @@ import com.elnetec.advisor.framework.command.CommandCenter;
 import com.elnetec.advisor.plugin.java.modelBuilder.BuilderProcessHandler;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 import com.elnetec.advisor.plugin.java.plugability.ProcessEventHandler;
+import com.elnetec.advisor.util.global.UIManager;
 import com.elnetec.advisor.util.io.FilePath;
 import com.elnetec.advisor.util.io.FileSetSpecification;
 import com.elnetec.advisor.util.options.Options;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -41,11 +43,17 @@ class ByteCodeParser
     private int numberOfSourceFiles;
     private int numberOfClasses;
     private int numberOfLinesOfCode;
-    private ProcessEventHandler processEventHandler = new BuilderProcessHandler();
+    private ProcessEventHandler processEventHandler;
+
+    ByteCodeParser(UIManager uiManager) {
+        processEventHandler = new BuilderProcessHandler(uiManager);
+    }
 
     /**
      * Both passes walk the same sorted list, so classes are visited in the same order each time.
-     * Progress is reset to the class count before each pass.
+     * Progress is reset to the class count before each pass. Only the classes found in the source
+     * path that fileNames lists are parsed (jar entries listed as jar!/entry, as
+     * FileSetSpecification.FileSetRoot gives them); classes in a .war are all parsed.
      */
     public void parse(String[] fileNames,
                       FilePath sourcePath,
@@ -68,6 +76,14 @@ class ByteCodeParser
         // Jar classes are appended after loose class files, but the sort below alone decides the
         // final order.
         userClasses.addAll(userClassNamesInJars);
+        Set toParse = new HashSet(Arrays.asList(fileNames));
+        for (Iterator i = userClasses.iterator(); i.hasNext();) {
+            UserClassItem item = (UserClassItem) i.next();
+            String name = item.classFileName;
+            String path = (item instanceof UserClassFile) ? item.pathName + File.separator + name : item.pathName + "!" + File.separator
+                    + name.substring(0, name.length() - 6).replace('.', File.separatorChar) + ".class";
+            if (!item.pathName.endsWith(".war") && !toParse.contains(new File(path).getAbsolutePath())) i.remove();
+        }
         UserClassItem[] userClassesArray = (UserClassItem[])userClasses.toArray(new UserClassItem[0]);
         Arrays.sort(userClassesArray, new UserClassItemComparator());
         // Arrays.asList gives a fixed-size view, so nothing can be added to userClasses after
@@ -338,9 +354,14 @@ class ByteCodeParser
     {
         for (int f=0; f<userClassFiles.length; f++)
         {
-            UserClassFile userClassItem;
+            UserClassItem userClassItem;
+            String path = userClassFiles[f].getPath();
+            int jar = path.indexOf(".jar!" + File.separator);
+            // A directory's file set lists the classes of each jar in it as <jar>!/<entry path>.
+            if (jar >= 0)
+                userClassItem = new UserClassInJar(path.substring(0, jar + 4), path.substring(jar + 6).replace(File.separatorChar, '.'));
             // A bare file name has no parent, so the directory is recorded as an empty string.
-            if (userClassFiles[f].getParentFile() == null)
+            else if (userClassFiles[f].getParentFile() == null)
                 userClassItem = new UserClassFile("", userClassFiles[f].getName());
             else
                 userClassItem = new UserClassFile(userClassFiles[f].getParentFile().getAbsolutePath(), userClassFiles[f].getName());

@@ -18,12 +18,14 @@ import com.elnetec.advisor.util.io.FilePath;
 import com.elnetec.advisor.util.io.FileSetSpecification;
 import com.elnetec.advisor.util.options.Options;
 
+import java.io.File;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 /**
  * A parser plugin that builds the model from byte code and then
@@ -46,6 +48,24 @@ public class ByteCodeParserPlugIn implements ParserPlugIn, LocalizedPlugin {
     private static ResourceBundle m_resource;
 
     /**
+     * Builds the model from the .class, .jar and .war files in the byte code path, less those the
+     * exclude filters name.
+     */
+    public void buildModel(FilePath byteCodePath, Set excludeFilters, FilePath classpath, HashMap compilerOptions, ModelDocument empty) {
+        buildModel(new FileSetSpecification.FileSetExclude(excludeFilters, new FileSetSpecification.FileSetRoot(byteCodePath.toArray())),
+                byteCodePath, classpath, compilerOptions, empty);
+    }
+
+    /**
+     * Builds the model from the given .class, .jar and .war files.
+     */
+    public void buildModel(Set files, FilePath classpath, HashMap compilerOptions, ModelDocument empty) {
+        FilePath byteCodePath = new FilePath();
+        for (Iterator i = files.iterator(); i.hasNext();) byteCodePath.addElement(((File) i.next()).getPath());
+        buildModel(new FileSetSpecification.FileSetRoot((File[]) files.toArray(new File[0])), byteCodePath, classpath, compilerOptions, empty);
+    }
+
+    /**
      * Build a model from a set of source files into a given ModelDocument.
      *
      * @param sources the set of files to load into the model document.
@@ -64,7 +84,7 @@ public class ByteCodeParserPlugIn implements ParserPlugIn, LocalizedPlugin {
         // Parse the source files into the model document:
         //
 
-        ByteCodeParser parser = new ByteCodeParser();
+        ByteCodeParser parser = new ByteCodeParser(empty.getUiManager());
 
         BuilderParserHandler depender = new BuilderParserHandler(empty, false);
         // Both lists must exist before parse, which fills them. fixMirandaElements later reads

@@ -145,7 +145,7 @@ final class ByteCodePass1
 			_clazz.isFinal() || isAnonymousClass,	// Anonymous classes don't have the final flag set
 													// but you can't extend them so they are
 													// treated as final.
-			BcelUtils.isStatic(_clazz));
+			BcelUtils.isStatic(_clazz), null);
 
 		//---------------------------------------------
 		// Print Progress

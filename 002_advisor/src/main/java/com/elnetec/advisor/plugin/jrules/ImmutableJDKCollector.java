@@ -7,6 +7,7 @@ import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 import com.elnetec.advisor.plugin.java.modelBuilder.LoadJavaSourceTask;
 import com.elnetec.advisor.plugin.java.util.JavaBuildConfiguration;
+import com.elnetec.advisor.util.global.UIManager;
 import com.elnetec.advisor.util.io.FilePath;
 import com.elnetec.advisor.util.options.Options;
 
@@ -83,18 +84,19 @@ public class ImmutableJDKCollector implements ModelDocumentOwner
       plugInManager = new PlugInManager(this, JAVA_TEST_SYSTEM_PATH);
 
       // Used to create a java model.
-      Options options = new Options();
+      Options options = new Options(new UIManager(null));
       plugInManager.init(options, false);      
       options.setString("javaparser","com.elnetec.advisor.plugin.bytecode.ByteCodeParserPlugIn");
       
       // The same path serves as all four paths of the build configuration.
       JavaBuildConfiguration javaBuildConfiguration = new JavaBuildConfiguration(new FilePath(absoluteJarPath),
-            new FilePath(absoluteJarPath), new FilePath(absoluteJarPath), new FilePath(absoluteJarPath), false, false);
+            new FilePath(absoluteJarPath), new FilePath(absoluteJarPath), new FilePath(absoluteJarPath), false, false,
+            "com.elnetec.advisor.plugin.bytecode.ByteCodeParserPlugIn");
       // this should use the locale for the loading message - it will catch all errors from
       // model loading and associate them with line number elements in the model
       Locale locale = Locale.ENGLISH;
       new LoadJavaSourceTask(javaBuildConfiguration, this, options, false,
-                             getPlugInBroker(), null, locale).go();
+                             getPlugInBroker(), null, locale, new UIManager(null), true, true).go();
       
       // modelDocument is only set through setModelDocument. Null here means the load delivered no
       // model, and the process exits with -1.
@@ -126,7 +128,7 @@ public class ImmutableJDKCollector implements ModelDocumentOwner
 
    public void modelDocumentSaved() {}
 
-   public boolean checkIfSaved() {
+   public boolean checkIfSaved(Runnable runnable) {
       // Always reports the model as unsaved.
       return false;
    }

@@ -1,6 +1,8 @@
 package com.elnetec.advisor.plugin.sourceparser;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
+import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 import com.dorretro.javaParser.Analyzer;
 import com.dorretro.javaParser.CompilerCallerInterface;
@@ -50,6 +52,10 @@ public class DependerTester {
 		System.err.println(s);
 	}
 
+	/** The tester is both the examiner and the handler of the parser events it prints. */
+	interface ExaminingHandler extends Examiner, ParserEventHandler {
+	}
+
 	public static void main(String argv[]) {
 		// The first path in this chain that exists is used; each later one is tried only if all
 		// earlier ones are missing.
@@ -96,7 +102,7 @@ public class DependerTester {
 			};
 			// Collects the files with extension "java" found from dir as the root.
 			File[] files = new FileSetSpecification.FileSetWithExtension("java", new FileSetSpecification.FileSetRoot(dir)).getFileArray();
-			analyzer.analyzeFiles(files, new Examiner() {
+			analyzer.analyzeFiles(files, new ExaminingHandler() {
 				String    indent = "";
 
 				boolean   canceled;
@@ -156,14 +162,16 @@ public class DependerTester {
 						Class[] types = new Class[] {
 								parserEventHandlerClass == null ? (parserEventHandlerClass = DependerTester.classForName("com.elnetec.advisor.plugin.java.plugability.ParserEventHandler"))
 										: parserEventHandlerClass, // com.elnetec.advisor.plugin.java.plugability.ParserEventHandler
+								Examiner.class,
 								objectClass == null ? (objectClass = DependerTester.classForName("java.lang.Object")) : objectClass,
 								objectClass == null ? (objectClass = DependerTester.classForName("java.lang.Object")) : objectClass,
 								boolean.class
 						};
 						// The examiner itself is handed to each pass as its ParserEventHandler
-						// argument. The flag is boxed because reflective construction takes Object
-						// arguments.
+						// and as its Examiner argument. The flag is boxed because reflective
+						// construction takes Object arguments.
 						Object[] args = new Object[] {
+								this,
 								this,
 								context,
 								trees,
@@ -227,13 +235,14 @@ public class DependerTester {
 						pl();
 				}
 
-				public void beginMethod(String name, String methodName, boolean constructor) {
+				public JavaInvokable beginInvocable(String name, String methodName, boolean constructor, boolean initializer, boolean clinit, Object tempID) {
 					if (BEGIN_END)
 						pl(indent + "- <<<< METHOD BEGIN " + methodName);
 					indent += "    ";
+					return null;
 				}
 
-				public void endMethod() {
+				public void endInvocable() {
 					indent = indent.substring(0, indent.length() - 4);
 					if (BEGIN_END)
 						pl(indent + "- >>>> METHOD END");
@@ -265,7 +274,7 @@ public class DependerTester {
 					pl(indent + "1 ### FILE " + name + " containing package " + packageName);
 				}
 
-				public void classDef(String fullName, int access, boolean isInterface, boolean isAbstract, boolean isAnonymous, boolean isFinal) {
+				public void classDef(String simpleName, String fullName, int access, boolean isInterface, boolean isAbstract, boolean isAnonymous, boolean isFinal, boolean isStatic, ParserEventHandler.ClassFile classFile) {
 					if (VERBOSE)
 						pl();
 					if (isInterface)
@@ -292,7 +301,7 @@ public class DependerTester {
 						pl(indent + "                        type         = " + typeDef);
 				}
 
-				public void methodDef(String fullName, String paramSig, boolean isConstructor, boolean isSynchronized, ParserEventHandler.TypeDef typeDef) {
+				public void invokableDef(String fullName, String paramSig, boolean isConstructor, boolean isSynchronized, boolean isInitializer, boolean isImplicit, ParserEventHandler.TypeDef typeDef, Object tempID) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "1 ### METHOD            " + shortTypeDescr(typeDef) + " " + fullName);
@@ -306,7 +315,7 @@ public class DependerTester {
 						pl(indent + "                        type         = " + typeDef);
 				}
 
-				public void parameterDef(String name, ParserEventHandler.TypeDef typeDef) {
+				public void parameterDef(String name, ParserEventHandler.TypeDef typeDef, boolean isSynthetic) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "### PARAMETER           " + shortTypeDescr(typeDef) + " " + name);
@@ -388,7 +397,7 @@ public class DependerTester {
 
 				// Any of the four spans may be null. Each one is printed and read back only when
 				// present.
-				public void classSpan(String fullName, Span nameSpan, Span extendsSpan, Span implementsSpan, Span innerInsertSpan) {
+				public void classSpan(String fullName, Span nameSpan, Span signatureSpan, Span extendsSpan, Span implementsSpan, Span innerInsertSpan) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "2 ###### CLASS SPAN     " + line(nameSpan) + " " + fullName);
@@ -424,7 +433,7 @@ public class DependerTester {
 						pl(indent + "                             file    = " + readSpan(span));
 				}
 
-				public void methodSpan(String fullName, String methodID, Span span) {
+				public void invocableSpan(String fullName, String methodID, Span span) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "2 ###### METHOD SPAN    " + line(span) + " " + fullName);
@@ -464,7 +473,7 @@ public class DependerTester {
 						pl(indent + "                        to           = " + to);
 				}
 
-				public void class2methodDependency(Span span, ParserEventHandler.ClassRef from, ParserEventHandler.ToInvocableRef to) {
+				public void class2invocableDependency(Span span, ParserEventHandler.ClassRef from, ParserEventHandler.ToInvocableRef to) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "2 ###### CL uses ME     " + line(span) + " [" + from.className + " uses " + to.signatureID + "]");
@@ -492,7 +501,7 @@ public class DependerTester {
 						pl(indent + "                        to           = " + to);
 				}
 
-				public void method2classDependency(Span span, ParserEventHandler.InvocableRef from, ParserEventHandler.ToClassRef to) {
+				public void invocable2classDependency(Span span, ParserEventHandler.InvocableRef from, ParserEventHandler.ToClassRef to) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "2 ###### ME uses CL     " + line(span) + " [" + from.signatureID + " uses " + to.className + "]");
@@ -506,7 +515,7 @@ public class DependerTester {
 						pl(indent + "                        to           = " + to);
 				}
 
-				public void method2methodDependency(Span span, ParserEventHandler.InvocableRef from, ParserEventHandler.ToInvocableRef to) {
+				public void invocable2invocableDependency(Span span, ParserEventHandler.InvocableRef from, ParserEventHandler.ToInvocableRef to) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "2 ###### ME uses ME     " + line(span) + " [" + from.signatureID + " uses " + to.signatureID + "]");
@@ -520,7 +529,7 @@ public class DependerTester {
 						pl(indent + "                        to           = " + to);
 				}
 
-				public void method2fieldDependency(Span span, ParserEventHandler.InvocableRef from, ParserEventHandler.ToFieldRef to) {
+				public void invocable2fieldDependency(Span span, ParserEventHandler.InvocableRef from, ParserEventHandler.ToFieldRef to) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "2 ###### ME uses FL     " + line(span) + " [" + from.signatureID + " uses " + to.fieldName + "]");
@@ -548,7 +557,7 @@ public class DependerTester {
 						pl(indent + "                        to           = " + to);
 				}
 
-				public void field2methodDependency(Span span, ParserEventHandler.FieldRef from, ParserEventHandler.ToInvocableRef to) {
+				public void field2invocableDependency(Span span, ParserEventHandler.FieldRef from, ParserEventHandler.ToInvocableRef to) {
 					if (VERBOSE)
 						pl();
 					pl(indent + "2 ###### FL uses ME     " + line(span) + " [" + from.fieldName + " uses " + to.signatureID + "]");
@@ -588,6 +597,15 @@ public class DependerTester {
 						pl(indent + "                             file    = " + readSpan(span));
 					if (VERBOSE)
 						pl(indent + "                        to           = " + to);
+				}
+
+				// The tester builds no model.
+				public JavaType fixupObjectInModel() {
+					return null;
+				}
+
+				public JavaType findClassInModel(String classFlatName) {
+					return null;
 				}
 
 				private String readSpan(Span span) {
