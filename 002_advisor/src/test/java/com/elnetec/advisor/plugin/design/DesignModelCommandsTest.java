@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.elnetec.advisor.application.commandLine.CommandLineTest;
+import com.elnetec.advisor.model.core.Dependency;
+import com.elnetec.advisor.model.core.Element;
+import com.elnetec.advisor.model.core.Model;
 import com.elnetec.advisor.model.document.ModelDocument;
 
 /**
@@ -51,9 +54,23 @@ public class DesignModelCommandsTest {
 		assertTrue(out, out.indexOf("The two models are equal") >= 0);
 		assertTrue(out, out.indexOf("Command failed: Models not equal") >= 0);
 
+		// the history came back with the model: undo brings the deleted package back, redo deletes it again
 		ModelDocument edited = ModelDocument.read(new File(path("d2.pdm")));
-		assertEquals(null, edited.getModel().getElementForUniqueID("app.ui.store"));
-		assertTrue(edited.getModelEditor().canUndo());
+		Model model = edited.getModel();
+		assertEquals(null, model.getElementForUniqueID("app.ui.store"));
+		edited.getModelEditor().undo();
+		assertTrue(model.getElementForUniqueID("app.ui.store") != null);
+		edited.getModelEditor().redo();
+		assertEquals(null, model.getElementForUniqueID("app.ui.store"));
+	}
+
+	@Test
+	public void dependenciesAreResolvedToTheElementsAfterOpen() throws IOException {
+		script(DESIGN + "save " + path("d.pdm") + "\n");
+		Model model = ModelDocument.read(new File(path("d.pdm"))).getModel();
+		Element ui = model.getElementForUniqueID("app.ui");
+		assertEquals(1, ui.getDependencies().size());
+		assertTrue(((Dependency) ui.getDependencies().get(0)).getTo() == model.getElementForUniqueID("app.core"));
 	}
 
 	@Test

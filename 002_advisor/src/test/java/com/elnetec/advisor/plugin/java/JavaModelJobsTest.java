@@ -1,0 +1,79 @@
+package com.elnetec.advisor.plugin.java;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.elnetec.advisor.application.commandLine.CommandLineTest;
+import com.elnetec.advisor.model.core.Model;
+import com.elnetec.advisor.model.document.ModelDocument;
+
+/**
+ * The command-line jobs on Java source models: merge, source to design, design to script and
+ * the JavaDoc diagrams.
+ */
+public class JavaModelJobsTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private String path(String name) {
+		return new File(folder.getRoot(), name).getPath();
+	}
+
+	private void write(String name, String text) throws IOException {
+		File file = new File(folder.getRoot(), name);
+		file.getParentFile().mkdirs();
+		FileWriter writer = new FileWriter(file);
+		writer.write(text);
+		writer.close();
+	}
+
+	private String script(String lines) throws IOException {
+		write("script.txt", lines);
+		return CommandLineTest.run(new String[] {"script", path("script.txt")});
+	}
+
+	private void sources() throws IOException {
+		write("a/shop/model/Item.java", "package shop.model;\npublic class Item {\n\tshop.ui.View view;\n}\n");
+		write("a/shop/ui/View.java", "package shop.ui;\npublic class View {\n\tshop.model.Item item;\n}\n");
+		write("b/shop/extra/Extra.java", "package shop.extra;\npublic class Extra {\n\tshop.model.Item item;\n}\n");
+	}
+
+	@Test
+	public void mergeAddsThePackagesOfTheOtherModel() throws IOException {
+		sources();
+		script("setoption usesourceparser true\nnewjava " + path("b") + "\nsave " + path("b.psm") + "\n"
+			+ "newjava " + path("a") + "\nmerge " + path("b.psm") + "\nsave " + path("m.psm") + "\n");
+		Model merged = ModelDocument.read(new File(path("m.psm"))).getModel();
+		assertTrue(merged.getElementForUniqueID("shop.extra") != null);
+		assertTrue(merged.getElementForUniqueID("shop.ui") != null);
+	}
+
+	@Test
+	public void aSourceModelTurnsIntoADesignAndAScript() throws IOException {
+		sources();
+		String out = script("setoption usesourceparser true\nnewjava " + path("a") + "\nsetoption preview true\n"
+			+ "sourcetodesign\ndesigntoscript " + path("s.txt") + "\nsetoption preview false\n");
+		String saved = CommandLineTest.read(path("s.txt"));
+		assertTrue(out + saved, saved.startsWith("newdesign"));
+		assertTrue(saved, saved.indexOf("adddependency shop.ui shop.model") >= 0);
+		assertTrue(saved, saved.indexOf("adddependency shop.model shop.ui") >= 0);
+	}
+
+	@Test
+	public void umlDiagramsAreAddedToAJavaDocTree() throws IOException {
+		sources();
+		write("doc/shop/model/package-summary.html", "<html><body><H2>Package shop.model</H2></body></html>");
+		write("doc/shop/model/package-frame.html", "<html><body>frame</body></html>");
+		script("setoption usesourceparser true\nnewjava " + path("a") + "\numl2javadoc " + path("doc") + " 200 100\n");
+		assertTrue(new File(path("doc/shop/model/UMLdiagram.png")).exists());
+		assertTrue(CommandLineTest.read(path("doc/overview-summary.html")).indexOf("shop") >= 0);
+		assertTrue(CommandLineTest.read(path("doc/shop/model/package-summary.html")).indexOf("UMLdiagram.png") >= 0);
+	}
+}
