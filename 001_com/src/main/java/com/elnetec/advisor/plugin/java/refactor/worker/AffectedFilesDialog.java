@@ -2,7 +2,6 @@ package com.elnetec.advisor.plugin.java.refactor.worker;
 
 import com.elnetec.advisor.framework.plugability.SourceCodeControlPlugIn;
 import com.elnetec.advisor.model.document.ModelDocument;
-import com.elnetec.advisor.util.global.ApplicationFrame;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -36,14 +35,14 @@ public class AffectedFilesDialog extends javax.swing.JDialog {
 				// Modal dialog owned by the application frame, so a caller's setVisible(true)
 				// blocks until a button or the window close hides and disposes it. isCanceled is
 				// meant to be read after that.
-				super(ApplicationFrame.getApplicationFrame(), true );
+				super(modelDocument.getUiManager().getApplicationFrame(), true );
 				// initComponents ends with pack(), so the setSize call below must come after it or
 				// the packed size would win.
 				initComponents();				
 				
 				setSize( WIDTH, HEIGHT );
 				// Positioned after sizing so placement uses the final 500x240 size.
-				ApplicationFrame.setRelativeToParent( this, ApplicationFrame.getApplicationFrame() );
+				modelDocument.getUiManager().setRelativeToParent( this );
 				
 				tableModel = new AffectedFilesTableModel( affectedFiles );
 				

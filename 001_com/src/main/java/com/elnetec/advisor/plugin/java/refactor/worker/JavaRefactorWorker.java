@@ -15,7 +15,6 @@ import com.elnetec.advisor.plugin.java.edits.ClassDependencyInverterEdit;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 import com.elnetec.advisor.plugin.java.language.JavaLanguage;
-import com.elnetec.advisor.util.global.ApplicationFrame;
 import com.elnetec.advisor.util.io.FileCRC;
 import com.elnetec.advisor.util.tasks.Progress;
 
@@ -190,7 +189,7 @@ public class JavaRefactorWorker
             {
                 question = "Checkin files in " + sourceCodeControlPlugIn.getPresentationName() + " ?";
             }
-            int input = JOptionPane.showConfirmDialog(ApplicationFrame.getApplicationFrame(), question);
+            int input = JOptionPane.showConfirmDialog(modelDocument.getUiManager().getApplicationFrame(), question);
             // Any answer other than OK leaves the files as they are in source control, with no
             // checkin and no rollback.
             if (input == JOptionPane.OK_OPTION)

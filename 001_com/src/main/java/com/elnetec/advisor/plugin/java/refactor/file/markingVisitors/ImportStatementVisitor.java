@@ -9,6 +9,7 @@ import com.elnetec.advisor.plugin.java.refactor.file.fileUpdates.FileUpdateSet;
 import com.elnetec.advisor.plugin.java.refactor.file.fileUpdates.ImportRemoval;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ImportStatementVisitor extends MarkingVisitor {
 	public ImportStatementVisitor(SourceMarker marking, Element element,
@@ -57,7 +58,7 @@ public class ImportStatementVisitor extends MarkingVisitor {
 	 * Only dependencies on the given element with type ID 1 are removed. Others stay on the file.
 	 */
 	private void removeImportDependency(Element to, JavaFile fileElement) {
-		ArrayList toDeps = fileElement.getDependencies(to);
+		List toDeps = fileElement.getDependencies(to);
 		for (int i = 0; i < toDeps.size(); ++i) {
 			Dependency dep = (Dependency) toDeps.get(i);
 			if (dep.getTypeID() == 1)
