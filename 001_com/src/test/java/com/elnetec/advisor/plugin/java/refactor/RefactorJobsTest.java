@@ -1,0 +1,212 @@
+package com.elnetec.advisor.plugin.java.refactor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dorretro.util.FileAndCRC;
+import com.elnetec.advisor.application.ApplicationOptions;
+import com.elnetec.advisor.application.DefaultSystemPath;
+import com.elnetec.advisor.application.commandLine.CommandLine;
+import com.elnetec.advisor.framework.ModelDocumentOwner;
+import com.elnetec.advisor.framework.command.CommandFailedException;
+import com.elnetec.advisor.framework.manager.PlugInManager;
+import com.elnetec.advisor.model.core.Model;
+import com.elnetec.advisor.model.document.ModelDocument;
+import com.elnetec.advisor.model.editor.Edit;
+import com.elnetec.advisor.plugin.java.JavaLanguagePlugIn;
+import com.elnetec.advisor.plugin.java.refactor.worker.JavaRefactorWorker;
+import com.elnetec.advisor.plugin.refactoring.engine.RefactorEngine;
+import com.elnetec.advisor.util.global.UIManager;
+import com.elnetec.advisor.util.gui.ExternalEditor;
+import com.elnetec.advisor.util.options.Options;
+
+/**
+ * The refactorings applied to code, behind the licence check: the plug-ins and command interpreters
+ * are joined as CommandLine.init joins them, up to the point where it checks the licence. Each test
+ * builds a source model for refactoring of a small tree, makes model edits and applies them to the
+ * .java files, which must hold the change and still compile.
+ */
+public class RefactorJobsTest implements ModelDocumentOwner {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	private ModelDocument doc;
+	private PlugInManager plugIns;
+	private File src;
+
+	public ModelDocument getModelDocument() {
+		return doc;
+	}
+
+	public void setModelDocument(ModelDocument md) {
+		doc = md;
+		plugIns.modelDocumentChanged(md);
+	}
+
+	public void modelDocumentSaved() {
+	}
+
+	public boolean checkIfSaved(Runnable runIfOkay) {
+		return true;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		src = tmp.newFolder("src");
+		write("a/A.java", "package a;\n\nimport b.B;\nimport java.util.List;\n\n"
+				+ "public class A {\n    void use(B b) {\n        b.run();\n    }\n}\n");
+		write("b/B.java", "package b;\n\npublic class B {\n    public void run() {\n    }\n}\n");
+		Options options = new Options(new UIManager(null));
+		ApplicationOptions.addOptions(options);
+		ExternalEditor.setOptions(options);
+		plugIns = new PlugInManager(this, DefaultSystemPath.SYSTEM_PATH);
+		plugIns.init(options, false);
+		CommandLine.registerCommandInterpreters(plugIns, options);
+		build(true);
+	}
+
+	private void build(boolean forRefactoring) throws Exception {
+		run("setoption usesourceparser true");
+		run("setoption buildforrefactoring " + forRefactoring);
+		run("newjava " + src);
+	}
+
+	private void run(String command) throws Exception {
+		plugIns.getCommandCenter().interpretCommand(new ArrayList(Arrays.asList(command.split(" "))), System.out, System.out);
+	}
+
+	private void write(String name, String text) throws IOException {
+		File file = new File(src, name);
+		file.getParentFile().mkdirs();
+		FileWriter writer = new FileWriter(file);
+		writer.write(text);
+		writer.close();
+	}
+
+	private String read(String name) {
+		return FileAndCRC.readStringFromFile(new File(src, name));
+	}
+
+	/** The rewritten tree compiles. */
+	private void assertCompiles() throws IOException {
+		List args = new ArrayList(Arrays.asList(new String[] {"-d", tmp.newFolder().getPath()}));
+		File[] packages = src.listFiles();
+		for (int p = 0; p < packages.length; p++) {
+			File[] files = packages[p].listFiles();
+			for (int f = 0; f < files.length; f++) {
+				args.add(files[f].getPath());
+			}
+		}
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[]) args.toArray(new String[0])));
+	}
+
+	@Test
+	public void moveRewritesThePackageAndTheImports() throws Exception {
+		run("move b.B a");
+		run("applytosource");
+		assertFalse(new File(src, "b/B.java").exists());
+		assertEquals("package a;\n\npublic class B {\n    public void run() {\n    }\n}\n", read("a/B.java"));
+		assertEquals("package a;\n\nimport java.util.List;\n\n"
+				+ "public class A {\n    void use(B b) {\n        b.run();\n    }\n}\n", read("a/A.java"));
+		assertCompiles();
+	}
+
+	@Test
+	public void renameOfATypeAndItsPackageRewritesTheFilesAndTheirUsers() throws Exception {
+		run("rename b.B C");
+		run("rename b bb");
+		run("applytosource");
+		assertFalse(new File(src, "b").exists());
+		assertEquals("package bb;\n\npublic class C {\n    public void run() {\n    }\n}\n", read("bb/C.java"));
+		assertEquals("package a;\n\nimport bb.C;\nimport java.util.List;\n\n"
+				+ "public class A {\n    void use(C b) {\n        b.run();\n    }\n}\n", read("a/A.java"));
+		assertCompiles();
+	}
+
+	@Test
+	public void newPackageMakesTheDirectoryAndDeletePackageRemovesIt() throws Exception {
+		run("newpackage c");
+		run("applytosource");
+		assertTrue(new File(src, "c").isDirectory());
+		run("delete c");
+		run("applytosource");
+		assertFalse(new File(src, "c").exists());
+		assertCompiles();
+	}
+
+	@Test
+	public void invertDependencyInsertsAnInterfaceInTheUser() throws Exception {
+		JavaLanguagePlugIn java = (JavaLanguagePlugIn) plugIns.getCurrentLanguagePlugIn();
+		Model model = doc.getModel();
+		assertTrue(java.canInvert(model.getElementForUniqueID("a.A"), model.getElementForUniqueID("b.B"), false));
+		java.invertDependency(model.getElementForUniqueID("a.A"), model.getElementForUniqueID("b.B"));
+		run("applytosource");
+		assertEquals("package a;\n\nimport java.util.List;\n\npublic class A {\n"
+				+ "    public interface BListener{\n        abstract public void run();\n    }\n\n"
+				+ "    void use(BListener b) {\n        b.run();\n    }\n}\n", read("a/A.java"));
+		assertTrue(read("b/B.java"), read("b/B.java").indexOf("public class B implements A.BListener {") >= 0);
+		assertCompiles();
+	}
+
+	@Test
+	public void cleanImportsRemovesOnlyTheUnusedImport() throws Exception {
+		run("cleanimports");
+		run("applytosource");
+		assertEquals("package a;\n\nimport b.B;\n\n"
+				+ "public class A {\n    void use(B b) {\n        b.run();\n    }\n}\n", read("a/A.java"));
+		assertCompiles();
+	}
+
+	/**
+	 * The Apply route of the refactoring dialog: the refactorer of the Java plug-in and the
+	 * RefactorEngine replay all pending edits in order. Its confirmation dialog cannot open headless;
+	 * the list it shows is checked instead.
+	 */
+	@Test
+	public void refactorEngineReplaysThePendingEditsInOrder() throws Exception {
+		run("move b.B a");
+		run("rename a.B C");
+		JavaRefactorWorker refactorer = (JavaRefactorWorker) plugIns.getCurrentLanguagePlugIn().getRefactorer();
+		refactorer.calculateAffectedAndNewFiles();
+		// both files, and both directories, as the file moves from one to the other
+		assertEquals(4, refactorer.getAffectedFileElements().size());
+		new RefactorEngine(doc, refactorer, null, null).go();
+		List edits = doc.getModelEditor().getEdits();
+		assertEquals(2, edits.size());
+		for (int i = 0; i < edits.size(); i++) {
+			assertTrue(((Edit) edits.get(i)).isAppliedToCode());
+		}
+		assertFalse(new File(src, "b/B.java").exists());
+		assertEquals("package a;\n\npublic class C {\n    public void run() {\n    }\n}\n", read("a/C.java"));
+		assertTrue(read("a/A.java"), read("a/A.java").indexOf("void use(C b)") >= 0);
+		assertCompiles();
+	}
+
+	@Test
+	public void applyToSourceRefusesAModelNotBuiltForRefactoring() throws Exception {
+		build(false);
+		run("move b.B a");
+		try {
+			run("applytosource");
+			fail();
+		}
+		catch (CommandFailedException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("model was not build for refactoring") >= 0);
+		}
+		assertTrue(new File(src, "b/B.java").exists());
+	}
+}
