@@ -209,12 +209,13 @@ implements CommandInterpreter
 			}
 			else
 			{
-				// Without a file set, the one source path serves as full, JDK and JRE path.
+				// Without a file set, the one source path serves as source, byte code and byte code
+				// source path.
 				javaBuildConfiguration = new JavaBuildConfiguration(
-						/* fullPath */ sourcepath,
-						/* jdkPath */ sourcepath,
-						/* jrePath */ sourcepath,
+						/* sourcePath */ sourcepath,
 						/* classPath */ new FilePath(options.getString("classpath")),
+						/* byteCodePath */ sourcepath,
+						/* byteCodeSourcePath */ sourcepath,
 						sourceParsing,
 						options.getBoolean("buildforrefactoring"),
 						options.getString("javaparser")
