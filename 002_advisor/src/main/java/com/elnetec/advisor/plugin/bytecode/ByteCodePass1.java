@@ -135,6 +135,9 @@ final class ByteCodePass1
 			return remainingAnonClassList;
 		}
 
+		// the file the class was read from, for lookups by class file
+		ParserEventHandler.ClassFile classFile = new ParserEventHandler.ClassFile();
+		classFile.fileName = _clazz.getFileName();
 		//--- REPORT ---
 		m_depender.classDef(simpleClassName,
 			bytecodeClassName,
@@ -145,7 +148,7 @@ final class ByteCodePass1
 			_clazz.isFinal() || isAnonymousClass,	// Anonymous classes don't have the final flag set
 													// but you can't extend them so they are
 													// treated as final.
-			BcelUtils.isStatic(_clazz), null);
+			BcelUtils.isStatic(_clazz), classFile);
 
 		//---------------------------------------------
 		// Print Progress
