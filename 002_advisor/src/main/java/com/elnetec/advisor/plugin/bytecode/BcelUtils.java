@@ -29,18 +29,19 @@ class BcelUtils
             {
                 // This class is a nested class.  Use a reasonable approximation of
                 // whether it's static: non-static inner classes have a synthetic field
-                // "private final X this$0" referring to the outer instance.
+                // "final X this$0" referring to the outer instance.
                 Field[] fields = clazz.getFields();
                 
                 for (int f=0; f<fields.length; f++)
                 {
                     Field field = fields[f];
                     
-                    // 7 is the Synthetic attribute tag
-                    boolean isSynthetic = ByteCodeParseUtils.hasAttribute(field, 7);
+                    // 7 is the Synthetic attribute tag; class files of Java 5 and later carry
+                    // the access flag 0x1000 instead
+                    boolean isSynthetic = ByteCodeParseUtils.hasAttribute(field, 7)
+                            || (field.getAccessFlags() & 0x1000) != 0;
                     if (isSynthetic
-                            && field.isFinal()
-                            && field.isPrivate())
+                            && field.isFinal())
                     {
                         // Signatures write package names with slashes, so they are converted to
                         // dots to match the class name. For example, Lcom/x/Outer; becomes
