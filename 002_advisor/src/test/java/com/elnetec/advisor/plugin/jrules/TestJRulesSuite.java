@@ -58,10 +58,10 @@ public abstract class TestJRulesSuite extends TestCase
      
        url = TestJRulesSuite.class.getResource("TestJRulesSuite.class");
        testDirPath = new File( url.getFile() ).getAbsolutePath();
-       // This relies on the first "com" in the path being the package root. Example:
+       // The last "com" folder in the path is the package root. Example:
        // /x/build/classes/com/... gives /x/build, and fixtures are read from
        // /x/build/testsource/jrules/org.
-       testDirPath = new File(testDirPath.substring(0,testDirPath.indexOf("com"))).getParentFile().getAbsolutePath();
+       testDirPath = new File(testDirPath.substring(0,testDirPath.lastIndexOf(File.separator+"com"+File.separator))).getParentFile().getAbsolutePath();
 
        //Fills up array, with files
        testDir = new File(testDirPath+"/testsource/jrules/"+packageRoot);
