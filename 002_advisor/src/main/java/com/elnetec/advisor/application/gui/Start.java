@@ -55,10 +55,10 @@ public class Start {
         URL[] urls = (URL[]) urlList.toArray(new URL[0]);
         urlList = null;
         stringTokenizer = null;
-        // With no parent, classes come only from these URLs and the bootstrap classes. Application
-        // and everything it loads therefore resolve through this loader, where tools.jar is
-        // visible.
-        URLClassLoader urlClassLoader = new URLClassLoader(urls, null /* no parent */);
+        // With the platform loader as parent, classes come only from these URLs and the running
+        // JDK's own modules. Application and everything it loads therefore resolve through this
+        // loader, where tools.jar is visible.
+        URLClassLoader urlClassLoader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
         try {
             Class clazz = urlClassLoader.loadClass(
                 "com.elnetec.advisor.application.gui.Application");
