@@ -6,6 +6,7 @@ import com.elnetec.advisor.framework.command.CommandSyntaxException;
 import com.elnetec.advisor.util.options.Option;
 import com.elnetec.advisor.util.options.Options;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -52,8 +53,8 @@ public class SetOptionCommandInterpreter implements CommandInterpreter {
     }
 
     public String[] getHelpInfo() {
-        // Hidden options are removed from the list returned by getAll before formatting.
-        List list = options.getAll();
+        // Hidden options are removed from a copy of the list returned by getAll before formatting.
+        List list = new ArrayList(options.getAll());
 
         // Only options that should be shown in the help
         Iterator iterator = list.iterator();

@@ -302,6 +302,7 @@ public class MainMenu {
 			}
 		});
 		itsHelpMenu.add(tutorialItem);
+		itsHelpMenu.add(getScriptHelpMenuItem());
 		
 		aboutItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
