@@ -130,6 +130,7 @@ public class ModelPersistanceGUI {
 
 			new SaveModelTask(newFile, modelDocumentOwner, uiManager) {
 				protected void taskFinished() {
+					super.taskFinished();
 					if (runAfterSave != null)
 						runAfterSave.run();
 				}

@@ -155,8 +155,8 @@ public final class DesignVerifierDialog extends JDialog
 
         if(rowIndex != -1)
         {
-            // The verifier's list is indexed only after getInverseIndex converts the table row.
-            int realIndex = forbiddenDependenciesTableSorter.getInverseIndex(rowIndex);
+            // The verifier's list is indexed only after getIndex converts the table row.
+            int realIndex = forbiddenDependenciesTableSorter.getIndex(rowIndex);
             DependencyBundle selectedDependency =(DependencyBundle)verifier.getForbiddenDependencies().get(realIndex);
             modelDocument.getFocusManager().setFocus(selectedDependency, false, false);
         }

@@ -65,6 +65,7 @@ public final class RuleFilterDialog extends JDialog implements RuleChangedListen
     {	
     	// The owner is the application frame; false makes the dialog non-modal.
     	super(uiManager.getApplicationFrame(), false);
+    	this.uiManager = uiManager;
 
         String[] columnNames = resource.getStringArray("ruleFilterTableColumnNames");
         itsTableModel = new RuleTableModel(columnNames, ruleReporter, this);
