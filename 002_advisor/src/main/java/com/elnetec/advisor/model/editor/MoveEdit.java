@@ -50,12 +50,21 @@ public class MoveEdit extends Edit {
 		return "Move " + sourceLanguage.getTypeDisplayName(element);
 	}
 
+	/**
+	 * The parent as a move command names it: quoted, and the top as Model.TOP_OF_NAMESPACE_TEXT,
+	 * since the command parser splits at spaces and drops empty names.
+	 */
+	private String parentText(Element parent) {
+		return ESCAPEDQUOTE + (parent.getParent() == null ? Model.TOP_OF_NAMESPACE_TEXT
+				: sourceLanguage.getDisplayName(parent)) + ESCAPEDQUOTE;
+	}
+
 	public String getCommandText() {
-		return "move " + sourceLanguage.getDisplayName(element) + " " + sourceLanguage.getDisplayName(newParent) + " " + new Boolean(isAppliedToCode()).toString();
+		return "move " + sourceLanguage.getDisplayName(element) + " " + parentText(newParent) + " " + new Boolean(isAppliedToCode()).toString();
 	}
 	
 	public String getUndoCommandText() {
-		return "move " + sourceLanguage.getDisplayName(element) + " " + sourceLanguage.getDisplayName(oldParent) + " " + new Boolean(isAppliedToCode()).toString();
+		return "move " + sourceLanguage.getDisplayName(element) + " " + parentText(oldParent) + " " + new Boolean(isAppliedToCode()).toString();
 	}
 	
 	public Edit getReversedEdit(){

@@ -47,7 +47,9 @@ public class SourceToDesignConverter
 
         convertFrom(model.getTopElement());
 
-        modelDocument.setSourceLanguage(new DesignLanguage());
+        DesignLanguage designLanguage = new DesignLanguage();
+        designLanguage.setModel(model);
+        modelDocument.setSourceLanguage(designLanguage);
 
         List elements= model.collectElements();
 

@@ -26,12 +26,13 @@ public class DesignLanguage implements SourceLanguage, Externalizable {
 
     static final long serialVersionUID = 7765284781297191982L;
 
-    private DesignModel model;
+    // A Model, not only a DesignModel: SourceToDesignConverter keeps the converted source model.
+    private Model model;
 
     public static final String extension = "pdm";
 
     public void setModel(Model model) {
-        this.model = (DesignModel) model;
+        this.model = model;
     }
 
     public String getDependencyTypeDisplayName(Dependency dependency) {
