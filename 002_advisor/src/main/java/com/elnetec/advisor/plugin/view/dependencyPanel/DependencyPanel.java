@@ -64,11 +64,6 @@ public class DependencyPanel extends JPanel implements ExternalSourceViewer {
     private ModelDocument itsModelDocument;
     private LanguagePlugIn itsLanguagePlugIn;
     private String itsHelpID;
-    /**
-     * Guards the one-time creation of the export menu; all other components are rebuilt on every
-     * init.
-     */
-    private boolean itsFirstInitialization = true;
     private List itsDependenciesList = new ArrayList();
     private JScrollPane itsScrollPane;
     private DependencyPanelListener itsDependencyPanelListener;
@@ -119,14 +114,11 @@ public class DependencyPanel extends JPanel implements ExternalSourceViewer {
         initComponents();
         itsTableModel.setModelDocument(modelDocument);
         setViewSourceButton();
-        // The menu is created only on the first init and stays attached to the table and scroll
-        // pane created here. exportToFile passes the current table explicitly.
-        if (itsFirstInitialization) {
-            tableExportMenu = new TableExportMenu(itsDependenciesTable, options);
-            tableExportMenu.attachMenu(itsScrollPane);
-            tableExportMenu.attachMenu();
-            itsFirstInitialization = false;
-        }
+        // The table and scroll pane are rebuilt on every init (a viewer inits twice: in its
+        // constructor and when shown), so the menu is attached to the new ones each time.
+        tableExportMenu = new TableExportMenu(itsDependenciesTable, options);
+        tableExportMenu.attachMenu(itsScrollPane);
+        tableExportMenu.attachMenu();
     }
 
     /**
