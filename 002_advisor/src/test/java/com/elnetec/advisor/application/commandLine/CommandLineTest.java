@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintStream;
 
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs commands through CommandLine as its main does, with the plug-ins of DefaultSystemPath.
@@ -31,6 +34,17 @@ public class CommandLineTest {
 			System.setErr(err);
 		}
 		return bytes.toString();
+	}
+
+	/**
+	 * Writes the lines to a new file in the folder and runs it as a script; returns what it printed.
+	 */
+	public static String script(TemporaryFolder folder, String lines) throws IOException {
+		File file = folder.newFile();
+		FileWriter writer = new FileWriter(file);
+		writer.write(lines);
+		writer.close();
+		return run(new String[] {"script", file.getPath()});
 	}
 
 	/**

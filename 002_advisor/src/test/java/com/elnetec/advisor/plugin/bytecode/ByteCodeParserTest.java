@@ -84,12 +84,8 @@ public class ByteCodeParserTest {
 		assertTrue(new File(classes, "q/B.class").delete());
 
 		String model = new File(folder.getRoot(), "m.psm").getPath();
-		File script = folder.newFile();
-		FileWriter writer = new FileWriter(script);
-		writer.write("setoption usesourceparser false\nnewjava " + classes + File.pathSeparator + jar + "\n"
-			+ "save " + model + "\ncompare " + model + "\nopen " + model + "\n");
-		writer.close();
-		String printed = CommandLineTest.run(new String[] {"script", script.getPath()});
+		String printed = CommandLineTest.script(folder, "setoption usesourceparser false\nnewjava " + classes
+			+ File.pathSeparator + jar + "\n" + "save " + model + "\ncompare " + model + "\nopen " + model + "\n");
 		assertTrue(printed, printed.indexOf("The two models are equal") >= 0);
 		assertTrue(printed, printed.indexOf("failed") < 0);
 

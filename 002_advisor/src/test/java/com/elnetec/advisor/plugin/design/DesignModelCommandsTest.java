@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -37,17 +36,10 @@ public class DesignModelCommandsTest {
 	}
 
 	/** Runs the lines as a script through the command line. */
-	private String script(String lines) throws IOException {
-		File file = folder.newFile();
-		FileWriter writer = new FileWriter(file);
-		writer.write(lines);
-		writer.close();
-		return CommandLineTest.run(new String[] {"script", file.getPath()});
-	}
 
 	@Test
 	public void editsAreSavedWithTheirHistoryAndOpenedAgain() throws IOException {
-		String out = script(DESIGN + "save " + path("d.pdm") + "\n"
+		String out = CommandLineTest.script(folder, DESIGN + "save " + path("d.pdm") + "\n"
 			+ "open " + path("d.pdm") + "\nrename app.db store\nmove app.store app.ui\n"
 			+ "delete app.ui.store\nsave " + path("d2.pdm") + "\n"
 			+ "open " + path("d2.pdm") + "\ncompare " + path("d2.pdm") + "\ncompare " + path("d.pdm") + "\n");
@@ -66,7 +58,7 @@ public class DesignModelCommandsTest {
 
 	@Test
 	public void dependenciesAreResolvedToTheElementsAfterOpen() throws IOException {
-		script(DESIGN + "save " + path("d.pdm") + "\n");
+		CommandLineTest.script(folder, DESIGN + "save " + path("d.pdm") + "\n");
 		Model model = ModelDocument.read(new File(path("d.pdm"))).getModel();
 		Element ui = model.getElementForUniqueID("app.ui");
 		assertEquals(1, ui.getDependencies().size());
@@ -75,7 +67,7 @@ public class DesignModelCommandsTest {
 
 	@Test
 	public void metricsAndTheADPReportFindTheCycle() throws IOException {
-		String out = script(DESIGN + "metric app ADP\nmetric app.core Ca\nadpreport 1\n"
+		String out = CommandLineTest.script(folder, DESIGN + "metric app ADP\nmetric app.core Ca\nadpreport 1\n"
 			+ "adpreporthtml " + path("adp.html") + "\n");
 		assertTrue(out, out.indexOf("The ADP for app : 66.67%") >= 0);
 		assertTrue(out, out.indexOf("The Ca for app.core : 2") >= 0);
@@ -86,7 +78,7 @@ public class DesignModelCommandsTest {
 
 	@Test
 	public void verifyDesignReportsTheForbiddenDependency() throws IOException {
-		String out = script("newdesign\nnewpackage a\nnewpackage b\nadddependency a b\nsave " + path("ab.pdm") + "\n"
+		String out = CommandLineTest.script(folder, "newdesign\nnewpackage a\nnewpackage b\nadddependency a b\nsave " + path("ab.pdm") + "\n"
 			+ "verifydesign " + path("ab.pdm") + " 0\nadddependency b a\nverifydesign " + path("ab.pdm") + "\n");
 		assertTrue(out, out.indexOf("Verification complete: implementation does not violate design") >= 0);
 		assertTrue(out, out.indexOf("1 forbidden dependencies") >= 0);
@@ -94,7 +86,7 @@ public class DesignModelCommandsTest {
 
 	@Test
 	public void diagramsAndTheDesignReportAreWritten() throws IOException {
-		script(DESIGN + "creatediagram " + path("out/app.png") + " app 300 200\n"
+		CommandLineTest.script(folder, DESIGN + "creatediagram " + path("out/app.png") + " app 300 200\n"
 			+ "creatediagrams " + path("all") + "\ndesignreport " + path("design.html") + "\nflattenall\n");
 		assertEquals(300, ImageIO.read(new File(path("out/app.png"))).getWidth());
 		assertTrue(new File(path("all/app/ModelDiagram.png")).exists());
@@ -104,9 +96,9 @@ public class DesignModelCommandsTest {
 
 	@Test
 	public void aDesignSavedAsScriptRebuildsTheDesign() throws IOException {
-		script(DESIGN + "setoption preview true\ndesigntoscript " + path("s.txt") + "\nsave " + path("d.pdm") + "\n"
+		CommandLineTest.script(folder, DESIGN + "setoption preview true\ndesigntoscript " + path("s.txt") + "\nsave " + path("d.pdm") + "\n"
 			+ "setoption preview false\n");
-		String out = script("script " + path("s.txt") + "\nverifydesign " + path("d.pdm") + " 0\nmetric app ADP\n");
+		String out = CommandLineTest.script(folder, "script " + path("s.txt") + "\nverifydesign " + path("d.pdm") + " 0\nmetric app ADP\n");
 		assertTrue(out, out.indexOf("Verification complete: implementation does not violate design") >= 0);
 		assertTrue(out, out.indexOf("The ADP for app : 66.67%") >= 0);
 	}

@@ -34,10 +34,6 @@ public class JavaModelJobsTest {
 		writer.close();
 	}
 
-	private String script(String lines) throws IOException {
-		write("script.txt", lines);
-		return CommandLineTest.run(new String[] {"script", path("script.txt")});
-	}
 
 	private void sources() throws IOException {
 		write("a/shop/model/Item.java", "package shop.model;\npublic class Item {\n\tshop.ui.View view;\n}\n");
@@ -48,7 +44,7 @@ public class JavaModelJobsTest {
 	@Test
 	public void mergeAddsThePackagesOfTheOtherModel() throws IOException {
 		sources();
-		script("setoption usesourceparser true\nnewjava " + path("b") + "\nsave " + path("b.psm") + "\n"
+		CommandLineTest.script(folder, "setoption usesourceparser true\nnewjava " + path("b") + "\nsave " + path("b.psm") + "\n"
 			+ "newjava " + path("a") + "\nmerge " + path("b.psm") + "\nsave " + path("m.psm") + "\n");
 		Model merged = ModelDocument.read(new File(path("m.psm"))).getModel();
 		assertTrue(merged.getElementForUniqueID("shop.extra") != null);
@@ -58,7 +54,7 @@ public class JavaModelJobsTest {
 	@Test
 	public void aSourceModelTurnsIntoADesignAndAScript() throws IOException {
 		sources();
-		String out = script("setoption usesourceparser true\nnewjava " + path("a") + "\nsetoption preview true\n"
+		String out = CommandLineTest.script(folder, "setoption usesourceparser true\nnewjava " + path("a") + "\nsetoption preview true\n"
 			+ "sourcetodesign\ndesigntoscript " + path("s.txt") + "\nsetoption preview false\n");
 		String saved = CommandLineTest.read(path("s.txt"));
 		assertTrue(out + saved, saved.startsWith("newdesign"));
@@ -71,7 +67,7 @@ public class JavaModelJobsTest {
 		sources();
 		write("doc/shop/model/package-summary.html", "<html><body><H2>Package shop.model</H2></body></html>");
 		write("doc/shop/model/package-frame.html", "<html><body>frame</body></html>");
-		script("setoption usesourceparser true\nnewjava " + path("a") + "\numl2javadoc " + path("doc") + " 200 100\n");
+		CommandLineTest.script(folder, "setoption usesourceparser true\nnewjava " + path("a") + "\numl2javadoc " + path("doc") + " 200 100\n");
 		assertTrue(new File(path("doc/shop/model/UMLdiagram.png")).exists());
 		assertTrue(CommandLineTest.read(path("doc/overview-summary.html")).indexOf("shop") >= 0);
 		assertTrue(CommandLineTest.read(path("doc/shop/model/package-summary.html")).indexOf("UMLdiagram.png") >= 0);

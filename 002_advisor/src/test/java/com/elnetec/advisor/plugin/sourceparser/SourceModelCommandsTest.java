@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import org.junit.Rule;
@@ -32,13 +31,9 @@ public class SourceModelCommandsTest {
 
 	/** Builds the model with the given span mode, runs the other lines, saves it and reads it back. */
 	private ModelDocument build(boolean precise, String lines) throws IOException {
-		File script = folder.newFile();
 		File psm = new File(folder.getRoot(), "m.psm");
-		FileWriter writer = new FileWriter(script);
-		writer.write("setoption usesourceparser true\nsetoption buildforrefactoring " + precise + "\n"
-			+ "newjava " + SOURCE + "\n" + lines + "save " + psm + "\n");
-		writer.close();
-		String out = CommandLineTest.run(new String[] {"script", script.getPath()});
+		String out = CommandLineTest.script(folder, "setoption usesourceparser true\nsetoption buildforrefactoring "
+			+ precise + "\n" + "newjava " + SOURCE + "\n" + lines + "save " + psm + "\n");
 		assertFalse(out, out.indexOf("failed") >= 0);
 		return ModelDocument.read(psm);
 	}

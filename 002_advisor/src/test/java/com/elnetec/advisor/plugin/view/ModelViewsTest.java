@@ -36,14 +36,6 @@ public class ModelViewsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private File script(String lines) throws IOException {
-		File file = folder.newFile();
-		FileWriter writer = new FileWriter(file);
-		writer.write(lines);
-		writer.close();
-		CommandLineTest.run(new String[] {"script", file.getPath()});
-		return file;
-	}
 
 	private static Options options() {
 		Options options = new Options(new UIManager(null));
@@ -66,7 +58,7 @@ public class ModelViewsTest {
 		writer.write("package p;\npublic class A { java.util.List l; int n() { return 1; } }\n");
 		writer.close();
 		String model = new File(folder.getRoot(), "m.psm").getPath();
-		script("newjava " + src.getParent() + "\nsave " + model + "\n");
+		CommandLineTest.script(folder, "newjava " + src.getParent() + "\nsave " + model + "\n");
 
 		ModelDocument document = ModelDocument.read(new File(model));
 		Options options = options();
@@ -86,7 +78,7 @@ public class ModelViewsTest {
 	@Test
 	public void theDependencyTableListsTheDependenciesAndExportsThemAfterEveryInit() throws IOException {
 		String model = new File(folder.getRoot(), "d.pdm").getPath();
-		script("newdesign\nnewpackage a\nnewpackage b\nadddependency a b\nsave " + model + "\n");
+		CommandLineTest.script(folder, "newdesign\nnewpackage a\nnewpackage b\nadddependency a b\nsave " + model + "\n");
 		ModelDocument document = ModelDocument.read(new File(model));
 		Element a = document.getModel().getElementForUniqueID("a");
 		Element b = document.getModel().getElementForUniqueID("b");

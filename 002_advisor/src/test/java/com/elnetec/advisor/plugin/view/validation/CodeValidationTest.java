@@ -50,13 +50,9 @@ public class CodeValidationTest {
 
 	@Test
 	public void checkrulesAndCodereportReportTheViolations() throws IOException {
-		File script = folder.newFile();
 		String html = new File(folder.getRoot(), "code.html").getPath();
-		FileWriter writer = new FileWriter(script);
-		writer.write("setoption usesourceparser true\nsetoption rulesummaryonly false\nnewjava " + source()
-			+ "\ncheckrules p.A\ncodereport " + html + "\n");
-		writer.close();
-		String out = CommandLineTest.run(new String[] {"script", script.getPath()});
+		String out = CommandLineTest.script(folder, "setoption usesourceparser true\nsetoption rulesummaryonly false\n"
+			+ "newjava " + source() + "\ncheckrules p.A\ncodereport " + html + "\n");
 		assertTrue(out, out.indexOf("Class: p.A\n  1. Violation: [R0001: Class overrides equals() without overriding hashCode()]") >= 0);
 		assertTrue(out, out.indexOf("Rule: R0012 - LC - Occurrences: 1") >= 0);
 		assertTrue(out, out.indexOf("Total Suggestions: 3") >= 0);
