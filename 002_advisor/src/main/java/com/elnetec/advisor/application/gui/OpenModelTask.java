@@ -35,7 +35,8 @@ public class OpenModelTask extends Task {
         Progress.setCanCancel(true);
         try {
             newModeldoc = ModelDocument.read(itsFile);
-            newModeldoc.setUIManager(uiManager);
+            if (newModeldoc != null)
+                newModeldoc.setUIManager(uiManager);
         } catch (OutOfMemoryError e) {
             newModeldoc = null;
             outOfMem = true;

@@ -425,7 +425,7 @@ public class ModelEditor implements Externalizable {
         if (list.size() == 1) {
             return editMove((Element) list.get(0), newParent);
         } else {
-            CompoundEdit compound = new CompoundEdit(model, sourceLanguage, "Move", "", newParent.getName());
+            CompoundEdit compound = new CompoundEdit(model, sourceLanguage, "Move", "", newParent == null ? null : newParent.getName());
             int value = fillCompoundMoveEditIfPossibe(compound, list, newParent);
             if (value == 0) { // if no problem
                 compound.doOrUndo(reverseEdits);

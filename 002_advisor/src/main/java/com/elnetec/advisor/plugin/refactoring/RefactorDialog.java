@@ -114,7 +114,8 @@ public class RefactorDialog extends javax.swing.JDialog implements ModelEditList
     /**
      * Apply is enabled only when the language plug-in can apply edits to this document and there
      * is something to undo. When it is disabled, the tooltip gives the first reason that holds:
-     * free edition, then the plug-in's own text, otherwise that everything is already applied.
+     * free edition, then the plug-in's own text, otherwise that everything is already applied;
+     * when it is enabled, it has no tooltip.
      */
     private void setApplyButton() {
         LanguagePlugIn plugIn=PlugInUtil.getCurrentLanguagePlugIn(plugInBroker);
@@ -127,7 +128,8 @@ public class RefactorDialog extends javax.swing.JDialog implements ModelEditList
                 applyButton.setToolTipText(plugIn.getCanNotApplyText());
             else
                 applyButton.setToolTipText("All edits are already applied");
-        }
+        } else
+            applyButton.setToolTipText(null);
         Edition.check(false,modelDocument.getUiManager());
     }
     

@@ -49,7 +49,7 @@ public class JavaModelMerger {
     for (Iterator i = otherChildren.iterator(); i.hasNext(); ) {
       Element currentChild = (Element)i.next();
       Element maybeConflictingChild =
-        toElem.getChildWithRelativeID(currentChild.getName());
+        toElem.getChildWithRelativeID(currentChild.getRelativeID());
       if (maybeConflictingChild == null ) {
         moveElementToBase(currentChild, toElem);
       } else if (currentChild.getClass().

@@ -284,6 +284,8 @@ public final class NewCodeModelDialog
       itsBuildForRefactorCheckBox.setSelected(itsJavaBuildConfiguration.isContainsRefactorInfo());
       itsBuildForRefactorCheckBox.setToolTipText(itsResourceBundle.getString("refactorCheckboxTtp"));
     }
+    // The build reads option buildforrefactoring: it takes what the box shows.
+    buildforRefactorCheckBoxActionPerformed();
   }
 
   /**

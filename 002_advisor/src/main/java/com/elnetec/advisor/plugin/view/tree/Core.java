@@ -124,7 +124,8 @@ public final class Core   {
   private Node createTreeFromNode(Element parent) {
     // The filter flag comes from the "filterexternal" option, which is why a change to that option
     // rebuilds the whole tree.
-    List contained= parent.getContained(false, options.getBoolean("filterexternal"));
+    // A copy: the model's own list of children may be walked at the same time by a worker thread.
+    List contained= new ArrayList(parent.getContained(false, options.getBoolean("filterexternal")));
     String name;
     // The top element is always labelled "[default package]" instead of its own name.
     if (parent==getModel().getTopElement())
@@ -132,7 +133,7 @@ public final class Core   {
     else 
       name= parent.getName();
     Node node= new Node(parent, name);
-    // This sorts the returned list in place: first by class name, then by element name.
+    // First by class name, then by element name.
     Collections.sort(contained, new ElementComparator());
     for (int i=0; i<contained.size(); i++) {
       Element childElement= (Element)contained.get(i);

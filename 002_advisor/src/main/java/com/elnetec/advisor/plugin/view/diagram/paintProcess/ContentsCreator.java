@@ -63,7 +63,8 @@ public final class ContentsCreator {
       this.animationStartForNewElements = animationStartForNewElements;
       List directChildren = packageAnalyzer.getGraphElements();
 
-      animate = options.getBoolean("animateTranisitions");
+      // In batch mode (command line, Ant) nothing is on the screen, so a diagram is saved as soon as it is shown.
+      animate = options.getBoolean("animateTranisitions") && !options.getUiManager().isBatchMode();
 
       String name = sourceLanguage.getDisplayName(diagramElement);
       // An empty display name is shown as "[default package]" on the canvas.

@@ -235,6 +235,8 @@ public class CodeValidationSummary extends ValidationSummary implements CodeVali
 
         itsRuleSetButton = new JButton(theResource.getString("ruleSetModify")); 
         itsRuleSetButton.setBackground(backgroundColor);  // summaryTitleFillBackgroundColor
+        // The free edition runs no rules, so it offers no rule set to change (Export stays disabled too).
+        itsRuleSetButton.setEnabled(!Edition.isFreeVersion());
         itsRuleSetButton.addActionListener(
                 new ActionListener() 
                 {
