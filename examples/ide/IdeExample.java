@@ -3,7 +3,10 @@ import com.elnetec.advisor.application.ide.BytecodeModelProvider;
 import com.elnetec.advisor.application.ide.DefaultIdeLanguagePlugin;
 import com.elnetec.advisor.application.ide.ElementSpeedLookup;
 import com.elnetec.advisor.model.core.Element;
+import com.elnetec.advisor.model.core.Dependency;
 import com.elnetec.advisor.model.document.ModelDocument;
+import com.elnetec.advisor.model.editor.Edit;
+import com.elnetec.advisor.model.editor.ModelEditListener;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 import com.elnetec.advisor.plugin.view.popupMenu.PopupMenuManager;
 import com.elnetec.advisor.util.global.ProgressDisplayer;
@@ -16,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -24,11 +28,13 @@ import javax.swing.JFrame;
 /**
  * The IDE's part only: the hooks the IDE classes leave to their host, a bytecode model of a class
  * folder, an element looked up by its class file and a diagram saved as PNG.
- * Arguments: class folder, class file in it, PNG file, package to draw.
+ * Arguments: class folder, class file in it, PNG file, package to draw, and optionally a class file
+ * that the IDE compiled again after the build, which the model is then updated with.
  */
 public class IdeExample extends BytecodeModelProvider {
     private final File classes;
     private final DefaultIdeLanguagePlugin languagePlugin = new DefaultIdeLanguagePlugin();
+    private FilePath outDated = new FilePath();
 
     public IdeExample(UIManager uiManager, File classes) {
         super(uiManager, new ArrayList());
@@ -57,7 +63,7 @@ public class IdeExample extends BytecodeModelProvider {
     }
 
     protected FilePath getOutDatedFilePath() {
-        return new FilePath();
+        return outDated;
     }
 
     protected void clearFileLists() {
@@ -121,7 +127,7 @@ public class IdeExample extends BytecodeModelProvider {
         System.out.println();
 
         Element element = new ElementSpeedLookup(model).findElementForClassFile(new File(args[0], args[1]));
-        System.out.println("lookup " + args[1] + ": " + element.getFullName());
+        System.out.println("lookup " + args[1] + ": " + (element == null ? "not in the model" : element.getFullName()));
 
         BaseDiagramProvider diagrams = new BaseDiagramProvider(provider.getPlugInManager(), provider.getOptions(), provider) {
             protected PopupMenuManager getPopupMenuManager() {
@@ -136,6 +142,42 @@ public class IdeExample extends BytecodeModelProvider {
         Element shown = model.getPackageOrClassForQualifiedName(args[3]);
         diagrams.getDiagramManager().saveImage(shown, new File(args[2]), 400, 300);
         System.out.println("diagram of " + shown.getFullName() + ": " + args[2] + ", " + new File(args[2]).length() + " bytes");
+
+        if (args.length > 4) {
+            // the provider merges the class compiled again into the model and tells the model's listeners
+            final Edit[] update = new Edit[1];
+            built[0].getModelEditor().addModelEditListener(new ModelEditListener() {
+                public void cursorChanged(int oldIndex, int index) {
+                }
+
+                public void undoStatusChanged() {
+                }
+
+                public void readabilityChanged() {
+                }
+
+                public void modelEdited(Edit edit, boolean undo) {
+                    synchronized (update) {
+                        update[0] = edit;
+                        update.notifyAll();
+                    }
+                }
+            }, false);
+            provider.outDated = new FilePath(new File(args[0], args[4]).getAbsolutePath());
+            provider.startUpdateModel();
+            synchronized (update) {
+                while (update[0] == null) {
+                    update.wait();
+                }
+            }
+            Element updated = new ElementSpeedLookup(model).findElementForClassFile(new File(args[0], args[4]));
+            for (Iterator members = updated.getContained().iterator(); members.hasNext(); ) {
+                Element member = (Element) members.next();
+                for (Iterator dependencies = member.getDependencies().iterator(); dependencies.hasNext(); ) {
+                    System.out.println("updated " + member.getFullName() + " -> " + ((Dependency) dependencies.next()).getTo().getFullName());
+                }
+            }
+        }
         ideFrame.dispose();
     }
 }

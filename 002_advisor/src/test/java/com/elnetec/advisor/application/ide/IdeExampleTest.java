@@ -35,20 +35,28 @@ public class IdeExampleTest {
 		File png = new File(dir, "shop.png");
 		png.delete();
 
+		String printed = run(dir, new String[] {classes.getPath(), "shop/Order.class", png.getPath(), "shop", "shop/Order.class"});
+		assertTrue(printed, printed.indexOf("model: shop java") >= 0);
+		assertTrue(printed, printed.indexOf("lookup shop/Order.class: shop.Order.Order") >= 0);
+		assertTrue(printed, png.length() > 0);
+		// the update of the model with Order's class file: its field depends on the type Money, not on Money's file
+		assertTrue(printed, printed.indexOf("updated shop.Order.Order.<F>total -> shop.util.Money.Money\n") >= 0);
+		printed = run(dir, new String[] {classes.getPath(), "shop/Missing.class", png.getPath(), "shop"});
+		assertTrue(printed, printed.indexOf("lookup shop/Missing.class: not in the model") >= 0);
+	}
+
+	/** Runs the example's main with the arguments and returns what it printed. */
+	private String run(File dir, String[] args) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true));
 		try {
 			ClassLoader loader = new URLClassLoader(new URL[] {dir.toURI().toURL()}, getClass().getClassLoader());
-			loader.loadClass("IdeExample").getMethod("main", new Class[] {String[].class}).invoke(null,
-					new Object[] {new String[] {classes.getPath(), "shop/Order.class", png.getPath(), "shop"}});
+			loader.loadClass("IdeExample").getMethod("main", new Class[] {String[].class}).invoke(null, new Object[] {args});
 		}
 		finally {
 			System.setOut(out);
 		}
-		String printed = bytes.toString();
-		assertTrue(printed, printed.indexOf("model: shop java") >= 0);
-		assertTrue(printed, printed.indexOf("lookup shop/Order.class: shop.Order.Order") >= 0);
-		assertTrue(printed, png.length() > 0);
+		return bytes.toString();
 	}
 }

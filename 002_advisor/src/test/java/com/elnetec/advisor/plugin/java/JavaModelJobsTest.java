@@ -1,16 +1,19 @@
 package com.elnetec.advisor.plugin.java;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Iterator;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.elnetec.advisor.application.commandLine.CommandLineTest;
+import com.elnetec.advisor.model.core.Element;
 import com.elnetec.advisor.model.core.Model;
 import com.elnetec.advisor.model.document.ModelDocument;
 
@@ -34,7 +37,6 @@ public class JavaModelJobsTest {
 		writer.close();
 	}
 
-
 	private void sources() throws IOException {
 		write("a/shop/model/Item.java", "package shop.model;\npublic class Item {\n\tshop.ui.View view;\n}\n");
 		write("a/shop/ui/View.java", "package shop.ui;\npublic class View {\n\tshop.model.Item item;\n}\n");
@@ -44,11 +46,23 @@ public class JavaModelJobsTest {
 	@Test
 	public void mergeAddsThePackagesOfTheOtherModel() throws IOException {
 		sources();
-		CommandLineTest.script(folder, "setoption usesourceparser true\nnewjava " + path("b") + "\nsave " + path("b.psm") + "\n"
-			+ "newjava " + path("a") + "\nmerge " + path("b.psm") + "\nsave " + path("m.psm") + "\n");
+		// a class that both models hold: its members are merged, not added a second time
+		String helper = "package shop.util;\npublic class Helper {\n\tpublic String upper(String s) {\n\t\treturn s.toUpperCase();\n\t}\n}\n";
+		write("a/shop/util/Helper.java", helper);
+		write("b/shop/util/Helper.java", helper);
+		String out = CommandLineTest.script(folder, "setoption usesourceparser true\nnewjava " + path("b") + "\nsave " + path("b.psm") + "\n"
+			+ "newjava " + path("a") + "\nmerge " + path("b.psm") + "\nsave " + path("m.psm") + "\n"
+			+ "open " + path("m.psm") + "\ncompare " + path("m.psm") + "\n");
+		assertTrue(out, out.indexOf("The two models are equal") >= 0);
 		Model merged = ModelDocument.read(new File(path("m.psm"))).getModel();
 		assertTrue(merged.getElementForUniqueID("shop.extra") != null);
 		assertTrue(merged.getElementForUniqueID("shop.ui") != null);
+		Element type = merged.getElementForUniqueID("shop.util.Helper.Helper");
+		int methods = 0;
+		for (Iterator i = type.getContained().iterator(); i.hasNext(); )
+			if (((Element) i.next()).getName().startsWith("upper"))
+				methods++;
+		assertEquals(1, methods);
 	}
 
 	@Test

@@ -275,8 +275,20 @@ public class SmartJavaUpdater {
     }
   }
   
+  /**
+   * An external type of the update stands under its package with no file, so its unique ID is
+   * that of the file which holds the type in the original: the type is then the file's child, and
+   * a member of it is looked up in the original type.
+   */
   private JavaElement findInOriginal(Element element) {
-    return (JavaElement)itsOriginal.getElementForUniqueID(element.getUniqueID());
+    JavaElement found = (JavaElement)itsOriginal.getElementForUniqueID(element.getUniqueID());
+    if (found instanceof JavaFile && !(element instanceof JavaFile)) {
+      found = (JavaElement)found.getChildWithRelativeID(element.getRelativeID());
+    } else if (found == null && element.getParent() instanceof JavaType) {
+      JavaElement type = findInOriginal(element.getParent());
+      found = type == null ? null : (JavaElement)type.getChildWithRelativeID(element.getRelativeID());
+    }
+    return found;
   }
   
   /**
