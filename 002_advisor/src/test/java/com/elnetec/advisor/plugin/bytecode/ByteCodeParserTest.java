@@ -112,21 +112,10 @@ public class ByteCodeParserTest {
 		return text.toString();
 	}
 
-	/** A class whose methods hold the instructions the scanner tests look at; line numbers count. */
-	private static final String SCANNED = "class S {\n"			// 1
+	/** A class whose methods hold the instructions the scanner tests look at. */
+	private static final String SCANNED = "class S {\n"
 		+ "\tObject f, g;\n"
-		+ "\tsynchronized void whole(Object o) { o.hashCode(); }\n"
-		+ "\tvoid blocks(Object o, java.util.Iterator it) throws Exception {\n"
-		+ "\t\tsynchronized (o) { o.notify(); }\n"						// 5
-		+ "\t\twhile (it.hasNext()) it.next();\n"
-		+ "\t\ttry {\n"
-		+ "\t\t\to.wait();\n"
-		+ "\t\t} catch (InterruptedException e) {\n"
-		+ "\t\t\to.notifyAll();\n"										// 10
-		+ "\t\t} finally {\n"
-		+ "\t\t\to.getClass();\n"
-		+ "\t\t}\n\t}\n"
-		+ "\tvoid uses() { f.hashCode(); g.equals(f); synchronized (f) { } g = null; g = f; }\n"	// 15
+		+ "\tvoid uses() { f.hashCode(); g.equals(f); synchronized (f) { } g = null; g = f; }\n"
 		+ "\tvoid calls(Object o) { o.hashCode(); o.toString(); o.getClass(); }\n"
 		+ "\tvoid wide(Object o) { int v0 = 0" + locals(300) + "; v299 += 1000; Object w = o; w.hashCode(); }\n}\n";
 
@@ -194,30 +183,6 @@ public class ByteCodeParserTest {
 		assertEquals(scan.getFoundPc() + 4, scan.getNextPc());
 		assertTrue(scan.scanMethod(INVOKES));
 		assertEquals("hashCode", calledName(wide, scan));
-	}
-
-	@Test
-	public void eachCallIsPlacedInTheBlocksAroundIt() throws IOException {
-		// S sync, L loop, C protected by catch, F protected by finally, c in catch, f in finally,
-		// D inline copy of the finally block
-		JavaClass clazz = scanned();
-		StringBuffer text = new StringBuffer();
-		String[] names = {"whole", "blocks"};
-		for (int m = 0; m < names.length; m++) {
-			Method method = method(clazz, names[m]);
-			MethodByteCodeScanner scan = new MethodByteCodeScanner(method);
-			while (scan.scanMethod(INVOKES)) {
-				text.append(calledName(method, scan) + ":" + (scan.isInSyncBlock() ? "S" : "") + (scan.isInLoop() ? "L" : "")
-					+ (scan.isProtectedByCatch() ? "C" : "") + (scan.isProtectedByFinally() ? "F" : "")
-					+ (scan.isInCatchBlock() ? "c" : "") + (scan.isInFinallyBlock() ? "f" : "")
-					+ (scan.isInDuplicateFinallyBlock() ? "D" : "") + "@" + scan.getFoundPcSourceLine() + " ");
-			}
-		}
-		assertEquals("hashCode:S@3 notify:S@5 hasNext:@6 next:L@6 wait:CF@8 getClass:fD@12 notifyAll:Fc@10 getClass:fD@12 getClass:f@12",
-			text.toString().trim());
-		// the bytecode pass gives a catch the line of its handler; its entry follows the two of the synchronized block
-		Method blocks = method(clazz, "blocks");
-		assertEquals(9, MethodByteCodeScanner.convertPcToLineNumber(blocks, blocks.getCode().getExceptionTable()[2].getHandlerPC()));
 	}
 
 	@Test

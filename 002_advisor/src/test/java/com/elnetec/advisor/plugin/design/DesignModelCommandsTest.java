@@ -1,10 +1,13 @@
 package com.elnetec.advisor.plugin.design;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -35,8 +38,6 @@ public class DesignModelCommandsTest {
 		return new File(folder.getRoot(), name).getPath();
 	}
 
-	/** Runs the lines as a script through the command line. */
-
 	@Test
 	public void editsAreSavedWithTheirHistoryAndOpenedAgain() throws IOException {
 		String out = CommandLineTest.script(folder, DESIGN + "save " + path("d.pdm") + "\n"
@@ -54,12 +55,7 @@ public class DesignModelCommandsTest {
 		assertTrue(model.getElementForUniqueID("app.ui.store") != null);
 		edited.getModelEditor().redo();
 		assertEquals(null, model.getElementForUniqueID("app.ui.store"));
-	}
-
-	@Test
-	public void dependenciesAreResolvedToTheElementsAfterOpen() throws IOException {
-		CommandLineTest.script(folder, DESIGN + "save " + path("d.pdm") + "\n");
-		Model model = ModelDocument.read(new File(path("d.pdm"))).getModel();
+		// the dependencies were resolved to the elements
 		Element ui = model.getElementForUniqueID("app.ui");
 		assertEquals(1, ui.getDependencies().size());
 		assertTrue(((Dependency) ui.getDependencies().get(0)).getTo() == model.getElementForUniqueID("app.core"));
@@ -84,22 +80,35 @@ public class DesignModelCommandsTest {
 		assertTrue(out, out.indexOf("1 forbidden dependencies") >= 0);
 	}
 
+	/** The pixels of a PNG file, its width first. */
+	private int[] pixels(String name) throws IOException {
+		BufferedImage image = ImageIO.read(new File(path(name)));
+		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+		int[] withWidth = new int[pixels.length + 1];
+		withWidth[0] = image.getWidth();
+		System.arraycopy(pixels, 0, withWidth, 1, pixels.length);
+		return withWidth;
+	}
+
 	@Test
 	public void diagramsAndTheDesignReportAreWritten() throws IOException {
-		CommandLineTest.script(folder, DESIGN + "creatediagram " + path("out/app.png") + " app 300 200\n"
-			+ "creatediagrams " + path("all") + "\ndesignreport " + path("design.html") + "\nflattenall\n");
-		assertEquals(300, ImageIO.read(new File(path("out/app.png"))).getWidth());
-		assertTrue(new File(path("all/app/ModelDiagram.png")).exists());
+		CommandLineTest.script(folder, DESIGN + "newpackage app.ui.x\nnewpackage app.ui.y\ncreatediagram " + path("out/ui.png") + " app.ui 600 400\n"
+			+ "creatediagrams " + path("all") + "\ndesignreport " + path("design.html") + "\n");
+		// app.ui's diagram, drawn after app's in one run, is the picture that creatediagram draws of it alone
+		assertTrue(Arrays.equals(pixels("out/ui.png"), pixels("all/app/ui/ModelDiagram.png")));
 		assertTrue(CommandLineTest.read(path("all/DiagramsLeft.html")).indexOf("app") >= 0);
 		assertTrue(CommandLineTest.read(path("design.html")).indexOf("app") >= 0);
 	}
 
 	@Test
-	public void aDesignSavedAsScriptRebuildsTheDesign() throws IOException {
-		CommandLineTest.script(folder, DESIGN + "setoption preview true\ndesigntoscript " + path("s.txt") + "\nsave " + path("d.pdm") + "\n"
-			+ "setoption preview false\n");
-		String out = CommandLineTest.script(folder, "script " + path("s.txt") + "\nverifydesign " + path("d.pdm") + " 0\nmetric app ADP\n");
-		assertTrue(out, out.indexOf("Verification complete: implementation does not violate design") >= 0);
-		assertTrue(out, out.indexOf("The ADP for app : 66.67%") >= 0);
+	public void flattenedPackagesShowTheirChildrenInTheDiagram() throws IOException {
+		String diagram = "creatediagram " + path("%s") + " app 600 400\n";
+		CommandLineTest.script(folder, DESIGN + "newpackage app.ui.x\nnewpackage app.ui.y\n" + diagram.replace("%s", "plain.png")
+			+ "flatten app.ui\n" + diagram.replace("%s", "flat.png") + "flatten app.ui false\n" + diagram.replace("%s", "back.png")
+			+ "flattenall\n" + diagram.replace("%s", "all.png") + "flattenall false\n" + diagram.replace("%s", "allback.png"));
+		assertFalse(Arrays.equals(pixels("plain.png"), pixels("flat.png")));
+		assertTrue(Arrays.equals(pixels("plain.png"), pixels("back.png")));
+		assertFalse(Arrays.equals(pixels("flat.png"), pixels("all.png")));
+		assertTrue(Arrays.equals(pixels("plain.png"), pixels("allback.png")));
 	}
 }

@@ -16,6 +16,7 @@ import com.elnetec.advisor.application.commandLine.CommandLineTest;
 import com.elnetec.advisor.model.core.Element;
 import com.elnetec.advisor.model.core.Model;
 import com.elnetec.advisor.model.document.ModelDocument;
+import com.elnetec.advisor.plugin.design.language.DesignLanguage;
 
 /**
  * The command-line jobs on Java source models: merge, source to design, design to script and
@@ -69,11 +70,19 @@ public class JavaModelJobsTest {
 	public void aSourceModelTurnsIntoADesignAndAScript() throws IOException {
 		sources();
 		String out = CommandLineTest.script(folder, "setoption usesourceparser true\nnewjava " + path("a") + "\nsetoption preview true\n"
-			+ "sourcetodesign\ndesigntoscript " + path("s.txt") + "\nsetoption preview false\n");
+			+ "sourcetodesign\nsave " + path("d.pdm") + "\ndesigntoscript " + path("s.txt") + "\nsetoption preview false\n"
+			+ "script " + path("s.txt") + "\nmetric shop.ui Ce\nmetric shop ADP\n");
 		String saved = CommandLineTest.read(path("s.txt"));
 		assertTrue(out + saved, saved.startsWith("newdesign"));
 		assertTrue(saved, saved.indexOf("adddependency shop.ui shop.model") >= 0);
 		assertTrue(saved, saved.indexOf("adddependency shop.model shop.ui") >= 0);
+		// the script rebuilds the design, with its cycle
+		assertTrue(out, out.indexOf("The Ce for shop.ui : 1") >= 0);
+		assertTrue(out, out.indexOf("The ADP for shop : 50.00%") >= 0);
+		// the converted model opens as a design, focused on its top
+		ModelDocument design = ModelDocument.read(new File(path("d.pdm")));
+		assertTrue(design.getSourceLanguage() instanceof DesignLanguage);
+		assertEquals(design.getModel().getTopElement(), design.getSourceLanguage().getDefaultFocusElement());
 	}
 
 	@Test

@@ -304,23 +304,23 @@ class Converter {
 
 	static int typeTag(TypeTag tag) {
 		switch (tag) {
-			case BYTE: return 1;
-			case CHAR: return 2;
-			case SHORT: return 3;
-			case INT: return 4;
-			case LONG: return 5;
-			case FLOAT: return 6;
-			case DOUBLE: return 7;
-			case BOOLEAN: return 8;
-			case VOID: return 9;
-			case CLASS: return 10;
-			case ARRAY: return 11;
-			case METHOD: return 12;
-			case PACKAGE: return 13;
-			case BOT: return 16;
-			case NONE: return 17;
-			case ERROR: return 18;
-			default: return 19;
+			case BYTE: return TypeTags.BYTE;
+			case CHAR: return TypeTags.CHAR;
+			case SHORT: return TypeTags.SHORT;
+			case INT: return TypeTags.INT;
+			case LONG: return TypeTags.LONG;
+			case FLOAT: return TypeTags.FLOAT;
+			case DOUBLE: return TypeTags.DOUBLE;
+			case BOOLEAN: return TypeTags.BOOLEAN;
+			case VOID: return TypeTags.VOID;
+			case CLASS: return TypeTags.CLASS;
+			case ARRAY: return TypeTags.ARRAY;
+			case METHOD: return TypeTags.METHOD;
+			case PACKAGE: return TypeTags.PACKAGE;
+			case BOT: return TypeTags.BOT;
+			case NONE: return TypeTags.NONE;
+			case ERROR: return TypeTags.ERROR;
+			default: return TypeTags.UNKNOWN;
 		}
 	}
 

@@ -51,6 +51,10 @@ public class Javac17Bridge implements DiagnosticListener<JavaFileObject>, TaskLi
 	}
 
 	public static List compile(Context context, List filenames) throws Throwable {
+		// as JDK 1.4's compiler: no files, no trees (JDK 17's reports "no source files")
+		if (filenames.isEmpty()) {
+			return List.nil();
+		}
 		javax.tools.JavaCompiler tool = ToolProvider.getSystemJavaCompiler();
 		if (tool == null) {
 			throw new IllegalStateException("no Java compiler found: run on a JDK 17, not a JRE");
