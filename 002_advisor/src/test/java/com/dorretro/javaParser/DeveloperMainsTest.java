@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.tools.ToolProvider;
@@ -28,19 +29,21 @@ import com.elnetec.advisor.plugin.jrules.ImmutableJDKCollector;
 public class DeveloperMainsTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Runs the main class on the class path with the four flags; returns what it printed. */
-	private String run(String classPath, String main, String arg) throws Exception {
+	/** Runs java with the four flags and the arguments in the folder; returns what it printed (it must exit with 0). */
+	public static String java(File folder, String[] args) throws Exception {
 		String api = "--add-exports=jdk.compiler/com.sun.tools.javac.";
 		ProcessBuilder builder = new ProcessBuilder(new String[] {
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				api + "api=ALL-UNNAMED", api + "code=ALL-UNNAMED", api + "tree=ALL-UNNAMED", api + "util=ALL-UNNAMED",
-				"-cp", classPath, main});
-		if (arg != null)
-			builder.command().add(arg);
-		Process process = builder.directory(tmp.getRoot()).redirectErrorStream(true).start();
+				api + "api=ALL-UNNAMED", api + "code=ALL-UNNAMED", api + "tree=ALL-UNNAMED", api + "util=ALL-UNNAMED"});
+		builder.command().addAll(Arrays.asList(args));
+		Process process = builder.directory(folder).redirectErrorStream(true).start();
 		String out = new String(process.getInputStream().readAllBytes(), "ISO-8859-1");
 		assertEquals(out, 0, process.waitFor());
 		return out;
+	}
+
+	private String run(String classPath, String main, String arg) throws Exception {
+		return java(tmp.getRoot(), arg == null ? new String[] {"-cp", classPath, main} : new String[] {"-cp", classPath, main, arg});
 	}
 
 	private String run(String main, String arg) throws Exception {
@@ -48,7 +51,12 @@ public class DeveloperMainsTest {
 	}
 
 	private File write(String name, String text) throws IOException {
-		File file = new File(tmp.getRoot(), name);
+		return write(tmp.getRoot(), name, text);
+	}
+
+	/** Writes the text to the file of that name in the folder, making its parent folders. */
+	public static File write(File folder, String name, String text) throws IOException {
+		File file = new File(folder, name);
 		file.getParentFile().mkdirs();
 		FileWriter writer = new FileWriter(file);
 		writer.write(text);
