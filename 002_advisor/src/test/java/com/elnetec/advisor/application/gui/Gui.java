@@ -6,18 +6,29 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 
@@ -180,5 +191,114 @@ public class Gui {
 				field.setText(text);
 			}
 		});
+	}
+
+	/** The item reached from a menu, menu bar or popup by the path of texts; submenus are opened on the way. */
+	public static JMenuItem item(MenuElement root, String[] path) {
+		MenuElement current = root;
+		for (int p = 0; p < path.length; p++) {
+			MenuElement[] items = current instanceof JMenu ? ((JMenu) current).getPopupMenu().getSubElements()
+				: current.getSubElements();
+			MenuElement next = null;
+			for (int i = 0; i < items.length && next == null; i++)
+				if (items[i] instanceof JMenuItem && path[p].equals(((JMenuItem) items[i]).getText()))
+					next = items[i];
+			if (next == null)
+				throw new AssertionError("no menu item " + path[p]);
+			current = next;
+		}
+		return (JMenuItem) current;
+	}
+
+	/** Presses and releases the mouse button (1 left, 3 right, which is the popup trigger) at x, y on the component. */
+	public static void mouse(final Component c, final int button, final int x, final int y) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+				long now = System.currentTimeMillis();
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, mask, x, y, 1, button == 3, button));
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, button));
+			}
+		});
+	}
+
+	/** Right-clicks at x, y on the component and returns the popup menu that shows. */
+	public static JPopupMenu popup(Component c, int x, int y) throws Exception {
+		mouse(c, 3, x, y);
+		return (JPopupMenu) waitFor(new Callable() {
+			public Object call() {
+				MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
+				return open.length > 0 && open[0] instanceof JPopupMenu && ((Component) open[0]).isShowing() ? open[0] : null;
+			}
+		});
+	}
+
+	/** Selects the tab whose title is the text in the first tabbed pane under root that has one. */
+	public static void tab(final Container root, final String title) throws Exception {
+		final JTabbedPane[] pane = new JTabbedPane[1];
+		waitFor(new Callable() {
+			public Object call() {
+				List panes = all(root, JTabbedPane.class);
+				for (int i = 0; i < panes.size(); i++)
+					if (((JTabbedPane) panes.get(i)).indexOfTab(title) >= 0)
+						return pane[0] = (JTabbedPane) panes.get(i);
+				return null;
+			}
+		});
+		edt(new Runnable() {
+			public void run() {
+				pane[0].setSelectedIndex(pane[0].indexOfTab(title));
+			}
+		});
+	}
+
+	/** Follows the link whose text contains the text, later on the event thread (it may open a modal dialog). */
+	public static void link(final JEditorPane pane, final String text) throws Exception {
+		final String href = (String) waitFor(new Callable() {
+			public Object call() throws Exception {
+				HTMLDocument doc = (HTMLDocument) pane.getDocument();
+				for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid(); it.next()) {
+					String label = doc.getText(it.getStartOffset(), it.getEndOffset() - it.getStartOffset());
+					if (label.indexOf(text) >= 0)
+						return it.getAttributes().getAttribute(HTML.Attribute.HREF);
+				}
+				return null;
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href));
+			}
+		});
+	}
+
+	/** The path of the tree's node reached from the root by the labels (the root itself not named), expanded on the way. */
+	public static TreePath treePath(final JTree tree, final String[] labels) throws Exception {
+		return (TreePath) waitFor(new Callable() {
+			public Object call() {
+				TreePath path = new TreePath(tree.getModel().getRoot());
+				for (int p = 0; p < labels.length && path != null; p++) {
+					tree.expandPath(path);
+					Object node = path.getLastPathComponent(), next = null;
+					for (int i = 0; i < tree.getModel().getChildCount(node) && next == null; i++)
+						if (labels[p].equals(String.valueOf(tree.getModel().getChild(node, i))))
+							next = tree.getModel().getChild(node, i);
+					path = next == null ? null : path.pathByAddingChild(next);
+				}
+				if (path != null)
+					tree.scrollPathToVisible(path);
+				return path;
+			}
+		});
+	}
+
+	/** All the text that the showing buttons, labels and text components under root show, one a line. */
+	public static String texts(Container root) {
+		StringBuffer texts = new StringBuffer();
+		List all = all(root, Component.class);
+		for (int i = 0; i < all.size(); i++)
+			if (text((Component) all.get(i)) != null)
+				texts.append(text((Component) all.get(i))).append('\n');
+		return texts.toString();
 	}
 }
