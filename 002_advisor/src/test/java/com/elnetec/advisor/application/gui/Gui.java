@@ -224,7 +224,17 @@ public class Gui {
 
 	/** Right-clicks at x, y on the component and returns the popup menu that shows. */
 	public static JPopupMenu popup(Component c, int x, int y) throws Exception {
-		mouse(c, 3, x, y);
+		return popup(c, 3, x, y);
+	}
+
+	/** Clicks the mouse button at x, y on the component and returns the popup menu that shows. */
+	public static JPopupMenu popup(Component c, int button, int x, int y) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		mouse(c, button, x, y);
 		return (JPopupMenu) waitFor(new Callable() {
 			public Object call() {
 				MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
