@@ -6,15 +6,19 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -310,5 +314,35 @@ public class Gui {
 			if (text((Component) all.get(i)) != null)
 				texts.append(text((Component) all.get(i))).append('\n');
 		return texts.toString();
+	}
+
+	/** Clicks the button later on the event thread as if the modifier keys (InputEvent masks) were held. */
+	public static void click(final AbstractButton button, final int modifiers) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ActionListener[] listeners = button.getActionListeners();
+				for (int i = 0; i < listeners.length; i++)
+					listeners[i].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand(), modifiers));
+			}
+		});
+	}
+
+	/** Waits for a showing file chooser and chooses the file, later on the event thread. */
+	public static void choose(final File file) throws Exception {
+		final JFileChooser chooser = (JFileChooser) waitFor(new Callable() {
+			public Object call() {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i].isShowing() && !all(windows[i], JFileChooser.class).isEmpty())
+						return all(windows[i], JFileChooser.class).get(0);
+				return null;
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
 	}
 }
