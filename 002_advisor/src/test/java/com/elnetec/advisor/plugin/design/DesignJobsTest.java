@@ -71,7 +71,7 @@ public class DesignJobsTest {
 		source = ModelEditJobsTest.model(folder);
 		frame = Gui.start(new String[] {source});
 		Gui.tab(frame, "Design Validation Summary");
-		summary();
+		summary("Package Design");
 	}
 
 	@AfterClass
@@ -83,12 +83,12 @@ public class DesignJobsTest {
 		return ((ModelDocumentOwner) frame).getModelDocument().getModel();
 	}
 
-	/** Waits until the design tab shows its summary (its task has finished), with the link to the package design. */
-	private static void summary() throws Exception {
+	/** Waits until the design tab shows its summary (its task has finished) with the text. */
+	private static void summary(final String part) throws Exception {
 		Gui.waitFor(new Callable() {
 			public Object call() throws Exception {
 				JEditorPane pane = (JEditorPane) Gui.all(frame, JEditorPane.class).get(0);
-				return Boolean.valueOf(pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("Package Design") >= 0);
+				return Boolean.valueOf(pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf(part) >= 0);
 			}
 		});
 	}
@@ -102,7 +102,7 @@ public class DesignJobsTest {
 				return Boolean.valueOf(file.equals(((ModelDocumentOwner) frame).getModelDocument().getCurrentFileName()));
 			}
 		});
-		summary();
+		summary("Package Design");
 	}
 
 	private static boolean designed() {
@@ -197,6 +197,9 @@ public class DesignJobsTest {
 			}
 		});
 		assertTrue(model().getElementForUniqueID("app.db").dependsOn(model().getElementForUniqueID("app.core")));
+		// the design tab now summarizes the design reference, with its cycle
+		summary("View or edit Package Design reference");
+		summary("Packages with Most Inter Package Cyclic Dependencies");
 	}
 
 	@Test

@@ -55,7 +55,8 @@ public class ValidationJobsTest {
 				JEditorPane pane = (JEditorPane) panes.get(0);
 				String text = pane.getDocument().getText(0, pane.getDocument().getLength());
 				text = text.replaceAll("[\\s\\u00a0]+", " ");
-				return text.indexOf(part) >= 0 ? text : null;
+				// the summary is complete with its last section, the cyclic dependencies in app
+				return text.indexOf(part) >= 0 && text.endsWith("Inter and Intra Package Cyclic Dependencies 20% app | | 0 100 ") ? text : null;
 			}
 		});
 	}
@@ -107,7 +108,13 @@ public class ValidationJobsTest {
 	@Test
 	public void d28CodeSummaryOfTheFreeEditionRunsNoRules() throws Exception {
 		Gui.tab(frame, "Code Validation Summary");
-		summary("This feature is not available in the free version");
+		Gui.waitFor(new Callable() {
+			public Object call() throws Exception {
+				JEditorPane pane = (JEditorPane) Gui.all(frame, JEditorPane.class).get(0);
+				return Boolean.valueOf(pane.getDocument().getText(0, pane.getDocument().getLength())
+					.indexOf("This feature is not available in the free version") >= 0);
+			}
+		});
 		assertFalse(((JButton) Gui.find(frame, JButton.class, "Select Rules...")).isEnabled());
 	}
 }
