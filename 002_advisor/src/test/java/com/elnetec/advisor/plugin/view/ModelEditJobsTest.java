@@ -194,10 +194,20 @@ public class ModelEditJobsTest {
 
 	@Test
 	public void d16MoveOfSeveralElements() throws Exception {
-		answer("Move", new String[] {"misc/Tool", "misc/Text"}, "app.nowhere");
-		java.awt.Window message = Gui.window("Could not do move");
-		assertTrue(Gui.texts(message), Gui.texts(message).indexOf("Package doesn't exist") >= 0);
-		Gui.click((JButton) Gui.find(message, JButton.class, "OK"));
+		// to a package that does not exist: one element, and several selected together
+		String[][] selections = {{"misc/Tool"}, {"misc/Tool", "misc/Text"}};
+		for (int i = 0; i < selections.length; i++) {
+			answer("Move", selections[i], "app.nowhere");
+			final java.awt.Window message = Gui.window("Could not do move");
+			assertTrue(Gui.texts(message), Gui.texts(message).indexOf("Package doesn't exist") >= 0);
+			Gui.click((JButton) Gui.find(message, JButton.class, "OK"));
+			Gui.waitFor(new Callable() {
+				public Object call() {
+					return Boolean.valueOf(!message.isShowing());
+				}
+			});
+		}
+		assertNotNull(model().getElementForUniqueID("app.misc.Tool"));
 
 		answer("Move", new String[] {"misc/Tool", "misc/Text"}, "app.old");
 		waitFor("app.old.Tool", true);
