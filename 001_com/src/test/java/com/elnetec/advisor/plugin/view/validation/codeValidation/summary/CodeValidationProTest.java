@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.zip.Inflater;
@@ -18,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -39,6 +41,8 @@ import com.elnetec.advisor.plugin.jrules.JRulesPlugIn;
 import com.elnetec.advisor.plugin.ruleValidation.configuration.JRulesConfiguration;
 import com.elnetec.advisor.plugin.ruleValidation.configuration.RuleInfo;
 import com.elnetec.advisor.plugin.ruleValidation.plugability.RulesPlugIn;
+import com.elnetec.advisor.plugin.view.validation.codeValidation.common.CodeValidationNavigation;
+import com.elnetec.advisor.plugin.view.validation.codeValidation.details.CodeValidationDetails;
 import com.elnetec.advisor.plugin.view.validation.codeValidation.summary.exportDialog.ExportDialog;
 import com.elnetec.advisor.plugin.view.validation.codeValidation.summary.ruleFilterDialog.RuleFilterDialog;
 import com.elnetec.advisor.util.global.UIManager;
@@ -49,9 +53,10 @@ import com.elnetec.advisor.util.options.Options;
  * The code validation summary's jobs in the pro edition, behind the licence check (the summary view
  * itself checks the licence whenever it gets a model or is selected): the plug-ins are joined as
  * CommandLine.init joins them, with the test as the model's owner, and the rules run in the task,
- * the export dialog and the rule filter dialog as CodeValidationSummary starts them.
+ * the export dialog and the rule filter dialog as CodeValidationSummary starts them. The test is
+ * also the validation container that switches between the summary and the details view.
  */
-public class CodeValidationProTest implements ModelDocumentOwner, CodeValidationSumTaskListener {
+public class CodeValidationProTest implements ModelDocumentOwner, CodeValidationSumTaskListener, CodeValidationNavigation {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	private ModelDocument doc;
 	private PlugInManager plugIns;
@@ -60,6 +65,8 @@ public class CodeValidationProTest implements ModelDocumentOwner, CodeValidation
 	private CodeValidationExporter exporter;
 	private RuleInfo[] ruleSet;
 	private volatile String summary;
+	private JFrame frame;
+	private volatile Boolean summaryUpdated;
 
 	public ModelDocument getModelDocument() {
 		return doc;
@@ -81,12 +88,23 @@ public class CodeValidationProTest implements ModelDocumentOwner, CodeValidation
 		summary = error ? "error: " + html : html;
 	}
 
+	public void showSummary(boolean theUpdateSummary) {
+		summaryUpdated = Boolean.valueOf(theUpdateSummary);
+	}
+
+	public void showDetails(Object theReporter, int theDisplayBy, String theDetailsDescription) {
+	}
+
+	public boolean isSummaryActive() {
+		return summaryUpdated != null;
+	}
+
 	/** A model of one class that breaks rules 1 (high), 30 (medium) and 12 (low) of the default rule set. */
 	@Before
 	public void setUp() throws Exception {
 		Gui.assumeDisplay();
 		// the main window, which the task's progress window is placed on
-		final JFrame frame = new JFrame();
+		frame = new JFrame();
 		Gui.edt(new Runnable() {
 			public void run() {
 				frame.setSize(600, 400);
@@ -232,6 +250,52 @@ public class CodeValidationProTest implements ModelDocumentOwner, CodeValidation
 		String html = runSummary();
 		assertTrue(html, html.indexOf("Total Violations: 1<") >= 0 && html.indexOf(">High: 100%<") >= 0);
 		assertTrue(html, html.indexOf("<a href='11'>R0001:") >= 0);
+	}
+
+	/**
+	 * D29: the details of the class link list its violations; Suppress Rule on the selected one
+	 * removes it, and Summary reruns the summary, which finds one violation less.
+	 */
+	@Test
+	public void detailsListTheViolationsAndSuppressRuleRemovesOne() throws Exception {
+		runSummary();
+		final RulesPlugIn rules = (RulesPlugIn) plugIns.getPlugIn(JRulesPlugIn.class);
+		final CodeValidationDetails details = new CodeValidationDetails(resource, this, options, options.getUiManager());
+		// the summary's link to class p.A, as the validation container shows it
+		Gui.edt(new Runnable() {
+			public void run() {
+				frame.getContentPane().add(details);
+				frame.validate();
+				details.implementShowDetails(rules.getRuleReporter(), kDisplayByClassOutline, "p.A");
+			}
+		});
+		final JTable table = (JTable) Gui.find(frame, JTable.class, null);
+		assertEquals(3, table.getRowCount());
+		Gui.edt(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(0, 0);
+			}
+		});
+		Gui.click((JButton) Gui.find(frame, JButton.class, "Suppress Rule"));
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				List tables = Gui.all(frame, JTable.class);
+				return Boolean.valueOf(tables.size() == 1 && ((JTable) tables.get(0)).getRowCount() == 2);
+			}
+		});
+		int[] ids = {1, 12, 30};
+		int suppressed = 0;
+		for (int i = 0; i < ids.length; i++)
+			suppressed += JRulesConfiguration.isActive(ids[i]) ? 0 : 1;
+		assertEquals(1, suppressed);
+		Gui.click((JButton) Gui.find(frame, JButton.class, resource.getString("BackButton")));
+		assertEquals(Boolean.TRUE, Gui.waitFor(new Callable() {
+			public Object call() {
+				return summaryUpdated;
+			}
+		}));
+		String html = runSummary();
+		assertTrue(html, html.indexOf("Total Violations: 2<") >= 0);
 	}
 
 	/** The text operators of the PDF's first page, whose content stream FOP writes deflated. */
