@@ -67,8 +67,8 @@ public class NewCodeModelProTest implements ModelDocumentOwner {
 	}
 
 	public void setModelDocument(ModelDocument md) {
-		plugIns.modelDocumentChanged(md);
 		doc = md;
+		plugIns.modelDocumentChanged(md);
 	}
 
 	public void modelDocumentSaved() {
