@@ -2,22 +2,34 @@ package com.elnetec.advisor.application.gui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.tree.TreeModel;
 
 import org.junit.Assume;
 
@@ -178,6 +190,92 @@ public class Gui {
 		edt(new Runnable() {
 			public void run() {
 				field.setText(text);
+			}
+		});
+	}
+
+	/** Activates the link of an HTML pane that shows the text, once the pane shows it (later, on the event thread). */
+	public static void link(final JEditorPane pane, final String text) throws Exception {
+		final HyperlinkEvent event = (HyperlinkEvent) waitFor(new Callable() {
+			public Object call() throws Exception {
+				HTMLDocument doc = (HTMLDocument) pane.getDocument();
+				for (HTMLDocument.Iterator a = doc.getIterator(HTML.Tag.A); a.isValid(); a.next())
+					if (doc.getText(a.getStartOffset(), a.getEndOffset() - a.getStartOffset()).trim().equals(text))
+						return new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null,
+							(String) a.getAttributes().getAttribute(HTML.Attribute.HREF));
+				return null;
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				pane.fireHyperlinkUpdate(event);
+			}
+		});
+	}
+
+	/** The labels of a tree's nodes, each followed by its children in brackets: "root(a(A())b())". */
+	public static String labels(TreeModel tree, Object node) {
+		String text = String.valueOf(node) + "(";
+		for (int i = 0; i < tree.getChildCount(node); i++)
+			text += labels(tree, tree.getChild(node, i));
+		return text + ")";
+	}
+
+	/** Fires the button's action with the modifier keys held (e.g. InputEvent.CTRL_MASK), later on the event thread. */
+	public static void click(final AbstractButton button, final int modifiers) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ActionListener[] listeners = button.getActionListeners();
+				for (int i = 0; i < listeners.length; i++)
+					listeners[i].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED,
+						button.getActionCommand(), modifiers));
+			}
+		});
+	}
+
+	/** Chooses the file in the file chooser of the showing dialog with the title (e.g. "Open", "Save"), and approves it. */
+	public static void choose(String title, final File file) throws Exception {
+		final JFileChooser chooser = (JFileChooser) find(window(title), JFileChooser.class, null);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+	}
+
+	/** Waits until the window shows no wait cursor: the program's background task that set it has ended. */
+	public static void idle(final Component window) throws Exception {
+		waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(window.getCursor().getType() != Cursor.WAIT_CURSOR);
+			}
+		});
+	}
+
+	/** Waits for a showing menu item with the text in any window, e.g. of a popup menu. */
+	public static JMenuItem item(final String text) throws Exception {
+		return (JMenuItem) waitFor(new Callable() {
+			public Object call() throws Exception {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++) {
+					List items = all(windows[i], JMenuItem.class);
+					for (int j = 0; j < items.size(); j++)
+						if (text.equals(((JMenuItem) items.get(j)).getText()))
+							return items.get(j);
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Presses the mouse on the component at x, y (clicks: 2 for a double click; right: the right button), later on the event thread. */
+	public static void press(final Component c, final int x, final int y, final int clicks, final boolean right) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, x, y, clicks, right,
+					right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
 			}
 		});
 	}

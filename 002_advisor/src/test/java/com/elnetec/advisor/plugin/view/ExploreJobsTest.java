@@ -1,0 +1,327 @@
+package com.elnetec.advisor.plugin.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+import com.elnetec.advisor.application.commandLine.CommandLineTest;
+import com.elnetec.advisor.application.gui.Application;
+import com.elnetec.advisor.application.gui.FileJobsTest;
+import com.elnetec.advisor.application.gui.Gui;
+import com.elnetec.advisor.model.core.Element;
+import com.elnetec.advisor.plugin.metrics.MetricsPlugin;
+import com.elnetec.advisor.plugin.view.diagram.DiagramManager;
+import com.elnetec.advisor.plugin.view.diagram.framework.DiagramEdge;
+import com.elnetec.advisor.plugin.view.diagram.framework.DiagramNode;
+
+/**
+ * The Explore view of the main window: the model tree, the diagram and its options, and the
+ * viewers of dependencies, usages and metrics.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ExploreJobsTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	static File src, model;
+	static Application frame;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Gui.assumeDisplay();
+		src = FileJobsTest.sources(tmp.newFolder("src"));
+		model = new File(tmp.getRoot(), "m.psm");
+		CommandLineTest.script(tmp, "newjava " + src + "\nsave " + model + "\n");
+		frame = (Application) Gui.start(new String[0]);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		Gui.disposeAll();
+	}
+
+	/** Opens the Design Validation tab's Explore view of the main window and returns its model tree. */
+	public static JTree explore(final Application frame) throws Exception {
+		final JTabbedPane tabs = (JTabbedPane) Gui.find(frame.getContentPane(), JTabbedPane.class, ViewPlugin.ID_TOPLEVELTABS);
+		Gui.edt(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(ViewPlugin.kDesignTabIndex);
+			}
+		});
+		Container tab = (Container) tabs.getComponentAt(ViewPlugin.kDesignTabIndex);
+		if (Gui.all(tab, JTree.class).isEmpty())
+			Gui.link((JEditorPane) Gui.all(tab, JEditorPane.class).get(0), "Explore Package Design, dependencies and usages");
+		return (JTree) Gui.find(tab, JTree.class, null);
+	}
+
+	static DiagramManager diagram() {
+		return ((ViewPlugin) frame.getItsPlugInManager().getPlugIn(ViewPlugin.class)).getItsDesignValidationView()
+			.getItsDiagramManager();
+	}
+
+	/** The diagram's arrows, as "from->to" in a sorted set. */
+	static Set arrows() throws Exception {
+		final Set arrows = new TreeSet();
+		Gui.edt(new Runnable() {
+			public void run() {
+				List nodes = diagram().getDiagramEngine().getNodes();
+				for (int i = 0; i < nodes.size(); i++)
+					for (int j = 0; j < ((DiagramNode) nodes.get(i)).getOutEdges().size(); j++) {
+						DiagramEdge edge = (DiagramEdge) ((DiagramNode) nodes.get(i)).getOutEdges().get(j);
+						arrows.add(edge.getFromNode().getText() + "->" + edge.getToNode().getText());
+					}
+			}
+		});
+		return arrows;
+	}
+
+	/** The colours of the diagram's nodes of packages a, b and c. */
+	static Set colours() throws Exception {
+		final Set colours = new HashSet();
+		Gui.edt(new Runnable() {
+			public void run() {
+				List nodes = diagram().getDiagramEngine().getNodes();
+				for (int i = 0; i < nodes.size(); i++)
+					if (((DiagramNode) nodes.get(i)).getText().length() == 1)
+						colours.add(((DiagramNode) nodes.get(i)).getColor());
+			}
+		});
+		return colours;
+	}
+
+	static Element element(String id) {
+		return frame.getModelDocument().getModel().getElementForUniqueID(id);
+	}
+
+	static String text(JEditorPane pane) throws Exception {
+		return pane.getDocument().getText(0, pane.getDocument().getLength());
+	}
+
+	/** The rows of the table, each as its cells joined by "|". */
+	static List rows(final JTable table) throws Exception {
+		final List rows = new ArrayList();
+		Gui.edt(new Runnable() {
+			public void run() {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					String row = "";
+					for (int c = 0; c < table.getColumnCount(); c++)
+						row += (c > 0 ? "|" : "") + String.valueOf(table.getValueAt(r, c)).trim();
+					rows.add(row);
+				}
+			}
+		});
+		return rows;
+	}
+
+	/** Double-clicks the label of the diagram's arrow from a to b: the dependency viewer opens. */
+	static Window dependencyView() throws Exception {
+		Point2D label = (Point2D) Gui.waitFor(new Callable() {
+			public Object call() {
+				return diagram().findEdgeLabelLocationForElements(element("a"), element("b"));
+			}
+		});
+		Gui.press(diagram().getPanel(), (int) label.getX(), (int) label.getY(), 2, false);
+		Window viewer = Gui.window("Dependency View");
+		final JTable table = (JTable) Gui.find(viewer, JTable.class, null);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(table.getRowCount() > 0);
+			}
+		});
+		return viewer;
+	}
+
+	@Test
+	public void d01WelcomeAndIntroductionPagesShowTheirText() throws Exception {
+		String welcome = text((JEditorPane) Gui.find(frame.getContentPane(), JEditorPane.class, null));
+		assertTrue(welcome, welcome.indexOf("New Code Model: build a model from Java source code.") >= 0);
+
+		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
+		Gui.choose("Open", model);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(frame.getTitle().endsWith(model.getPath()));
+			}
+		});
+		Gui.idle(frame);
+		final JTabbedPane tabs = (JTabbedPane) Gui.find(frame.getContentPane(), JTabbedPane.class, ViewPlugin.ID_TOPLEVELTABS);
+		Gui.edt(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(ViewPlugin.kIntroTabIndex);
+			}
+		});
+		String introduction = text((JEditorPane) Gui.find(tabs, JEditorPane.class, null));
+		assertTrue(introduction, introduction.indexOf("Introduction to Validation") >= 0);
+	}
+
+	@Test
+	public void d09ExploreShowsTheModelTreeAndDiagram() throws Exception {
+		JTree tree = explore(frame);
+		assertEquals(FileJobsTest.TREE, Gui.labels(tree.getModel(), tree.getModel().getRoot()));
+		assertEquals("[a->b, a->java, b->c, c->a]", arrows().toString());
+
+		JMenuItem external = Gui.menu(frame, new String[] {"View", "External elements"});
+		Gui.click(external);
+		try {
+			Gui.idle(frame);
+			assertEquals("[default package](a(A(A()b()))b(B(B()c()))c(C(C()a()n())))",
+				Gui.labels(tree.getModel(), tree.getModel().getRoot()));
+		}
+		finally {
+			Gui.click(external);
+		}
+	}
+
+	@Test
+	public void d10ViewMenuQualityPrincipleRecoloursTheDiagram() throws Exception {
+		explore(frame);
+		// the cycle's packages are highlighted
+		assertEquals(2, colours().size());
+		Gui.click(Gui.menu(frame, new String[] {"View", "Quality Principle", "No Highlighting"}));
+		Gui.waitFor(new Callable() {
+			public Object call() throws Exception {
+				return Boolean.valueOf(colours().size() == 1);
+			}
+		});
+		MetricsPlugin metrics = (MetricsPlugin) frame.getItsPlugInManager().getPlugIn(MetricsPlugin.class);
+		assertEquals("NONE", metrics.getOptions().getString("colormetric"));
+		Gui.click(Gui.menu(frame, new String[] {"View", "Quality Principle", "Acyclic Dependencies "}));
+	}
+
+	@Test
+	public void d11SaveAsPngWritesTheDiagram() throws Exception {
+		explore(frame);
+		JPanel panel = diagram().getPanel();
+		Gui.press(panel, panel.getWidth() - 5, panel.getHeight() - 5, 1, true);
+		Gui.click(Gui.item("Save as PNG..."));
+		final File png = new File(tmp.getRoot(), "diagram.png");
+		Gui.choose("Save", png);
+		BufferedImage image = (BufferedImage) Gui.waitFor(new Callable() {
+			public Object call() throws Exception {
+				return png.length() > 0 ? ImageIO.read(png) : null;
+			}
+		});
+		assertEquals(panel.getWidth(), image.getWidth());
+		assertEquals(panel.getHeight(), image.getHeight());
+	}
+
+	@Test
+	public void d12DependencyViewerListsTheDependenciesFromAToBAndExportsThem() throws Exception {
+		explore(frame);
+		Window viewer = dependencyView();
+		JTable table = (JTable) Gui.find(viewer, JTable.class, null);
+		assertEquals("[a.A.b|b.B|field type|3]", rows(table).toString());
+		Gui.find(viewer, JLabel.class, "a");
+		Gui.find(viewer, JLabel.class, "b");
+
+		Gui.press(table, 5, 5, 1, true);
+		Gui.click(Gui.item("Export data as comma separated file (CSV).."));
+		final File csv = new File(tmp.getRoot(), "dependencies.csv");
+		Gui.choose("Save", csv);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(csv.length() > 0);
+			}
+		});
+		String text = CommandLineTest.read(csv.getPath());
+		assertTrue(text, text.indexOf("From,To,Dependency Type,Line") >= 0);
+		assertTrue(text, text.indexOf("a.A.b,b.B,") >= 0);
+		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
+	}
+
+	@Test
+	public void d13UsageViewerListsWhatUsesTheFocusedPackage() throws Exception {
+		explore(frame);
+		Point2D b = diagram().findNodeCenterForElement(element("b"), false);
+		Gui.press(diagram().getPanel(), (int) b.getX(), (int) b.getY(), 1, false);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(frame.getModelDocument().getFocusManager().getFocus() == element("b"));
+			}
+		});
+		Gui.click(Gui.menu(frame, new String[] {"View", "Usage"}));
+		Window viewer = Gui.window("Usage View for b");
+		Gui.find(viewer, JTabbedPane.class, null);
+		JTable usedBy = (JTable) Gui.find(viewer, JTable.class, null);
+		assertEquals("[a.A.b|b.B|field type|3]", rows(usedBy).toString());
+		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
+	}
+
+	@Test
+	public void d14MetricsTableShowsTheValuesOfEachPackage() throws Exception {
+		explore(frame);
+		Gui.click(Gui.menu(frame, new String[] {"View", "Metrics"}));
+		Window viewer = Gui.window("Metrics View for Complete Model");
+		final JTable basic = (JTable) Gui.find(viewer, JTable.class, null);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(basic.getRowCount() == 4);
+			}
+		});
+		List rows = rows(basic);
+		// Name, Nde, Nt, Nc, Na, Ni, Nf
+		assertTrue(rows.toString(), rows.contains("[default package]|4|3|3|0|0|3"));
+		assertTrue(rows.toString(), rows.contains("a|1|1|1|0|0|1"));
+		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
+	}
+
+	@Test
+	public void d15TheSourceLinkStartsTheExternalEditorOnFileAndLine() throws Exception {
+		File editor = new File(tmp.getRoot(), "editor.sh");
+		final File called = new File(tmp.getRoot(), "called.txt");
+		FileJobsTest.write(tmp.getRoot(), "editor.sh", "#!/bin/sh\necho \"$@\" > " + called + "\n");
+		editor.setExecutable(true);
+		Gui.click(Gui.menu(frame, new String[] {"Options", "External Editor..."}));
+		Window dialog = Gui.window("Set External Editor");
+		Gui.type((JTextComponent) Gui.find(dialog, JTextField.class, null), editor + " <startline> < file>");
+		Gui.click((AbstractButton) Gui.find(dialog, AbstractButton.class, "OK"));
+
+		explore(frame);
+		Window viewer = dependencyView();
+		final JTable table = (JTable) Gui.find(viewer, JTable.class, null);
+		Gui.edt(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(0, 0);
+			}
+		});
+		// the source fragment's link to its file
+		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "<html><u>.../A.java</u></html>"));
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(called.length() > 0);
+			}
+		});
+		assertEquals("3 " + new File(src, "a/A.java").getAbsolutePath(), CommandLineTest.read(called.getPath()).trim());
+		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
+	}
+}
