@@ -60,7 +60,7 @@ public class FileJobsTest {
 		Gui.assumeDisplay();
 		src = sources(tmp.newFolder("src"));
 		model = new File(tmp.getRoot(), "m.psm");
-		CommandLineTest.script(tmp, "newjava " + src + "\nsave " + model + "\n");
+		CommandLineTest.script(tmp, "setoption usesourceparser true\nnewjava " + src + "\nsave " + model + "\n");
 		frame = (Application) Gui.start(new String[] {model.getPath()});
 	}
 

@@ -32,8 +32,18 @@ public class StartJobsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** The child JVM: "start" runs the launcher and prints the title of the window it opens; "exit" ends the program with File > Exit. */
-	public static void main(String[] args) throws Exception {
-		if (args[0].equals("start")) {
+	public static void main(String[] args) {
+		try {
+			run(args[0]);
+		}
+		catch (Throwable e) {
+			e.printStackTrace();
+		}
+		System.exit(1);
+	}
+
+	static void run(String mode) throws Exception {
+		if (mode.equals("start")) {
 			Start.main(new String[0]);
 			Frame frame = (Frame) Gui.waitFor(new Callable() {
 				public Object call() {
@@ -58,7 +68,6 @@ public class StartJobsTest {
 		Gui.click((AbstractButton) Gui.find(Gui.window("Preview Mode"), AbstractButton.class, "OK"));
 		Gui.click(Gui.menu(frame, new String[] {"File", "Exit"}));
 		Thread.sleep(Gui.TIMEOUT);
-		System.exit(1);
 	}
 
 	/** Runs main in a child JVM in dir with the class path less the entries that hold the text; returns its exit status and output. */

@@ -61,7 +61,7 @@ public class ExploreJobsTest {
 		Gui.assumeDisplay();
 		src = FileJobsTest.sources(tmp.newFolder("src"));
 		model = new File(tmp.getRoot(), "m.psm");
-		CommandLineTest.script(tmp, "newjava " + src + "\nsave " + model + "\n");
+		CommandLineTest.script(tmp, "setoption usesourceparser true\nnewjava " + src + "\nsave " + model + "\n");
 		frame = (Application) Gui.start(new String[0]);
 	}
 
