@@ -89,6 +89,15 @@ public class ExploreJobsTest {
 			.getItsDiagramManager();
 	}
 
+	/** Waits until the diagram shows its nodes. */
+	static void shown() throws Exception {
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(!diagram().getDiagramEngine().getNodes().isEmpty());
+			}
+		});
+	}
+
 	/** The diagram's arrows, as "from->to" in a sorted set. */
 	static Set arrows() throws Exception {
 		final Set arrows = new TreeSet();
@@ -188,6 +197,7 @@ public class ExploreJobsTest {
 	public void d09ExploreShowsTheModelTreeAndDiagram() throws Exception {
 		JTree tree = explore(frame);
 		assertEquals(FileJobsTest.TREE, Gui.labels(tree.getModel(), tree.getModel().getRoot()));
+		shown();
 		assertEquals("[a->b, a->java, b->c, c->a]", arrows().toString());
 
 		JMenuItem external = Gui.menu(frame, new String[] {"View", "External elements"});
@@ -205,6 +215,7 @@ public class ExploreJobsTest {
 	@Test
 	public void d10ViewMenuQualityPrincipleRecoloursTheDiagram() throws Exception {
 		explore(frame);
+		shown();
 		// the cycle's packages are highlighted
 		assertEquals(2, colours().size());
 		Gui.click(Gui.menu(frame, new String[] {"View", "Quality Principle", "No Highlighting"}));
@@ -271,8 +282,14 @@ public class ExploreJobsTest {
 		});
 		Gui.click(Gui.menu(frame, new String[] {"View", "Usage"}));
 		Window viewer = Gui.window("Usage View for b");
-		Gui.find(viewer, JTabbedPane.class, null);
-		JTable usedBy = (JTable) Gui.find(viewer, JTable.class, null);
+		JTabbedPane tabs = (JTabbedPane) Gui.find(viewer, JTabbedPane.class, null);
+		assertEquals("Used by", tabs.getTitleAt(tabs.getSelectedIndex()));
+		final JTable usedBy = (JTable) Gui.find(viewer, JTable.class, null);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(usedBy.getRowCount() > 0);
+			}
+		});
 		assertEquals("[a.A.b|b.B|field type|3]", rows(usedBy).toString());
 		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
 	}
