@@ -97,7 +97,7 @@ public class FileJobsTest {
 		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
 		if (before.getModelEditor().isChangedSinceLastSave())
 			Gui.click((AbstractButton) Gui.find(Gui.window("Select an Option"), AbstractButton.class, "No"));
-		Gui.choose("Open", file);
+		Gui.choose(file);
 		return replaced(before);
 	}
 
@@ -174,7 +174,7 @@ public class FileJobsTest {
 
 		write(tmp.getRoot(), "text.psm", "no model");
 		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
-		Gui.choose("Open", new File(tmp.getRoot(), "text.psm"));
+		Gui.choose(new File(tmp.getRoot(), "text.psm"));
 		Window error = Gui.window("Error");
 		Gui.find(error, JLabel.class, "Could not open file");
 		Gui.click((AbstractButton) Gui.find(error, AbstractButton.class, "OK"));
@@ -186,7 +186,7 @@ public class FileJobsTest {
 		open(model);
 		File copy = new File(tmp.getRoot(), "copy");
 		Gui.click(Gui.menu(frame, new String[] {"File", "Save As..."}));
-		Gui.choose("Save", copy);
+		Gui.choose(copy);
 		title(" - " + copy + ".psm");
 		Gui.click(Gui.menu(frame, new String[] {"Tools", "Clean Imports"}));
 		title(" - " + copy + ".psm *");

@@ -23,7 +23,9 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
@@ -194,21 +196,102 @@ public class Gui {
 		});
 	}
 
-	/** Activates the link of an HTML pane that shows the text, once the pane shows it (later, on the event thread). */
+	/** The item reached from a menu, menu bar or popup by the path of texts; submenus are opened on the way. */
+	public static JMenuItem item(MenuElement root, String[] path) {
+		MenuElement current = root;
+		for (int p = 0; p < path.length; p++) {
+			MenuElement[] items = current instanceof JMenu ? ((JMenu) current).getPopupMenu().getSubElements()
+				: current.getSubElements();
+			MenuElement next = null;
+			for (int i = 0; i < items.length && next == null; i++)
+				if (items[i] instanceof JMenuItem && path[p].equals(((JMenuItem) items[i]).getText()))
+					next = items[i];
+			if (next == null)
+				throw new AssertionError("no menu item " + path[p]);
+			current = next;
+		}
+		return (JMenuItem) current;
+	}
+
+	/** Presses and releases the mouse button (1 left, 3 right, which is the popup trigger) at x, y on the component. */
+	public static void mouse(final Component c, final int button, final int x, final int y) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+				long now = System.currentTimeMillis();
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, mask, x, y, 1, button == 3, button));
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, button));
+			}
+		});
+	}
+
+	/** Right-clicks at x, y on the component and returns the popup menu that shows. */
+	public static JPopupMenu popup(Component c, int x, int y) throws Exception {
+		return popup(c, 3, x, y);
+	}
+
+	/** Clicks the mouse button at x, y on the component and returns the popup menu that shows. */
+	public static JPopupMenu popup(Component c, int button, int x, int y) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		mouse(c, button, x, y);
+		return (JPopupMenu) waitFor(new Callable() {
+			public Object call() {
+				MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
+				return open.length > 0 && open[0] instanceof JPopupMenu && ((Component) open[0]).isShowing() ? open[0] : null;
+			}
+		});
+	}
+
+	/** Follows the link whose text contains the text, later on the event thread (it may open a modal dialog). */
 	public static void link(final JEditorPane pane, final String text) throws Exception {
-		final HyperlinkEvent event = (HyperlinkEvent) waitFor(new Callable() {
+		final String href = (String) waitFor(new Callable() {
 			public Object call() throws Exception {
 				HTMLDocument doc = (HTMLDocument) pane.getDocument();
-				for (HTMLDocument.Iterator a = doc.getIterator(HTML.Tag.A); a.isValid(); a.next())
-					if (doc.getText(a.getStartOffset(), a.getEndOffset() - a.getStartOffset()).trim().equals(text))
-						return new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null,
-							(String) a.getAttributes().getAttribute(HTML.Attribute.HREF));
+				for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid(); it.next()) {
+					String label = doc.getText(it.getStartOffset(), it.getEndOffset() - it.getStartOffset());
+					if (label.indexOf(text) >= 0)
+						return it.getAttributes().getAttribute(HTML.Attribute.HREF);
+				}
 				return null;
 			}
 		});
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				pane.fireHyperlinkUpdate(event);
+				pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href));
+			}
+		});
+	}
+
+	/** Clicks the button later on the event thread as if the modifier keys (InputEvent masks) were held. */
+	public static void click(final AbstractButton button, final int modifiers) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ActionListener[] listeners = button.getActionListeners();
+				for (int i = 0; i < listeners.length; i++)
+					listeners[i].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand(), modifiers));
+			}
+		});
+	}
+
+	/** Waits for a showing file chooser and chooses the file, later on the event thread. */
+	public static void choose(final File file) throws Exception {
+		final JFileChooser chooser = (JFileChooser) waitFor(new Callable() {
+			public Object call() {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i].isShowing() && !all(windows[i], JFileChooser.class).isEmpty())
+						return all(windows[i], JFileChooser.class).get(0);
+				return null;
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
 			}
 		});
 	}
@@ -221,61 +304,11 @@ public class Gui {
 		return text + ")";
 	}
 
-	/** Fires the button's action with the modifier keys held (e.g. InputEvent.CTRL_MASK), later on the event thread. */
-	public static void click(final AbstractButton button, final int modifiers) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				ActionListener[] listeners = button.getActionListeners();
-				for (int i = 0; i < listeners.length; i++)
-					listeners[i].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED,
-						button.getActionCommand(), modifiers));
-			}
-		});
-	}
-
-	/** Chooses the file in the file chooser of the showing dialog with the title (e.g. "Open", "Save"), and approves it. */
-	public static void choose(String title, final File file) throws Exception {
-		final JFileChooser chooser = (JFileChooser) find(window(title), JFileChooser.class, null);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				chooser.setSelectedFile(file);
-				chooser.approveSelection();
-			}
-		});
-	}
-
 	/** Waits until the window shows no wait cursor: the program's background task that set it has ended. */
 	public static void idle(final Component window) throws Exception {
 		waitFor(new Callable() {
 			public Object call() {
 				return Boolean.valueOf(window.getCursor().getType() != Cursor.WAIT_CURSOR);
-			}
-		});
-	}
-
-	/** Waits for a showing menu item with the text in any window, e.g. of a popup menu. */
-	public static JMenuItem item(final String text) throws Exception {
-		return (JMenuItem) waitFor(new Callable() {
-			public Object call() throws Exception {
-				Window[] windows = Window.getWindows();
-				for (int i = 0; i < windows.length; i++) {
-					List items = all(windows[i], JMenuItem.class);
-					for (int j = 0; j < items.size(); j++)
-						if (text.equals(((JMenuItem) items.get(j)).getText()))
-							return items.get(j);
-				}
-				return null;
-			}
-		});
-	}
-
-	/** Presses the mouse on the component at x, y (clicks: 2 for a double click; right: the right button), later on the event thread. */
-	public static void press(final Component c, final int x, final int y, final int clicks, final boolean right) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-					right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, x, y, clicks, right,
-					right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
 			}
 		});
 	}

@@ -152,14 +152,15 @@ public class ExploreJobsTest {
 		return rows;
 	}
 
-	/** Double-clicks the label of the diagram's arrow from a to b: the dependency viewer opens. */
+	/** Clicks the label of the diagram's arrow from a to b and opens the dependency viewer (View > Dependency). */
 	static Window dependencyView() throws Exception {
 		Point2D label = (Point2D) Gui.waitFor(new Callable() {
 			public Object call() {
 				return diagram().findEdgeLabelLocationForElements(element("a"), element("b"));
 			}
 		});
-		Gui.press(diagram().getPanel(), (int) label.getX(), (int) label.getY(), 2, false);
+		Gui.mouse(diagram().getPanel(), 1, (int) label.getX(), (int) label.getY());
+		Gui.click(Gui.menu(frame, new String[] {"View", "Dependency"}));
 		Window viewer = Gui.window("Dependency View");
 		final JTable table = (JTable) Gui.find(viewer, JTable.class, null);
 		Gui.waitFor(new Callable() {
@@ -176,7 +177,7 @@ public class ExploreJobsTest {
 		assertTrue(welcome, welcome.indexOf("New Code Model: build a model from Java source code.") >= 0);
 
 		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
-		Gui.choose("Open", model);
+		Gui.choose(model);
 		Gui.waitFor(new Callable() {
 			public Object call() {
 				return Boolean.valueOf(frame.getTitle().endsWith(model.getPath()));
@@ -233,10 +234,9 @@ public class ExploreJobsTest {
 	public void d11SaveAsPngWritesTheDiagram() throws Exception {
 		explore(frame);
 		JPanel panel = diagram().getPanel();
-		Gui.press(panel, panel.getWidth() - 5, panel.getHeight() - 5, 1, true);
-		Gui.click(Gui.item("Save as PNG..."));
+		Gui.click(Gui.item(Gui.popup(panel, panel.getWidth() - 5, panel.getHeight() - 5), new String[] {"Save as PNG..."}));
 		final File png = new File(tmp.getRoot(), "diagram.png");
-		Gui.choose("Save", png);
+		Gui.choose(png);
 		BufferedImage image = (BufferedImage) Gui.waitFor(new Callable() {
 			public Object call() throws Exception {
 				return png.length() > 0 ? ImageIO.read(png) : null;
@@ -255,10 +255,9 @@ public class ExploreJobsTest {
 		Gui.find(viewer, JLabel.class, "a");
 		Gui.find(viewer, JLabel.class, "b");
 
-		Gui.press(table, 5, 5, 1, true);
-		Gui.click(Gui.item("Export data as comma separated file (CSV).."));
+		Gui.click(Gui.item(Gui.popup(table, 5, 5), new String[] {"Export data as comma separated file (CSV).."}));
 		final File csv = new File(tmp.getRoot(), "dependencies.csv");
-		Gui.choose("Save", csv);
+		Gui.choose(csv);
 		Gui.waitFor(new Callable() {
 			public Object call() {
 				return Boolean.valueOf(csv.length() > 0);
@@ -274,7 +273,7 @@ public class ExploreJobsTest {
 	public void d13UsageViewerListsWhatUsesTheFocusedPackage() throws Exception {
 		explore(frame);
 		Point2D b = diagram().findNodeCenterForElement(element("b"), false);
-		Gui.press(diagram().getPanel(), (int) b.getX(), (int) b.getY(), 1, false);
+		Gui.mouse(diagram().getPanel(), 1, (int) b.getX(), (int) b.getY());
 		Gui.waitFor(new Callable() {
 			public Object call() {
 				return Boolean.valueOf(frame.getModelDocument().getFocusManager().getFocus() == element("b"));
