@@ -132,8 +132,13 @@ public class ExploreJobsTest {
 		return frame.getModelDocument().getModel().getElementForUniqueID(id);
 	}
 
-	static String text(JEditorPane pane) throws Exception {
-		return pane.getDocument().getText(0, pane.getDocument().getLength());
+	/** Waits until the HTML pane (it loads its page in the background) shows the text. */
+	static void shows(final JEditorPane pane, final String text) throws Exception {
+		Gui.waitFor(new Callable() {
+			public Object call() throws Exception {
+				return Boolean.valueOf(pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf(text) >= 0);
+			}
+		});
 	}
 
 	/** The rows of the table, each as its cells joined by "|". */
@@ -173,8 +178,8 @@ public class ExploreJobsTest {
 
 	@Test
 	public void d01WelcomeAndIntroductionPagesShowTheirText() throws Exception {
-		String welcome = text((JEditorPane) Gui.find(frame.getContentPane(), JEditorPane.class, null));
-		assertTrue(welcome, welcome.indexOf("New Code Model: build a model from Java source code.") >= 0);
+		shows((JEditorPane) Gui.find(frame.getContentPane(), JEditorPane.class, null),
+			"New Code Model: build a model from Java source code.");
 
 		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
 		Gui.choose(model);
@@ -190,8 +195,7 @@ public class ExploreJobsTest {
 				tabs.setSelectedIndex(ViewPlugin.kIntroTabIndex);
 			}
 		});
-		String introduction = text((JEditorPane) Gui.find(tabs, JEditorPane.class, null));
-		assertTrue(introduction, introduction.indexOf("Introduction to Validation") >= 0);
+		shows((JEditorPane) Gui.find(tabs, JEditorPane.class, null), "Design Validation shows the package structure");
 	}
 
 	@Test
