@@ -2,6 +2,7 @@ package com.elnetec.advisor.application.gui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -32,6 +33,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
@@ -342,6 +344,23 @@ public class Gui {
 			public void run() {
 				chooser.setSelectedFile(file);
 				chooser.approveSelection();
+			}
+		});
+	}
+
+	/** The labels of a tree's nodes, each followed by its children in brackets: "root(a(A())b())". */
+	public static String labels(TreeModel tree, Object node) {
+		String text = String.valueOf(node) + "(";
+		for (int i = 0; i < tree.getChildCount(node); i++)
+			text += labels(tree, tree.getChild(node, i));
+		return text + ")";
+	}
+
+	/** Waits until the window shows no wait cursor: the program's background task that set it has ended. */
+	public static void idle(final Component window) throws Exception {
+		waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(window.getCursor().getType() != Cursor.WAIT_CURSOR);
 			}
 		});
 	}
