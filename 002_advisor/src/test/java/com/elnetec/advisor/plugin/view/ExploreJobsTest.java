@@ -40,6 +40,7 @@ import com.elnetec.advisor.application.gui.Application;
 import com.elnetec.advisor.application.gui.FileJobsTest;
 import com.elnetec.advisor.application.gui.Gui;
 import com.elnetec.advisor.model.core.Element;
+import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.plugin.metrics.MetricsPlugin;
 import com.elnetec.advisor.plugin.view.diagram.DiagramManager;
 import com.elnetec.advisor.plugin.view.diagram.framework.DiagramEdge;
@@ -198,9 +199,19 @@ public class ExploreJobsTest {
 		shows((JEditorPane) Gui.find(tabs, JEditorPane.class, null), "Design Validation shows the package structure");
 	}
 
+	/** The names of the element's children in the model's own order, each followed by its children in brackets. */
+	static String order(Element element) {
+		String text = element.getName() + "(";
+		for (int i = 0; i < element.getContained().size(); i++)
+			text += order((Element) element.getContained().get(i));
+		return text + ")";
+	}
+
 	@Test
 	public void d09ExploreShowsTheModelTreeAndDiagram() throws Exception {
 		JTree tree = explore(frame);
+		// the tree sorts its own copy: the model's lists, which tasks walk at the same time, keep the order they were read in
+		assertEquals(order(ModelDocument.read(model).getModel().getTopElement()), order(frame.getModelDocument().getModel().getTopElement()));
 		assertEquals(FileJobsTest.TREE, Gui.labels(tree.getModel(), tree.getModel().getRoot()));
 		shown();
 		assertEquals("[a->b, a->java, b->c, c->a]", arrows().toString());
