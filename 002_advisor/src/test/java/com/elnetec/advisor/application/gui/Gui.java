@@ -166,19 +166,7 @@ public class Gui {
 
 	/** The item of the frame's menu bar reached by the path of texts, e.g. "File", "Open...". */
 	public static JMenuItem menu(JFrame frame, String[] path) {
-		MenuElement current = frame.getJMenuBar();
-		for (int p = 0; p < path.length; p++) {
-			MenuElement[] items = current instanceof JMenu ? ((JMenu) current).getPopupMenu().getSubElements()
-				: current.getSubElements();
-			MenuElement next = null;
-			for (int i = 0; i < items.length && next == null; i++)
-				if (items[i] instanceof JMenuItem && path[p].equals(((JMenuItem) items[i]).getText()))
-					next = items[i];
-			if (next == null)
-				throw new AssertionError("no menu item " + path[p]);
-			current = next;
-		}
-		return (JMenuItem) current;
+		return item(frame.getJMenuBar(), path);
 	}
 
 	/** Clicks the button later on the event thread and returns at once, so a modal dialog may open. */

@@ -20,21 +20,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.dorretro.util.FileAndCRC;
-import com.elnetec.advisor.application.ApplicationOptions;
-import com.elnetec.advisor.application.DefaultSystemPath;
-import com.elnetec.advisor.application.commandLine.CommandLine;
-import com.elnetec.advisor.framework.ModelDocumentOwner;
+import com.elnetec.advisor.application.commandLine.JoinedPlugIns;
 import com.elnetec.advisor.framework.command.CommandFailedException;
-import com.elnetec.advisor.framework.manager.PlugInManager;
 import com.elnetec.advisor.model.core.Model;
-import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.model.editor.Edit;
 import com.elnetec.advisor.plugin.java.JavaLanguagePlugIn;
 import com.elnetec.advisor.plugin.java.refactor.worker.JavaRefactorWorker;
 import com.elnetec.advisor.plugin.refactoring.engine.RefactorEngine;
 import com.elnetec.advisor.util.global.UIManager;
-import com.elnetec.advisor.util.gui.ExternalEditor;
-import com.elnetec.advisor.util.options.Options;
 
 /**
  * The refactorings applied to code, behind the licence check: the plug-ins and command interpreters
@@ -42,27 +35,9 @@ import com.elnetec.advisor.util.options.Options;
  * builds a source model for refactoring of a small tree, makes model edits and applies them to the
  * .java files, which must hold the change and still compile.
  */
-public class RefactorJobsTest implements ModelDocumentOwner {
+public class RefactorJobsTest extends JoinedPlugIns {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	private ModelDocument doc;
-	private PlugInManager plugIns;
 	private File src;
-
-	public ModelDocument getModelDocument() {
-		return doc;
-	}
-
-	public void setModelDocument(ModelDocument md) {
-		doc = md;
-		plugIns.modelDocumentChanged(md);
-	}
-
-	public void modelDocumentSaved() {
-	}
-
-	public boolean checkIfSaved(Runnable runIfOkay) {
-		return true;
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,12 +45,7 @@ public class RefactorJobsTest implements ModelDocumentOwner {
 		write("a/A.java", "package a;\n\nimport b.B;\nimport java.util.List;\n\n"
 				+ "public class A {\n    void use(B b) {\n        b.run();\n    }\n}\n");
 		write("b/B.java", "package b;\n\npublic class B {\n    public void run() {\n    }\n}\n");
-		Options options = new Options(new UIManager(null));
-		ApplicationOptions.addOptions(options);
-		ExternalEditor.setOptions(options);
-		plugIns = new PlugInManager(this, DefaultSystemPath.SYSTEM_PATH);
-		plugIns.init(options, false);
-		CommandLine.registerCommandInterpreters(plugIns, options);
+		join(new UIManager(null));
 		build(true);
 	}
 
@@ -83,10 +53,6 @@ public class RefactorJobsTest implements ModelDocumentOwner {
 		run("setoption usesourceparser true");
 		run("setoption buildforrefactoring " + forRefactoring);
 		run("newjava " + src);
-	}
-
-	private void run(String command) throws Exception {
-		plugIns.getCommandCenter().interpretCommand(new ArrayList(Arrays.asList(command.split(" "))), System.out, System.out);
 	}
 
 	private void write(String name, String text) throws IOException {

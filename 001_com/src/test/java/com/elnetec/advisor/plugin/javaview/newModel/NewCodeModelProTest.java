@@ -13,7 +13,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.jar.JarEntry;
@@ -35,12 +34,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.dorretro.util.FileAndCRC;
-import com.elnetec.advisor.application.ApplicationOptions;
-import com.elnetec.advisor.application.DefaultSystemPath;
-import com.elnetec.advisor.application.commandLine.CommandLine;
+import com.elnetec.advisor.application.commandLine.JoinedPlugIns;
 import com.elnetec.advisor.application.gui.Gui;
-import com.elnetec.advisor.framework.ModelDocumentOwner;
-import com.elnetec.advisor.framework.manager.PlugInManager;
 import com.elnetec.advisor.model.core.Dependency;
 import com.elnetec.advisor.model.core.Element;
 import com.elnetec.advisor.model.core.Model;
@@ -48,55 +43,25 @@ import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 import com.elnetec.advisor.plugin.javaview.JavaViewPlugin;
 import com.elnetec.advisor.util.global.UIManager;
-import com.elnetec.advisor.util.gui.ExternalEditor;
-import com.elnetec.advisor.util.options.Options;
 
 /**
  * File > New Code Model in the pro edition, behind the licence check: the plug-ins are joined as
  * CommandLine.init joins them, with the test as the model's owner, and JavaViewPlugin's menu item
  * opens the dialog as in the main window. The dialog is driven through its components.
  */
-public class NewCodeModelProTest implements ModelDocumentOwner {
+public class NewCodeModelProTest extends JoinedPlugIns {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	private volatile ModelDocument doc;
-	private PlugInManager plugIns;
-	private Options options;
-
-	public ModelDocument getModelDocument() {
-		return doc;
-	}
-
-	public void setModelDocument(ModelDocument md) {
-		doc = md;
-		plugIns.modelDocumentChanged(md);
-	}
-
-	public void modelDocumentSaved() {
-	}
-
-	public boolean checkIfSaved(Runnable runIfOkay) {
-		return true;
-	}
 
 	@Before
 	public void setUp() throws Exception {
 		Gui.assumeDisplay();
 		// the main window's frame, which the dialog and the build's task use
-		options = new Options(new UIManager(new JFrame()));
-		ApplicationOptions.addOptions(options);
-		ExternalEditor.setOptions(options);
-		plugIns = new PlugInManager(this, DefaultSystemPath.SYSTEM_PATH);
-		plugIns.init(options, false);
-		CommandLine.registerCommandInterpreters(plugIns, options);
+		join(new UIManager(new JFrame()));
 	}
 
 	@After
 	public void dispose() throws Exception {
 		Gui.disposeAll();
-	}
-
-	private void run(String command) throws Exception {
-		plugIns.getCommandCenter().interpretCommand(new ArrayList(Arrays.asList(command.split(" "))), System.out, System.out);
 	}
 
 	private File write(File root, String name, String text) throws IOException {

@@ -7,8 +7,6 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
@@ -30,13 +28,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.dorretro.util.FileAndCRC;
-import com.elnetec.advisor.application.ApplicationOptions;
-import com.elnetec.advisor.application.DefaultSystemPath;
-import com.elnetec.advisor.application.commandLine.CommandLine;
+import com.elnetec.advisor.application.commandLine.JoinedPlugIns;
 import com.elnetec.advisor.application.gui.Gui;
-import com.elnetec.advisor.framework.ModelDocumentOwner;
-import com.elnetec.advisor.framework.manager.PlugInManager;
-import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.plugin.jrules.JRulesPlugIn;
 import com.elnetec.advisor.plugin.ruleValidation.configuration.JRulesConfiguration;
 import com.elnetec.advisor.plugin.ruleValidation.configuration.RuleInfo;
@@ -46,8 +39,6 @@ import com.elnetec.advisor.plugin.view.validation.codeValidation.details.CodeVal
 import com.elnetec.advisor.plugin.view.validation.codeValidation.summary.exportDialog.ExportDialog;
 import com.elnetec.advisor.plugin.view.validation.codeValidation.summary.ruleFilterDialog.RuleFilterDialog;
 import com.elnetec.advisor.util.global.UIManager;
-import com.elnetec.advisor.util.gui.ExternalEditor;
-import com.elnetec.advisor.util.options.Options;
 
 /**
  * The code validation summary's jobs in the pro edition, behind the licence check (the summary view
@@ -56,33 +47,14 @@ import com.elnetec.advisor.util.options.Options;
  * the export dialog and the rule filter dialog as CodeValidationSummary starts them. The test is
  * also the validation container that switches between the summary and the details view.
  */
-public class CodeValidationProTest implements ModelDocumentOwner, CodeValidationSumTaskListener, CodeValidationNavigation {
+public class CodeValidationProTest extends JoinedPlugIns implements CodeValidationSumTaskListener, CodeValidationNavigation {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	private ModelDocument doc;
-	private PlugInManager plugIns;
-	private Options options;
 	private ResourceBundle resource;
 	private CodeValidationExporter exporter;
 	private RuleInfo[] ruleSet;
 	private volatile String summary;
 	private JFrame frame;
 	private volatile Boolean summaryUpdated;
-
-	public ModelDocument getModelDocument() {
-		return doc;
-	}
-
-	public void setModelDocument(ModelDocument md) {
-		doc = md;
-		plugIns.modelDocumentChanged(md);
-	}
-
-	public void modelDocumentSaved() {
-	}
-
-	public boolean checkIfSaved(Runnable runIfOkay) {
-		return true;
-	}
 
 	public void performTaskFinished(boolean error, String html) {
 		summary = error ? "error: " + html : html;
@@ -111,12 +83,7 @@ public class CodeValidationProTest implements ModelDocumentOwner, CodeValidation
 				frame.setVisible(true);
 			}
 		});
-		options = new Options(new UIManager(frame));
-		ApplicationOptions.addOptions(options);
-		ExternalEditor.setOptions(options);
-		plugIns = new PlugInManager(this, DefaultSystemPath.SYSTEM_PATH);
-		plugIns.init(options, false);
-		CommandLine.registerCommandInterpreters(plugIns, options);
+		join(new UIManager(frame));
 		ruleSet = JRulesConfiguration.getCurrentRuleSet();
 		File src = tmp.newFolder("src");
 		new File(src, "p").mkdir();
@@ -135,10 +102,6 @@ public class CodeValidationProTest implements ModelDocumentOwner, CodeValidation
 		if (ruleSet != null)
 			JRulesConfiguration.setCurrentRuleSet(ruleSet, options);
 		Gui.disposeAll();
-	}
-
-	private void run(String command) throws Exception {
-		plugIns.getCommandCenter().interpretCommand(new ArrayList(Arrays.asList(command.split(" "))), System.out, System.out);
 	}
 
 	/** Runs the rules in the summary's task, as CodeValidationSummary starts it, and returns its HTML. */
