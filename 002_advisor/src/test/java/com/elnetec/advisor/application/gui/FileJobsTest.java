@@ -10,9 +10,11 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -186,6 +188,9 @@ public class FileJobsTest {
 		open(model);
 		File copy = new File(tmp.getRoot(), "copy");
 		Gui.click(Gui.menu(frame, new String[] {"File", "Save As..."}));
+		// the chooser offers model files and folders only
+		FileFilter filter = ((JFileChooser) Gui.find(Gui.window("Save"), JFileChooser.class, null)).getFileFilter();
+		assertTrue(filter.accept(model) && filter.accept(tmp.getRoot()) && !filter.accept(new File(tmp.getRoot(), "m.txt")));
 		Gui.choose(copy);
 		title(" - " + copy + ".psm");
 		Gui.click(Gui.menu(frame, new String[] {"Tools", "Clean Imports"}));

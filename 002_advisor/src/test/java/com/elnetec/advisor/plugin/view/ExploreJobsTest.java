@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,6 +27,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -323,6 +326,18 @@ public class ExploreJobsTest {
 		// Name, Nde, Nt, Nc, Na, Ni, Nf
 		assertTrue(rows.toString(), rows.contains("[default package]|4|3|3|0|0|3"));
 		assertTrue(rows.toString(), rows.contains("a|1|1|1|0|0|1"));
+		// a click on the Nde header sorts the rows by it, a second one the other way round
+		final JTableHeader header = basic.getTableHeader();
+		final Rectangle nde = header.getHeaderRect(1);
+		Runnable click = new Runnable() {
+			public void run() {
+				header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, nde.x + 2, nde.y + 2, 1, false, MouseEvent.BUTTON1));
+			}
+		};
+		Gui.edt(click);
+		assertTrue(rows(basic).get(3).toString().startsWith("[default package]|4|"));
+		Gui.edt(click);
+		assertTrue(rows(basic).get(0).toString().startsWith("[default package]|4|"));
 		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
 	}
 
