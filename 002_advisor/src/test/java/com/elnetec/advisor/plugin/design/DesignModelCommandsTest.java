@@ -80,6 +80,16 @@ public class DesignModelCommandsTest {
 		assertTrue(out, out.indexOf("1 forbidden dependencies") >= 0);
 	}
 
+	@Test
+	public void metricsAskedBeforeADependencyEditFollowIt() throws IOException {
+		String out = CommandLineTest.script(folder, "newdesign\nnewpackage app\nnewpackage app.ui\nnewpackage app.core\n"
+			+ "metric app.ui Ce\nmetric app.core Ca\nadddependency app.ui app.core\nmetric app.ui Ce\nmetric app.core Ca\n"
+			+ "deletedependency app.ui app.core\nmetric app.ui Ce\n");
+		assertTrue(out, out.indexOf("The Ce for app.ui : 1") >= 0);
+		assertTrue(out, out.indexOf("The Ca for app.core : 1") >= 0);
+		assertTrue(out, out.lastIndexOf("The Ce for app.ui : 0") > out.indexOf("The Ce for app.ui : 1"));
+	}
+
 	/** The pixels of a PNG file, its width first. */
 	private int[] pixels(String name) throws IOException {
 		BufferedImage image = ImageIO.read(new File(path(name)));

@@ -61,6 +61,8 @@ public class AnalysisUpdater implements ModelEditListener {
       } else {
         invalidateAllUp(((MoveEdit)edit).getOldParent());
       }
+      // The moved element's dependencies also change the stability data of the elements they join.
+      StabilityAnalyzer.invalidateAll(model);
     } else if (edit instanceof CompleteChangeEdit) {
       // A complete change clears every element's cache, not just one ancestor chain.
       GraphAnalysis.invalidateAll(model);
@@ -70,11 +72,12 @@ public class AnalysisUpdater implements ModelEditListener {
         edit instanceof RemoveElementEdit ||
         edit instanceof AddDependencyEdit ||
         edit instanceof RemoveDependencyEdit) {
-      // Only the parent's chain is cleared, since a parent's results include its children's
-      // dependencies.
+      // The parent's chain is cleared, since a parent's results include its children's
+      // dependencies. Stability data comes from the parent's graph and changes on both ends of
+      // a dependency, so all of it is cleared.
       GraphAnalysis.invalidateUp(edit.getElement().getParent());
       ExternalUseAnalyzer.invalidateUp(edit.getElement().getParent());
-      StabilityAnalyzer.invalidateUp(edit.getElement().getParent());
+      StabilityAnalyzer.invalidateAll(model);
     }
   }
 
