@@ -1,11 +1,14 @@
 package com.elnetec.advisor.plugin.java;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.junit.Rule;
@@ -19,8 +22,8 @@ import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.plugin.design.language.DesignLanguage;
 
 /**
- * The command-line jobs on Java source models: merge, source to design, design to script and
- * the JavaDoc diagrams.
+ * The command-line jobs on Java source models: merge, source to design, design to script,
+ * diagrams of collapsed classes and the JavaDoc diagrams.
  */
 public class JavaModelJobsTest {
 	@Rule
@@ -83,6 +86,23 @@ public class JavaModelJobsTest {
 		ModelDocument design = ModelDocument.read(new File(path("d.pdm")));
 		assertTrue(design.getSourceLanguage() instanceof DesignLanguage);
 		assertEquals(design.getModel().getTopElement(), design.getSourceLanguage().getDefaultFocusElement());
+	}
+
+	@Test
+	public void collapsedClassesGetTheEdgesIntoThemWhateverRanBefore() throws IOException {
+		write("a/app/ui/View.java", "package app.ui;\npublic class View {\n}\n");
+		write("a/app/ui/Panel.java", "package app.ui;\npublic class Panel {\n}\n");
+		write("a/app/ui/widgets/Button.java", "package app.ui.widgets;\npublic class Button {\n\tapp.ui.View view;\n\tapp.ui.Panel panel;\n}\n");
+		String model = "setoption usesourceparser true\nsetoption collapsed true\nnewjava " + path("a") + "\n";
+		String diagram = "creatediagram " + path("%s") + " app.ui 600 400\nsetoption collapsed false\n";
+		CommandLineTest.script(folder, model + diagram.replace("%s", "plain.png"));
+		CommandLineTest.script(folder, model + "metric app.ui ADP\n" + diagram.replace("%s", "metric.png"));
+		write("a/app/ui/widgets/Button.java", "package app.ui.widgets;\npublic class Button {\n\tapp.ui.View view;\n}\n");
+		CommandLineTest.script(folder, model + diagram.replace("%s", "one.png"));
+		byte[] plain = Files.readAllBytes(new File(path("plain.png")).toPath());
+		// the same picture after a metric; the edge from widgets to <collapsed> is drawn with its weight, 2, not 1
+		assertTrue(Arrays.equals(plain, Files.readAllBytes(new File(path("metric.png")).toPath())));
+		assertFalse(Arrays.equals(plain, Files.readAllBytes(new File(path("one.png")).toPath())));
 	}
 
 	@Test

@@ -179,7 +179,8 @@ public class DependencyCollector {
   }
 
   /**
-   * Nearest ancestor-or-self that is a graph element, or null. Content must not be null.
+   * Nearest ancestor-or-self that is a graph element, or null. In collapsed mode a leaf stands for
+   * its parent's collapsed group where that group is a graph element. Content must not be null.
    */
   public Element findGraphElementThatContains(Element content, GraphData graphData){
     Element theOne = null;
@@ -187,6 +188,8 @@ public class DependencyCollector {
     boolean found = false;
     Element current = content;
     while (!found && current != modelDocument.getModel().getTopElement() && current.getParent() != null) {
+      if (collapsed && current.isLeaf() && elementData.containsKey(((ContainerElement)current.getParent()).getCollapsedElements()))
+        current = ((ContainerElement)current.getParent()).getCollapsedElements();
       found = elementData.containsKey(current);
       if (found) {
         theOne = current;

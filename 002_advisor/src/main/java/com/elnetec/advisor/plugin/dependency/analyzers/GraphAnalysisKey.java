@@ -34,21 +34,22 @@ public class GraphAnalysisKey {
      * Constructor
      *
      * @param options
+     * @param flattening
      */
-    public GraphAnalysisKey(AnalysisOptions options) {
+    public GraphAnalysisKey(AnalysisOptions options, boolean flattening) {
         super();
         this.options = options;
-        createHashKey();
+        createHashKey(flattening);
     }
 
     /**
      * Creates a hash key describing the options given
      */
-    private void createHashKey() {
+    private void createHashKey(boolean flattening) {
         String childKey = "";
-        // The key is the prefix followed by the two flags, e.g. "BundleAnalysisKeytruefalse" for
-        // collapsed and unfiltered data. getKeys depends on the prefix.
-        hashKey = PREFIX + options.isCollapsed() + options.isFilterExternal() + childKey;
+        // The key is the prefix followed by the three flags, e.g. "BundleAnalysisKeytruefalsetrue"
+        // for collapsed, unfiltered and flattened data. getKeys depends on the prefix.
+        hashKey = PREFIX + options.isCollapsed() + options.isFilterExternal() + flattening + childKey;
     }
 
     /**
