@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,6 +35,7 @@ import com.elnetec.advisor.model.core.Model;
 import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.plugin.design.language.DesignLanguage;
 import com.elnetec.advisor.plugin.view.ModelEditJobsTest;
+import com.elnetec.advisor.util.tasks.Progress;
 
 /**
  * The design jobs of the GUI (free edition), in job order in one program window: a design's
@@ -83,12 +86,13 @@ public class DesignJobsTest {
 		return ((ModelDocumentOwner) frame).getModelDocument().getModel();
 	}
 
-	/** Waits until the design tab shows its summary (its task has finished) with the text. */
-	private static void summary(final String part) throws Exception {
-		Gui.waitFor(new Callable() {
+	/** Waits until the design tab shows its summary with the text and its task has finished; returns the summary. */
+	private static String summary(final String part) throws Exception {
+		return (String) Gui.waitFor(new Callable() {
 			public Object call() throws Exception {
 				JEditorPane pane = (JEditorPane) Gui.all(frame, JEditorPane.class).get(0);
-				return Boolean.valueOf(pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf(part) >= 0);
+				String text = pane.getDocument().getText(0, pane.getDocument().getLength());
+				return Progress.isDone() && text.indexOf(part) >= 0 ? text : null;
 			}
 		});
 	}
@@ -190,16 +194,25 @@ public class DesignJobsTest {
 		Gui.click((JButton) Gui.find(message, JButton.class, "OK"));
 		Gui.click(Gui.menu(frame, new String[] {"Tools", "Convert Source Model To Design.."}));
 		Window confirm = Gui.window("Converting source model to design");
-		Gui.click((JButton) Gui.find(confirm, JButton.class, "Yes"));
-		Gui.waitFor(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(designed());
-			}
-		});
-		assertTrue(model().getElementForUniqueID("app.db").dependsOn(model().getElementForUniqueID("app.core")));
-		// the design tab now summarizes the design reference, with its cycle
-		summary("View or edit Package Design reference");
-		summary("Packages with Most Inter Package Cyclic Dependencies");
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(console, true));
+		try {
+			Gui.click((JButton) Gui.find(confirm, JButton.class, "Yes"));
+			Gui.waitFor(new Callable() {
+				public Object call() {
+					return Boolean.valueOf(designed());
+				}
+			});
+			assertTrue(model().getElementForUniqueID("app.db").dependsOn(model().getElementForUniqueID("app.core")));
+			// the design tab now summarizes the design reference once, with its cycle, and the console stays empty
+			String summary = summary("Packages with Most Inter Package Cyclic Dependencies");
+			int at = summary.indexOf("View or edit Package Design reference");
+			assertTrue(summary, at >= 0 && at == summary.lastIndexOf("View or edit Package Design reference"));
+			assertEquals("", console.toString());
+		} finally {
+			System.setErr(err);
+		}
 	}
 
 	@Test

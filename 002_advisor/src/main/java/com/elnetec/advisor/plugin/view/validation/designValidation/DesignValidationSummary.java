@@ -24,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
 /**
@@ -158,8 +159,24 @@ public class DesignValidationSummary extends ValidationSummary implements Design
 		}
 
 		// When the tab is visible, compute now. Otherwise only mark the summary as stale, so
-		// hidden tabs do no work.
-		if (itsFlagTabSelected)
+		// hidden tabs do no work. A switch made on the event thread is computed once that event is
+		// handled, after the edits it announces for the new document (Convert to Design), so the
+		// task neither runs twice nor while those edits clear the analyses.
+		if (itsFlagTabSelected && SwingUtilities.isEventDispatchThread())
+		{
+			itsFlagComputeSummary = true;
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					if (itsFlagTabSelected)
+					{
+						select();
+					}
+				}
+			});
+		}
+		else if (itsFlagTabSelected)
 		{
 			computeAndDisplaySummary();
 			itsFlagComputeSummary = false;

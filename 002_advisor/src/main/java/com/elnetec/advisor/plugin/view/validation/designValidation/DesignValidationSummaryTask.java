@@ -14,6 +14,8 @@ public class DesignValidationSummaryTask extends Task
 	private final ModelDocument itsModelDocument;
 	private final DesignSummaryTaskListener itsListener;
 	private final boolean itsFlagDesignReferenceModel;
+	private String itsHtml;
+	private boolean itsFlagError;
 
 
 	public DesignValidationSummaryTask(DesignValidationExporter designValidationExporter,ModelDocument modelDocument,boolean flagDesignReferenceModel,
@@ -51,9 +53,18 @@ public class DesignValidationSummaryTask extends Task
 		}
 		finally
 		{
-			// In finally, so the listener is called exactly once whether or not generation
-			// succeeded. The summary's export-button state depends on this call.
-			itsListener.performTaskFinished(flagError,html);
+			// In finally, so taskFinished reports whether or not generation succeeded.
+			itsHtml = html;
+			itsFlagError = flagError;
 		}
+	}
+
+	/**
+	 * Calls the listener exactly once, on the event thread when the task ran on the worker, so the
+	 * summary writes its pane there. The summary's export-button state depends on this call.
+	 */
+	protected void taskFinished()
+	{
+		itsListener.performTaskFinished(itsFlagError,itsHtml);
 	}
 }
