@@ -95,12 +95,8 @@ public class FileJobsTest {
 
 	/** Opens the file with File > Open... (answering No to "Save model?" for unsaved edits) and waits for its document. */
 	static ModelDocument open(File file) throws Exception {
-		final ModelDocument before = frame.getModelDocument();
-		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
-		if (before.getModelEditor().isChangedSinceLastSave())
-			Gui.click((AbstractButton) Gui.find(Gui.window("Select an Option"), AbstractButton.class, "No"));
-		Gui.choose(file);
-		return replaced(before);
+		Gui.open(frame, file);
+		return frame.getModelDocument();
 	}
 
 	/** Waits for a document other than before, and for the end of the task that set it. */

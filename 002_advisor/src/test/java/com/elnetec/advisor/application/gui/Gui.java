@@ -15,6 +15,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -38,6 +42,10 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 
+import com.elnetec.advisor.framework.ModelDocumentOwner;
+import com.elnetec.advisor.model.document.ModelDocument;
+import com.elnetec.advisor.util.tasks.Progress;
+
 /**
  * The GUI job tests' finder: starts the program as Application.main does and finds and drives the
  * components it creates (windows by title, menu items by text, components by type and text). A click
@@ -51,11 +59,11 @@ public class Gui {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 	}
 
-	/** Starts the program with Application.main and returns its main window once it shows. */
+	/** Starts the program with Application.main and returns its main window once it shows (with the model file of args, once shown). */
 	public static JFrame start(String[] args) throws Exception {
 		assumeDisplay();
 		Application.main(args);
-		return (JFrame) waitFor(new Callable() {
+		JFrame frame = (JFrame) waitFor(new Callable() {
 			public Object call() {
 				Frame[] frames = Frame.getFrames();
 				for (int i = 0; i < frames.length; i++)
@@ -64,6 +72,37 @@ public class Gui {
 				return null;
 			}
 		});
+		if (args.length > 0)
+			shown(frame, args[0]);
+		return frame;
+	}
+
+	/**
+	 * Waits, as a user does, until the window shows the opened model: its title names the file and the
+	 * task that opened it has ended (the task hands the model to the window on its own thread).
+	 */
+	public static void shown(final Frame frame, final String file) throws Exception {
+		waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(frame.getTitle().indexOf(file) >= 0 && Progress.isDone()
+					&& frame.getCursor().getType() != Cursor.WAIT_CURSOR);
+			}
+		});
+	}
+
+	/** Opens the model file with File > Open... (answering No to "Save model?") and waits until the window shows it. */
+	public static void open(final JFrame frame, File file) throws Exception {
+		final ModelDocument before = ((ModelDocumentOwner) frame).getModelDocument();
+		click(menu(frame, new String[] {"File", "Open..."}));
+		if (before.getModelEditor().isChangedSinceLastSave())
+			click((AbstractButton) find(window("Select an Option"), AbstractButton.class, "No"));
+		choose(file);
+		waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(((ModelDocumentOwner) frame).getModelDocument() != before);
+			}
+		});
+		shown(frame, file.getPath());
 	}
 
 	/** Closes every window of the program without ending the JVM. */
@@ -101,12 +140,26 @@ public class Gui {
 		}
 	}
 
-	/** Runs the code on the event thread and waits for it. */
+	/** Runs the code on the event thread and waits for it, or fails after TIMEOUT (the event thread is blocked). */
 	public static void edt(Runnable code) throws Exception {
-		if (SwingUtilities.isEventDispatchThread())
+		if (SwingUtilities.isEventDispatchThread()) {
 			code.run();
-		else
-			SwingUtilities.invokeAndWait(code);
+			return;
+		}
+		FutureTask task = new FutureTask(code, null);
+		SwingUtilities.invokeLater(task);
+		try {
+			task.get(TIMEOUT, TimeUnit.MILLISECONDS);
+		}
+		catch (TimeoutException e) {
+			task.cancel(false);
+			throw new AssertionError("the event thread did not run " + code + " in " + TIMEOUT + " ms");
+		}
+		catch (ExecutionException e) {
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw (Exception) e.getCause();
+		}
 	}
 
 	/** Waits for a showing window (frame or dialog) whose title contains the text. */

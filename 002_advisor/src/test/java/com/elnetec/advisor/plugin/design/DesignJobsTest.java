@@ -94,14 +94,8 @@ public class DesignJobsTest {
 	}
 
 	/** Opens the model file with File > Open... and waits until its summary shows. */
-	private static void open(final String file) throws Exception {
-		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
-		Gui.choose(new File(file));
-		Gui.waitFor(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(file.equals(((ModelDocumentOwner) frame).getModelDocument().getCurrentFileName()));
-			}
-		});
+	private static void open(String file) throws Exception {
+		Gui.open(frame, new File(file));
 		summary("Package Design");
 	}
 

@@ -185,14 +185,7 @@ public class ExploreJobsTest {
 		shows((JEditorPane) Gui.find(frame.getContentPane(), JEditorPane.class, null),
 			"New Code Model: build a model from Java source code.");
 
-		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
-		Gui.choose(model);
-		Gui.waitFor(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(frame.getTitle().endsWith(model.getPath()));
-			}
-		});
-		Gui.idle(frame);
+		Gui.open(frame, model);
 		final JTabbedPane tabs = (JTabbedPane) Gui.find(frame.getContentPane(), JTabbedPane.class, ViewPlugin.ID_TOPLEVELTABS);
 		Gui.edt(new Runnable() {
 			public void run() {
