@@ -17,13 +17,6 @@ import java.util.zip.ZipEntry;
 
 import javax.tools.ToolProvider;
 
-import org.apache.bcel.Constants;
-import org.apache.bcel.classfile.ClassParser;
-import org.apache.bcel.classfile.ConstantCP;
-import org.apache.bcel.classfile.ConstantNameAndType;
-import org.apache.bcel.classfile.ConstantPool;
-import org.apache.bcel.classfile.JavaClass;
-import org.apache.bcel.classfile.Method;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,7 +31,7 @@ import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 
 /**
  * The bytecode parser plug-in on class files the test compiles (release 8, which BCEL 5.2 reads):
- * a model built through newjava, and the rules of MethodByteCodeScanner its callers rest on.
+ * a model built through newjava, with the dependencies that MethodByteCodeScanner finds in the code.
  */
 public class ByteCodeParserTest {
 	@Rule
@@ -74,8 +67,12 @@ public class ByteCodeParserTest {
 				+ "\t\tsynchronized (lock) { count++; }\n"
 				+ "\t\ttry { b.go(); } catch (IllegalStateException e) { count = 0; }\n"
 				+ "\t\treturn count;\n\t}\n}\n",
-			"q/B.java", "package q;\npublic class B {\n\tpublic void go() {}\n}\n"});
-		// q.B goes into a jar, p.A stays in the class folder
+			"q/B.java", "package q;\npublic class B {\n\tpublic void go() {}\n}\n",
+			"p/C.java", "package p;\npublic class C {\n\tstatic int s = count();\n\tObject f = new Object(), g;\n\tC() { count(); }\n"
+				+ "\tstatic int count() { return 0; }\n"
+				+ "\tvoid uses() { f.hashCode(); g.equals(f); synchronized (f) { } g = null; g = f; }\n"
+				+ "\tvoid wide(Object o) { int v0 = 0" + locals(270) + "; v269 += 4400; count(); Object w = o; w.hashCode(); f.toString(); }\n}\n"});
+		// q.B goes into a jar, p.A and p.C stay in the class folder
 		File jar = new File(folder.getRoot(), "q.jar");
 		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
 		out.putNextEntry(new ZipEntry("q/B.class"));
@@ -96,6 +93,30 @@ public class ByteCodeParserTest {
 		assertTrue(deps, deps.indexOf("q.B.go method call try-catch line 7") >= 0);
 		assertTrue(deps, deps.indexOf("java.lang.IllegalStateException catch line 7") >= 0);
 		assertTrue(deps, deps.indexOf("p.A.count field written in-catch line 7") >= 0);
+
+		// a field initializer's code range: s's call is its first instruction, the constructor's call follows f's
+		assertEquals("p.C.count method call line 3\np.C.s field written line 3\n", dependencies(read.getElementForUniqueID("p.C.C.<F>s")));
+		assertEquals("", dependencies(read.getElementForUniqueID("p.C.C.<static initializer>static")));
+		deps = dependencies(read.getElementForUniqueID("p.C.C.<F>f"));
+		assertTrue(deps, deps.indexOf("java.lang.Object.Object new line 4") >= 0 && deps.indexOf("count") < 0);
+		deps = dependencies(read.getElementForUniqueID("p.C.C.<init>()V"));
+		assertTrue(deps, deps.indexOf("p.C.count method call line 5") >= 0);
+		// a loaded field is dereferenced as the object of a call or monitor, else read; null is set
+		assertEquals("java.lang.Object.hashCode method call line 7\njava.lang.Object.equals method call line 7\n"
+			+ "p.C.f field deref line 7\np.C.g field deref line 7\np.C.f field ref read line 7\n"
+			+ "p.C.f field ref read line 7\np.C.f field deref line 7\np.C.g field set null line 7\n"
+			+ "p.C.f field ref read line 7\np.C.g field written line 7\n", dependencies(read.getElementForUniqueID("p.C.C.uses()V")));
+		// the calls right after a wide iinc (4400 is sipush's opcode and a byte) and a wide aload of slot 272 (bipush's opcode)
+		assertEquals("p.C.count method call line 8\njava.lang.Object.hashCode method call line 8\n"
+			+ "java.lang.Object.toString method call line 8\np.C.f field deref line 8\n",
+			dependencies(read.getElementForUniqueID("p.C.C.wide(Ljava/lang/Object;)V")));
+	}
+
+	/** ", v1 = 0", ... up to the count: locals enough for wide instructions. */
+	private static String locals(int _count) {
+		StringBuffer text = new StringBuffer();
+		for (int i = 1; i < _count; i++) text.append(", v" + i + " = 0");
+		return text.toString();
 	}
 
 	/** The element's dependencies, one a line: target, type, contexts and line. */
@@ -110,93 +131,5 @@ public class ByteCodeParserTest {
 				+ " line " + d.getLineNumber() + "\n");
 		}
 		return text.toString();
-	}
-
-	/** A class whose methods hold the instructions the scanner tests look at. */
-	private static final String SCANNED = "class S {\n"
-		+ "\tObject f, g;\n"
-		+ "\tvoid uses() { f.hashCode(); g.equals(f); synchronized (f) { } g = null; g = f; }\n"
-		+ "\tvoid calls(Object o) { o.hashCode(); o.toString(); o.getClass(); }\n"
-		+ "\tvoid wide(Object o) { int v0 = 0" + locals(300) + "; v299 += 1000; Object w = o; w.hashCode(); }\n}\n";
-
-	private static String locals(int _count) {
-		StringBuffer text = new StringBuffer();
-		for (int i = 1; i < _count; i++) text.append(", v" + i + " = 0");
-		return text.toString();
-	}
-
-	/** S compiled and read with BCEL */
-	private JavaClass scanned() throws IOException {
-		return new ClassParser(new File(compile(new String[] {"S.java", SCANNED}), "S.class").getPath()).parse();
-	}
-
-	private static Method method(JavaClass _clazz, String _name) {
-		Method[] methods = _clazz.getMethods();
-		for (int i = 0; i < methods.length; i++) {
-			if (methods[i].getName().equals(_name)) return methods[i];
-		}
-		throw new AssertionError(_name);
-	}
-
-	private static final int[] INVOKES = {Constants.INVOKEVIRTUAL, Constants.INVOKEINTERFACE};
-
-	/** The name of the method the found call calls. */
-	private static String calledName(Method _method, MethodByteCodeScanner _scan) {
-		ConstantPool pool = _method.getConstantPool();
-		ConstantCP ref = (ConstantCP) pool.getConstant(_scan.get2ByteIndex());
-		return ((ConstantNameAndType) pool.getConstant(ref.getNameAndTypeIndex())).getName(pool);
-	}
-
-	/** The calls the scanner finds in the range, by name. */
-	private static String calls(Method _method, int _start, int _end, boolean _inclusive) {
-		StringBuffer text = new StringBuffer();
-		MethodByteCodeScanner scan = new MethodByteCodeScanner(_method);
-		while (scan.scanMethod(INVOKES, _start, _end, _inclusive)) text.append(calledName(_method, scan) + " ");
-		return text.toString().trim();
-	}
-
-	@Test
-	public void scanningKeepsToThePcRangeAndReadsWideInstructions() throws IOException {
-		JavaClass clazz = scanned();
-		Method calls = method(clazz, "calls");
-		MethodByteCodeScanner scan = new MethodByteCodeScanner(calls);
-		int[] pcs = new int[3];
-		for (int i = 0; i < 3; i++) {
-			assertTrue(scan.scanMethod(INVOKES));
-			pcs[i] = scan.getFoundPc();
-		}
-		assertFalse(scan.scanMethod(INVOKES));
-		assertEquals("toString", calls(calls, pcs[1], pcs[2], true));
-		assertEquals("hashCode getClass", calls(calls, pcs[1], pcs[2], false));
-		assertEquals("toString getClass", calls(calls, pcs[1], -1, true));
-		assertEquals("hashCode toString getClass", calls(calls, -1, -1, false));
-
-		// this, o and v0..v299 take slots 0..301, so w is in slot 302; wide stores and a wide iinc come first
-		Method wide = method(clazz, "wide");
-		scan = new MethodByteCodeScanner(wide);
-		assertTrue(scan.scanMethod(new int[] {Constants.IINC}));
-		assertEquals(scan.getFoundPc() + 6, scan.getNextPc());
-		assertTrue(scan.scanMethod(new int[] {Constants.ALOAD}));
-		assertTrue(scan.getFoundIsWide());
-		assertEquals(Constants.ALOAD, scan.getFoundInstruction());
-		assertEquals(302, scan.get2ByteIndex());
-		assertEquals(scan.getFoundPc() + 4, scan.getNextPc());
-		assertTrue(scan.scanMethod(INVOKES));
-		assertEquals("hashCode", calledName(wide, scan));
-	}
-
-	@Test
-	public void aLoadedFieldIsDereferencedOnlyAsTheObjectOfAnAccess() throws IOException {
-		JavaClass clazz = scanned();
-		Method uses = method(clazz, "uses");
-		// f.hashCode(); g.equals(f); synchronized (f) { } g = null; g = f;
-		MethodByteCodeScanner scan = new MethodByteCodeScanner(uses);
-		String found = "";
-		while (scan.scanMethod(new int[] {Constants.GETFIELD})) found += scan.isObjectDereferenced(clazz) + " ";
-		assertEquals("[true] [true] [false] [false, true] [false]", found.trim());
-		scan = new MethodByteCodeScanner(uses);
-		found = "";
-		while (scan.scanMethod(new int[] {Constants.PUTFIELD})) found += scan.isTopOfStackANull() + " ";
-		assertEquals("true false", found.trim());
 	}
 }
