@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 import org.junit.AfterClass;
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 /**
  * The Help menu of the GUI (free edition, no model): the help set at its home page, and the
- * command table that Script Help prints.
+ * command table that Script Help prints (and File > Open... works after it).
  */
 public class HelpJobsTest {
 	private static JFrame frame;
@@ -70,5 +71,13 @@ public class HelpJobsTest {
 		String[] commands = {"help ", "open ", "save ", "move ", "newjava ", "newdesign ", "verifydesign "};
 		for (int i = 0; i < commands.length; i++)
 			assertTrue(commands[i] + " missing from:\n" + help, help.indexOf("\n " + commands[i]) >= 0);
+		// the help of setoption leaves the hidden options in place: File > Open... still shows its chooser
+		Gui.click(Gui.menu(frame, new String[] {"File", "Open..."}));
+		final JFileChooser chooser = (JFileChooser) Gui.find(Gui.window("Open"), JFileChooser.class, null);
+		Gui.edt(new Runnable() {
+			public void run() {
+				chooser.cancelSelection();
+			}
+		});
 	}
 }
