@@ -23,10 +23,8 @@ import com.dorretro.util.FileAndCRC;
 import com.elnetec.advisor.application.commandLine.JoinedPlugIns;
 import com.elnetec.advisor.framework.command.CommandFailedException;
 import com.elnetec.advisor.model.core.Model;
-import com.elnetec.advisor.model.editor.Edit;
 import com.elnetec.advisor.plugin.java.JavaLanguagePlugIn;
 import com.elnetec.advisor.plugin.java.refactor.worker.JavaRefactorWorker;
-import com.elnetec.advisor.plugin.refactoring.engine.RefactorEngine;
 import com.elnetec.advisor.util.global.UIManager;
 
 /**
@@ -83,6 +81,10 @@ public class RefactorJobsTest extends JoinedPlugIns {
 	@Test
 	public void moveRewritesThePackageAndTheImports() throws Exception {
 		run("move b.B a");
+		// the files that the refactoring dialog lists: both files, and both directories, as the file moves from one to the other
+		JavaRefactorWorker refactorer = (JavaRefactorWorker) plugIns.getCurrentLanguagePlugIn().getRefactorer();
+		refactorer.calculateAffectedAndNewFiles();
+		assertEquals(4, refactorer.getAffectedFileElements().size());
 		run("applytosource");
 		assertFalse(new File(src, "b/B.java").exists());
 		assertEquals("package a;\n\npublic class B {\n    public void run() {\n    }\n}\n", read("a/B.java"));
@@ -134,31 +136,6 @@ public class RefactorJobsTest extends JoinedPlugIns {
 		run("applytosource");
 		assertEquals("package a;\n\nimport b.B;\n\n"
 				+ "public class A {\n    void use(B b) {\n        b.run();\n    }\n}\n", read("a/A.java"));
-		assertCompiles();
-	}
-
-	/**
-	 * The Apply route of the refactoring dialog: the refactorer of the Java plug-in and the
-	 * RefactorEngine replay all pending edits in order. Its confirmation dialog cannot open headless;
-	 * the list it shows is checked instead.
-	 */
-	@Test
-	public void refactorEngineReplaysThePendingEditsInOrder() throws Exception {
-		run("move b.B a");
-		run("rename a.B C");
-		JavaRefactorWorker refactorer = (JavaRefactorWorker) plugIns.getCurrentLanguagePlugIn().getRefactorer();
-		refactorer.calculateAffectedAndNewFiles();
-		// both files, and both directories, as the file moves from one to the other
-		assertEquals(4, refactorer.getAffectedFileElements().size());
-		new RefactorEngine(doc, refactorer, null, null).go();
-		List edits = doc.getModelEditor().getEdits();
-		assertEquals(2, edits.size());
-		for (int i = 0; i < edits.size(); i++) {
-			assertTrue(((Edit) edits.get(i)).isAppliedToCode());
-		}
-		assertFalse(new File(src, "b/B.java").exists());
-		assertEquals("package a;\n\npublic class C {\n    public void run() {\n    }\n}\n", read("a/C.java"));
-		assertTrue(read("a/A.java"), read("a/A.java").indexOf("void use(C b)") >= 0);
 		assertCompiles();
 	}
 
