@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.io.File;
@@ -47,13 +48,21 @@ import com.elnetec.advisor.util.global.UIManager;
 /**
  * File > New Code Model in the pro edition, behind the licence check: the plug-ins are joined as
  * CommandLine.init joins them, with the test as the model's owner, and JavaViewPlugin's menu item
- * opens the dialog as in the main window. The dialog is driven through its components.
+ * opens the dialog as in the main window. The dialog is driven through its components; it offers
+ * building for refactoring and from bytecode (the free edition disables both).
  */
 public class NewCodeModelProTest extends JoinedPlugIns {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
+		try {
+			// the test framework would turn the licence check off
+			Class.forName("com.elnetec.advisor.plugin.java.test.framework.JavaTestFramework");
+			fail("the test framework is on the class path");
+		}
+		catch (ClassNotFoundException expected) {
+		}
 		Gui.assumeDisplay();
 		// the main window's frame, which the dialog and the build's task use
 		join(new UIManager(new JFrame()));
@@ -116,7 +125,8 @@ public class NewCodeModelProTest extends JoinedPlugIns {
 		write(src, "b/B.java", "package b;\n\npublic class B {\n}\n");
 
 		Window dialog = openDialog();
-		assertTrue(((JCheckBox) Gui.find(dialog, JCheckBox.class, NewCodeModelDialog.ID_BUILDFORREFACTOR_CHECKBOX)).isSelected());
+		JCheckBox refactoring = (JCheckBox) Gui.find(dialog, JCheckBox.class, NewCodeModelDialog.ID_BUILDFORREFACTOR_CHECKBOX);
+		assertTrue(refactoring.isEnabled() && refactoring.isSelected());
 		Gui.type((JTextField) Gui.find(dialog, JTextField.class, NewCodeModelDialog.ID_SOURCETOPARSS_TEXTFIELD), src.getPath());
 		JavaModel model = (JavaModel) build(dialog);
 		assertNotNull(model.getElementForUniqueID("a.A"));
@@ -149,7 +159,9 @@ public class NewCodeModelProTest extends JoinedPlugIns {
 		out.close();
 
 		Window dialog = openDialog();
-		Gui.click((JRadioButton) Gui.find(dialog, JRadioButton.class, NewCodeModelDialog.ID_BYTECODE_RADIO));
+		JRadioButton bytecode = (JRadioButton) Gui.find(dialog, JRadioButton.class, NewCodeModelDialog.ID_BYTECODE_RADIO);
+		assertTrue(bytecode.isEnabled());
+		Gui.click(bytecode);
 		JTextField path = (JTextField) Gui.find(dialog, JTextField.class, NewCodeModelDialog.ID_BYTECODETOPARSE_TEXTFIELD);
 		Gui.type(path, classes.getPath() + File.pathSeparator + jar.getPath());
 		JavaModel model = (JavaModel) build(dialog);
