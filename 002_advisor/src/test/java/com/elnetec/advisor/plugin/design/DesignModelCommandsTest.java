@@ -41,15 +41,18 @@ public class DesignModelCommandsTest {
 	@Test
 	public void editsAreSavedWithTheirHistoryAndOpenedAgain() throws IOException {
 		String out = CommandLineTest.script(folder, DESIGN + "save " + path("d.pdm") + "\n"
-			+ "open " + path("d.pdm") + "\nrename app.db store\nmove app.store app.ui\n"
-			+ "delete app.ui.store\nsave " + path("d2.pdm") + "\n"
+			+ "open " + path("d.pdm") + "\nnewpackage x\nrename app.db store\n"
+			+ "move app.store app.ui\ndelete app.ui.store\nmove x app\nsave " + path("d2.pdm") + "\n"
 			+ "open " + path("d2.pdm") + "\ncompare " + path("d2.pdm") + "\ncompare " + path("d.pdm") + "\n");
 		assertTrue(out, out.indexOf("The two models are equal") >= 0);
 		assertTrue(out, out.indexOf("Command failed: Models not equal") >= 0);
 
-		// the history came back with the model: undo brings the deleted package back, redo deletes it again
+		// the history came back with the model: undo moves x back out of app to the top (its command names
+		// the nameless top package), undo brings the deleted package back, redo deletes it again
 		ModelDocument edited = ModelDocument.read(new File(path("d2.pdm")));
 		Model model = edited.getModel();
+		edited.getModelEditor().undo();
+		assertTrue(model.getElementForUniqueID("x") != null);
 		assertEquals(null, model.getElementForUniqueID("app.ui.store"));
 		edited.getModelEditor().undo();
 		assertTrue(model.getElementForUniqueID("app.ui.store") != null);
