@@ -41,11 +41,13 @@ public class DesignModelCommandsTest {
 	@Test
 	public void editsAreSavedWithTheirHistoryAndOpenedAgain() throws IOException {
 		String out = CommandLineTest.script(folder, DESIGN + "save " + path("d.pdm") + "\n"
-			+ "open " + path("d.pdm") + "\nnewpackage x\nrename app.db store\n"
+			+ "open " + path("d.pdm") + "\nnewpackage x\n# edits of app.db, then a move out of the top\nrename app.db store\n"
 			+ "move app.store app.ui\ndelete app.ui.store\nmove x app\nsave " + path("d2.pdm") + "\n"
 			+ "open " + path("d2.pdm") + "\ncompare " + path("d2.pdm") + "\ncompare " + path("d.pdm") + "\n");
 		assertTrue(out, out.indexOf("The two models are equal") >= 0);
 		assertTrue(out, out.indexOf("Command failed: Models not equal") >= 0);
+		// the comment line is no command
+		assertTrue(out, out.indexOf("Command: #") < 0);
 
 		// the history came back with the model: undo moves x back out of app to the top (its command names
 		// the nameless top package), undo brings the deleted package back, redo deletes it again
@@ -66,11 +68,16 @@ public class DesignModelCommandsTest {
 
 	@Test
 	public void metricsAndTheADPReportFindTheCycle() throws IOException {
-		String out = CommandLineTest.script(folder, DESIGN + "metric app ADP\nmetric app.core Ca\nadpreport 1\n"
+		String out = CommandLineTest.script(folder, DESIGN + "metric app ADP\nmetric app.core Ca\nmetric app.core I\nadpreport 1\n"
 			+ "adpreporthtml " + path("adp.html") + "\n");
 		assertTrue(out, out.indexOf("The ADP for app : 66.67%") >= 0);
 		assertTrue(out, out.indexOf("The Ca for app.core : 2") >= 0);
+		// I = Ce / (Ca + Ce) = 1 / 3
+		assertTrue(out, out.indexOf("The I for app.core : 0.33") >= 0);
 		assertTrue(out, out.indexOf("Cyclic dependencies found in app") >= 0);
+		// the one reduced bundle of the cycle is the only fix
+		assertEquals(out, 1, out.split("Suggested fix: ").length - 1);
+		assertTrue(out, out.indexOf("Suggested fix: dependency from app.core to app.db, weight 1") >= 0);
 		assertTrue(out, out.indexOf("Total number of dependencies to fix: 1") >= 0);
 		assertTrue(CommandLineTest.read(path("adp.html")).startsWith("<!-- Summary A:1 "));
 	}
