@@ -45,7 +45,8 @@ class ByteCodeParser
     private int numberOfLinesOfCode;
     private ProcessEventHandler processEventHandler;
 
-    ByteCodeParser(UIManager uiManager) {
+    ByteCodeParser(UIManager uiManager)
+    {
         processEventHandler = new BuilderProcessHandler(uiManager);
     }
 
@@ -77,12 +78,26 @@ class ByteCodeParser
         // final order.
         userClasses.addAll(userClassNamesInJars);
         Set toParse = new HashSet(Arrays.asList(fileNames));
-        for (Iterator i = userClasses.iterator(); i.hasNext();) {
-            UserClassItem item = (UserClassItem) i.next();
+        Iterator iter = userClasses.iterator();
+        while (iter.hasNext())
+        {
+            UserClassItem item = (UserClassItem)iter.next();
             String name = item.classFileName;
-            String path = (item instanceof UserClassFile) ? item.pathName + File.separator + name : item.pathName + "!" + File.separator
-                    + name.substring(0, name.length() - 6).replace('.', File.separatorChar) + ".class";
-            if (!item.pathName.endsWith(".war") && !toParse.contains(new File(path).getAbsolutePath())) i.remove();
+            String path;
+            if (item instanceof UserClassFile)
+            {
+                path = item.pathName + File.separator + name;
+            }
+            else
+            {
+                // a class in a jar is listed as <jar>!/<entry path>, e.g. lib/a.jar!/com/x/A.class
+                String entry = name.substring(0, name.length() - 6).replace('.', File.separatorChar);
+                path = item.pathName + "!" + File.separator + entry + ".class";
+            }
+            if (!item.pathName.endsWith(".war") && !toParse.contains(new File(path).getAbsolutePath()))
+            {
+                iter.remove();
+            }
         }
         UserClassItem[] userClassesArray = (UserClassItem[])userClasses.toArray(new UserClassItem[0]);
         Arrays.sort(userClassesArray, new UserClassItemComparator());

@@ -51,18 +51,33 @@ public class ByteCodeParserPlugIn implements ParserPlugIn, LocalizedPlugin {
      * Builds the model from the .class, .jar and .war files in the byte code path, less those the
      * exclude filters name.
      */
-    public void buildModel(FilePath byteCodePath, Set excludeFilters, FilePath classpath, HashMap compilerOptions, ModelDocument empty) {
-        buildModel(new FileSetSpecification.FileSetExclude(excludeFilters, new FileSetSpecification.FileSetRoot(byteCodePath.toArray())),
-                byteCodePath, classpath, compilerOptions, empty);
+    public void buildModel(FilePath byteCodePath,
+                           Set excludeFilters,
+                           FilePath classpath,
+                           HashMap compilerOptions,
+                           ModelDocument empty)
+    {
+        FileSetSpecification sources = new FileSetSpecification.FileSetExclude(excludeFilters,
+                new FileSetSpecification.FileSetRoot(byteCodePath.toArray()));
+        buildModel(sources, byteCodePath, classpath, compilerOptions, empty);
     }
 
     /**
      * Builds the model from the given .class, .jar and .war files.
      */
-    public void buildModel(Set files, FilePath classpath, HashMap compilerOptions, ModelDocument empty) {
+    public void buildModel(Set files,
+                           FilePath classpath,
+                           HashMap compilerOptions,
+                           ModelDocument empty)
+    {
         FilePath byteCodePath = new FilePath();
-        for (Iterator i = files.iterator(); i.hasNext();) byteCodePath.addElement(((File) i.next()).getPath());
-        buildModel(new FileSetSpecification.FileSetRoot((File[]) files.toArray(new File[0])), byteCodePath, classpath, compilerOptions, empty);
+        Iterator iter = files.iterator();
+        while (iter.hasNext()) {
+            File file = (File) iter.next();
+            byteCodePath.addElement(file.getPath());
+        }
+        FileSetSpecification sources = new FileSetSpecification.FileSetRoot((File[]) files.toArray(new File[0]));
+        buildModel(sources, byteCodePath, classpath, compilerOptions, empty);
     }
 
     /**
