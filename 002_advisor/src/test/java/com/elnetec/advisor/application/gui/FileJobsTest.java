@@ -1,11 +1,11 @@
 package com.elnetec.advisor.application.gui;
 
+import static com.dorretro.javaParser.DeveloperMainsTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -47,14 +47,6 @@ public class FileJobsTest {
 		write(dir, "b/B.java", "package b;\npublic class B { c.C c; }\n");
 		write(dir, "c/C.java", "package c;\npublic class C {\n  a.A a;\n  int n() { return 1; }\n}\n");
 		return dir;
-	}
-
-	public static void write(File dir, String file, String text) throws IOException {
-		File f = new File(dir, file);
-		f.getParentFile().mkdirs();
-		FileWriter writer = new FileWriter(f);
-		writer.write(text);
-		writer.close();
 	}
 
 	@BeforeClass

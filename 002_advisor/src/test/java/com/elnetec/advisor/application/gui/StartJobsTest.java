@@ -23,6 +23,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.dorretro.javaParser.DeveloperMainsTest;
+
 /**
  * The starts and the end of the program, each in a child JVM, which the program ends: the launcher
  * Start with option jdk, and File > Exit.
@@ -116,7 +118,7 @@ public class StartJobsTest {
 		File jdk = new File("../../stubs/javac-v8/target/jdk").getCanonicalFile();
 		assertTrue(jdk + " is laid out by the package phase of stubs/javac-v8", new File(jdk, "lib/tools.jar").exists());
 		File dir = tmp.newFolder("ok");
-		FileJobsTest.write(dir, "advisor.cfg", "jdk=" + jdk.getPath().replace('\\', '/') + "\n");
+		DeveloperMainsTest.write(dir, "advisor.cfg", "jdk=" + jdk.getPath().replace('\\', '/') + "\n");
 		// without the stand-in on the class path: only the folder's tools.jar supplies the compiler
 		String out = child(dir, "start", "javac-v8");
 		String title = ResourceBundle.getBundle("com.elnetec.advisor.application.gui.Resources").getString("applicationTitle");
@@ -124,7 +126,7 @@ public class StartJobsTest {
 		assertTrue(out, out.indexOf("window: " + title + "\nown loader: true\n") >= 0);
 
 		dir = tmp.newFolder("none");
-		FileJobsTest.write(dir, "advisor.cfg", "jdk=" + tmp.newFolder("nojdk").getPath().replace('\\', '/') + "\n");
+		DeveloperMainsTest.write(dir, "advisor.cfg", "jdk=" + tmp.newFolder("nojdk").getPath().replace('\\', '/') + "\n");
 		out = child(dir, "start", null);
 		assertTrue(out, out.startsWith("exit 255\n"));
 		assertTrue(out, out.indexOf("Could not find JDK/lib/tools.jar") >= 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -15,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.dorretro.javaParser.DeveloperMainsTest;
 import com.elnetec.advisor.application.commandLine.CommandLineTest;
 import com.elnetec.advisor.model.core.Element;
 import com.elnetec.advisor.model.core.Model;
@@ -34,11 +34,7 @@ public class JavaModelJobsTest {
 	}
 
 	private void write(String name, String text) throws IOException {
-		File file = new File(folder.getRoot(), name);
-		file.getParentFile().mkdirs();
-		FileWriter writer = new FileWriter(file);
-		writer.write(text);
-		writer.close();
+		DeveloperMainsTest.write(folder.getRoot(), name, text);
 	}
 
 	private void sources() throws IOException {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
+import com.dorretro.javaParser.DeveloperMainsTest;
 import com.elnetec.advisor.application.commandLine.CommandLineTest;
 import com.elnetec.advisor.application.gui.Application;
 import com.elnetec.advisor.application.gui.FileJobsTest;
@@ -338,7 +339,7 @@ public class ExploreJobsTest {
 	public void d15TheSourceLinkStartsTheExternalEditorOnFileAndLine() throws Exception {
 		File editor = new File(tmp.getRoot(), "editor.sh");
 		final File called = new File(tmp.getRoot(), "called.txt");
-		FileJobsTest.write(tmp.getRoot(), "editor.sh", "#!/bin/sh\necho \"$@\" > " + called + "\n");
+		DeveloperMainsTest.write(tmp.getRoot(), "editor.sh", "#!/bin/sh\necho \"$@\" > " + called + "\n");
 		editor.setExecutable(true);
 		Gui.click(Gui.menu(frame, new String[] {"Options", "External Editor..."}));
 		Window dialog = Gui.window("Set External Editor");
