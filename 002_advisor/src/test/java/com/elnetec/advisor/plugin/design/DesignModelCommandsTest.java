@@ -94,10 +94,13 @@ public class DesignModelCommandsTest {
 	public void metricsAskedBeforeADependencyEditFollowIt() throws IOException {
 		String out = CommandLineTest.script(folder, "newdesign\nnewpackage app\nnewpackage app.ui\nnewpackage app.core\n"
 			+ "metric app.ui Ce\nmetric app.core Ca\nadddependency app.ui app.core\nmetric app.ui Ce\nmetric app.core Ca\n"
-			+ "deletedependency app.ui app.core\nmetric app.ui Ce\n");
+			+ "deletedependency app.ui app.core\nmetric app.ui Ce\n"
+			+ "newpackage app.x\nnewpackage app.y\nnewpackage app.z\nadddependency app.z app.x\nadddependency app.z app.y\n"
+			+ "metric app.z Ce\nmove app.x app.y\nmetric app.z Ce\n");
 		assertTrue(out, out.indexOf("The Ce for app.ui : 1") >= 0);
 		assertTrue(out, out.indexOf("The Ca for app.core : 1") >= 0);
 		assertTrue(out, out.lastIndexOf("The Ce for app.ui : 0") > out.indexOf("The Ce for app.ui : 1"));
+		assertTrue(out, out.indexOf("The Ce for app.z : 1") > out.indexOf("The Ce for app.z : 2") && out.indexOf("The Ce for app.z : 2") >= 0);
 	}
 
 	/** The pixels of a PNG file, its width first. */

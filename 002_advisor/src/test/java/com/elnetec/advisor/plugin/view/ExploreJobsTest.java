@@ -332,6 +332,16 @@ public class ExploreJobsTest {
 		assertTrue(rows(basic).get(3).toString().startsWith("[default package]|4|"));
 		Gui.edt(click);
 		assertTrue(rows(basic).get(0).toString().startsWith("[default package]|4|"));
+		// Stability Metrics: c uses a, once, as the command line's metric counts it
+		Gui.tab(viewer, "Stability Metrics");
+		final JTable stability = (JTable) Gui.find(viewer, JTable.class, null);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(stability.getRowCount() == 4);
+			}
+		});
+		// Name, Ca, Ce, I, Nc, Na, A, D'
+		assertTrue(rows(stability).toString(), rows(stability).contains("b|1|1|0.5|1|0|0.0|0.5"));
 		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
 	}
 

@@ -122,11 +122,11 @@ public class GraphAnalysis {
         // separate entries.
         graphData = (GraphData) element.getSpecialInfo(key.getHashKey());
         // Stored data counts only if it covers the same elements. If layering is still pending,
-        // for example after analysisWillTakeALotOfTime built the structures and graph, only
-        // layering and counting run.
+        // only layering and counting run when this instance's analysisWillTakeALotOfTime built
+        // the graph; data left pending by another instance is analysed afresh.
         if (graphData != null && sameSetOfElements()) {
             if (!graphData.isLayeringDone())
-                graphData = analyzeBundleData();
+                graphData = graph == null ? analyze() : analyzeBundleData();
         } else
             graphData = analyze();
         return graphData;

@@ -159,22 +159,21 @@ public class DesignValidationSummary extends ValidationSummary implements Design
 		}
 
 		// When the tab is visible, compute now. Otherwise only mark the summary as stale, so
-		// hidden tabs do no work. A switch made on the event thread is computed once that event is
-		// handled, after the edits it announces for the new document (Convert to Design), so the
-		// task neither runs twice nor while those edits clear the analyses.
+		// hidden tabs do no work. A switch made on the event thread marks the summary stale and
+		// computes it through select() once that event is handled, if the tab still shows.
 		if (itsFlagTabSelected && SwingUtilities.isEventDispatchThread())
 		{
 			itsFlagComputeSummary = true;
 			SwingUtilities.invokeLater(new Runnable()
-			{
-				public void run()
 				{
-					if (itsFlagTabSelected)
+					public void run()
 					{
-						select();
+						if (itsFlagTabSelected)
+						{
+							select();
+						}
 					}
-				}
-			});
+				});
 		}
 		else if (itsFlagTabSelected)
 		{
