@@ -76,7 +76,7 @@ public class GraphAnalysis {
         this.modelDocument = modelDocument;
         this.flattening = flattening;
         sourceLanguage = modelDocument.getSourceLanguage();
-        key = new GraphAnalysisKey(options, flattening);
+        key = new GraphAnalysisKey(options);
         // The child list is fixed here with the same collapsed, filter and flattening settings
         // used later for bundle extraction. Cached data is reused only if its element set matches
         // this list.
@@ -117,9 +117,8 @@ public class GraphAnalysis {
      */
     private GraphData analyzeIfNecessary() throws AnalysisCanceledException {
 
-        // Results are stored on the element under a key built from the options and the flattening
-        // flag. Analyses with different collapsed, filter or flattening flags therefore keep
-        // separate entries.
+        // Results are stored on the element under a key built from the options. Analyses with
+        // different collapsed or filter flags therefore keep separate entries.
         graphData = (GraphData) element.getSpecialInfo(key.getHashKey());
         // Stored data counts only if it covers the same elements. If layering is still pending,
         // only layering and counting run when this instance's analysisWillTakeALotOfTime built

@@ -34,22 +34,21 @@ public class GraphAnalysisKey {
      * Constructor
      *
      * @param options
-     * @param flattening
      */
-    public GraphAnalysisKey(AnalysisOptions options, boolean flattening) {
+    public GraphAnalysisKey(AnalysisOptions options) {
         super();
         this.options = options;
-        createHashKey(flattening);
+        createHashKey();
     }
 
     /**
      * Creates a hash key describing the options given
      */
-    private void createHashKey(boolean flattening) {
+    private void createHashKey() {
         String childKey = "";
-        // The key is the prefix followed by the three flags, e.g. "BundleAnalysisKeytruefalsetrue"
-        // for collapsed, unfiltered and flattened data. getKeys depends on the prefix.
-        hashKey = PREFIX + options.isCollapsed() + options.isFilterExternal() + flattening + childKey;
+        // The key is the prefix followed by the two flags, e.g. "BundleAnalysisKeytruefalse" for
+        // collapsed and unfiltered data. getKeys depends on the prefix.
+        hashKey = PREFIX + options.isCollapsed() + options.isFilterExternal() + childKey;
     }
 
     /**
