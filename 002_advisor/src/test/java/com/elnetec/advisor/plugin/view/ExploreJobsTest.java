@@ -147,6 +147,16 @@ public class ExploreJobsTest {
 	}
 
 	/** The rows of the table, each as its cells joined by "|". */
+	/** The table's rows, once it has n of them. */
+	static List rows(final JTable table, final int n) throws Exception {
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(table.getRowCount() == n);
+			}
+		});
+		return rows(table);
+	}
+
 	static List rows(final JTable table) throws Exception {
 		final List rows = new ArrayList();
 		Gui.edt(new Runnable() {
@@ -310,13 +320,8 @@ public class ExploreJobsTest {
 		explore(frame);
 		Gui.click(Gui.menu(frame, new String[] {"View", "Metrics"}));
 		Window viewer = Gui.window("Metrics View for Complete Model");
-		final JTable basic = (JTable) Gui.find(viewer, JTable.class, null);
-		Gui.waitFor(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(basic.getRowCount() == 4);
-			}
-		});
-		List rows = rows(basic);
+		JTable basic = (JTable) Gui.find(viewer, JTable.class, null);
+		List rows = rows(basic, 4);
 		// Name, Nde, Nt, Nc, Na, Ni, Nf
 		assertTrue(rows.toString(), rows.contains("[default package]|4|3|3|0|0|3"));
 		assertTrue(rows.toString(), rows.contains("a|1|1|1|0|0|1"));
@@ -332,16 +337,11 @@ public class ExploreJobsTest {
 		assertTrue(rows(basic).get(3).toString().startsWith("[default package]|4|"));
 		Gui.edt(click);
 		assertTrue(rows(basic).get(0).toString().startsWith("[default package]|4|"));
-		// Stability Metrics: c uses a, once, as the command line's metric counts it
+		// Stability Metrics: a uses b, once, as the command line's metric counts it
 		Gui.tab(viewer, "Stability Metrics");
-		final JTable stability = (JTable) Gui.find(viewer, JTable.class, null);
-		Gui.waitFor(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(stability.getRowCount() == 4);
-			}
-		});
+		rows = rows((JTable) Gui.find(viewer, JTable.class, null), 4);
 		// Name, Ca, Ce, I, Nc, Na, A, D'
-		assertTrue(rows(stability).toString(), rows(stability).contains("b|1|1|0.5|1|0|0.0|0.5"));
+		assertTrue(rows.toString(), rows.contains("b|1|1|0.5|1|0|0.0|0.5"));
 		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
 	}
 
