@@ -146,7 +146,6 @@ public class ExploreJobsTest {
 		});
 	}
 
-	/** The rows of the table, each as its cells joined by "|". */
 	/** The table's rows, once it has n of them. */
 	static List rows(final JTable table, final int n) throws Exception {
 		Gui.waitFor(new Callable() {
@@ -157,6 +156,20 @@ public class ExploreJobsTest {
 		return rows(table);
 	}
 
+	/** Waits until a row of the table starts with the text. */
+	static void showsRow(final JTable table, final String start) throws Exception {
+		Gui.waitFor(new Callable() {
+			public Object call() throws Exception {
+				List rows = rows(table);
+				for (int r = 0; r < rows.size(); r++)
+					if (((String) rows.get(r)).startsWith(start))
+						return Boolean.TRUE;
+				return Boolean.FALSE;
+			}
+		});
+	}
+
+	/** The rows of the table, each as its cells joined by "|". */
 	static List rows(final JTable table) throws Exception {
 		final List rows = new ArrayList();
 		Gui.edt(new Runnable() {
@@ -339,9 +352,16 @@ public class ExploreJobsTest {
 		assertTrue(rows(basic).get(0).toString().startsWith("[default package]|4|"));
 		// Stability Metrics: a uses b, once, as the command line's metric counts it
 		Gui.tab(viewer, "Stability Metrics");
-		rows = rows((JTable) Gui.find(viewer, JTable.class, null), 4);
+		JTable stability = (JTable) Gui.find(viewer, JTable.class, null);
+		rows = rows(stability, 4);
 		// Name, Ca, Ce, I, Nc, Na, A, D'
 		assertTrue(rows.toString(), rows.contains("b|1|1|0.5|1|0|0.0|0.5"));
+		// External Elements unticked: a's use of java.util no longer counts, ticked again it does
+		AbstractButton external = (AbstractButton) Gui.find(viewer, AbstractButton.class, "External Elements");
+		Gui.click(external);
+		showsRow(stability, "a|1|1|");
+		Gui.click(external);
+		showsRow(stability, "a|1|2|");
 		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
 	}
 

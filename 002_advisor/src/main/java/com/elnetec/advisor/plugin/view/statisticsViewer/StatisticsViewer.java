@@ -109,12 +109,13 @@ public class	StatisticsViewer
 		setCheckBoxes();
 		
 	
-		// Only a change of "collapsed" recomputes the statistics. The two listeners below just
-		// drop cached stability results and refresh the tabs.
+		// Each listener drops the cached stability results and refreshes the tabs; a change of
+		// "collapsed" also recomputes the statistics.
 		options.getOption("collapsed").addListener(new Option.OptionListener	(	)
 		{
 			public void optionChanged(Option option)
 			{
+				StabilityAnalyzer.invalidateAll(modelDocument.getModel());
 				setCheckBoxes();
 				new InitViewerTask(modelDocument.getUiManager()).go();
 			}

@@ -174,7 +174,7 @@ public class StabilityMetricEngine
 	{
         this.modelDocument = modelDocument;
         this.options = options;
-        // One analyzer per init; calling init again replaces it for all the inner metrics.
+        // One analyzer per init; getStabilityData replaces it with one built from the current options.
         stabilityAnalyzer = new StabilityAnalyzer(modelDocument, new AnalysisOptions(options));
 	}
 	
@@ -201,8 +201,9 @@ public class StabilityMetricEngine
 	{
 		StabilityData stabilityData = null;
 		try {
-			// The weighting flag is read on every call, so changing the option takes effect
+			// The options are read on every call, as SAPMetric does, so changing one takes effect
 			// without calling init again.
+			stabilityAnalyzer = new StabilityAnalyzer(modelDocument, new AnalysisOptions(options));
 			stabilityData = stabilityAnalyzer.getStabilityData(element,options.getBoolean("useweightsforstability"));
 		} catch (AnalysisCanceledException ace) {
 			return null;
