@@ -408,13 +408,20 @@ public class AdvisorAnt extends Task {
     /**
      * Each byte is cast to a char, so only single-byte characters come through unchanged. A line
      * is logged without its separator once the buffer ends with the line separator. Text after the
-     * last separator stays buffered.
+     * last separator stays buffered until close.
      */
     public void write(int b) throws IOException {
       buffer.append((char) b);
       int buflen = buffer.length();
       if (buflen >= sepLen && buffer.substring(buflen - sepLen).equals(lineSep)) {
         project.log(buffer.substring(0, buflen - sepLen), level);
+        buffer.setLength(0);
+      }
+    }
+
+    public void close() throws IOException {
+      if (buffer.length() > 0) {
+        project.log(buffer.toString(), level);
         buffer.setLength(0);
       }
     }
