@@ -24,8 +24,11 @@ public class SetOptionCommandInterpreter implements CommandInterpreter {
 
   public Command interpretParameters(String keyword, ArrayList parameters) throws CommandSyntaxException {
         if (keyword.equals(SETOPTION)) {
-            // Index 1 is read before any size check. "setoption" with no name therefore throws
-            // from get(1) instead of a CommandSyntaxException.
+            // Index 1 is read only after a size check, so "setoption" with no name gives a
+            // CommandSyntaxException.
+            if (parameters.size() < 2) {
+                throw new CommandSyntaxException(parameters, "Need name of option");
+            }
             String optionString = (String)parameters.get(1);
             Option option = options.getOption(optionString);
             if (option == null) {
