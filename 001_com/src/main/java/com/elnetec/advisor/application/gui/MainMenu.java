@@ -201,6 +201,7 @@ public class MainMenu {
 		// them.
 		for (int i = 0; i < recentItems.size(); i++)
 			itsFileMenu.remove((JMenuItem)recentItems.get(i));
+		recentItems.clear();
 
 		ArrayList recentList = StringUtil.stringPathToArrayList(itsOptions
 			.getString("recentpath"));
