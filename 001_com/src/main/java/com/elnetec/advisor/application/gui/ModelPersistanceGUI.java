@@ -55,7 +55,7 @@ public class ModelPersistanceGUI {
 
 			int input = JOptionPane.showConfirmDialog(ApplicationFrame.getApplicationFrame(),"Save model?");
 
-			if (input == JOptionPane.CANCEL_OPTION)
+			if (input == JOptionPane.CANCEL_OPTION || input == JOptionPane.CLOSED_OPTION)
 				canceled = true;
 			else if (input == JOptionPane.YES_OPTION) {
 				// Yes always goes through Save As, even when the document already has a file name.
@@ -117,7 +117,7 @@ public class ModelPersistanceGUI {
 					JOptionPane.YES_NO_OPTION);
 
 				// Declining the overwrite returns false without saving.
-				if (input == JOptionPane.CANCEL_OPTION || input == JOptionPane.NO_OPTION)
+				if (input != JOptionPane.YES_OPTION)
 					return false;
 			}
 			new SaveModelTask(newFile, modelDocumentOwner).go();
