@@ -28,6 +28,7 @@ class SaveModelTask extends Task
     }
     catch (OutOfMemoryError e)
     {
+    itsStoreFailed = true;
     DisplayMode.showOutOfMemoryMessage();
     }
     }
@@ -42,10 +43,11 @@ class SaveModelTask extends Task
       itsFile.delete();
       Progress.setCanceled(false);
       }
-    else
+    else if (!itsStoreFailed)
     itsModelDocumentOwner.modelDocumentSaved();
 
     }
+  private boolean itsStoreFailed;
   private final File itsFile;
   private final ModelDocumentOwner itsModelDocumentOwner;
   }
