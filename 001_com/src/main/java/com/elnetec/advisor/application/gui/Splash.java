@@ -99,6 +99,12 @@ public class Splash extends JWindow {
         versionText += ", Build #" + p.getProperty("build");
       }catch(IOException ioe) {
         versionText += " Unknown Build";
+      } finally {
+        try {
+          buildidStream.close();
+        } catch (IOException closeError) {
+          // nothing more to do if the stream cannot be closed
+        }
       }
     }
     return versionText;
