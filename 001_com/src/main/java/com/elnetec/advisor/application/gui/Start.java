@@ -124,7 +124,7 @@ public class Start
 	  }
 	catch (InvocationTargetException ex)
 	  {
-	  System.out.println(ex.getMessage());
+	  ex.getTargetException().printStackTrace(System.out);
 	  }
 	catch (SecurityException ex)
 	  {
