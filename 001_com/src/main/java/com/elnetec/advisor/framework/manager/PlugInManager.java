@@ -89,8 +89,8 @@ public class PlugInManager implements PlugIn.PlugInBroker {
     		commandCenter = new CommandCenter(this.modelDocumentOwner, locale);
 
     	addOptions();
-        // The SCCS plug-in is matched here against the SCCS option's value before options.load()
-        // runs below.
+        // The SCCS plug-in is matched here against the SCCS option's value, and again after
+        // options.load() runs below.
         loadPlugIns(options, loadOptions);
 
         // Plug-ins declare their options before loading, so values from the file are applied to
@@ -102,6 +102,11 @@ public class PlugInManager implements PlugIn.PlugInBroker {
         }
         if (loadOptions)
         	options.load();
+        for (int i = 0; i < sscsPlugIns.size(); i++) {
+            PlugIn p = (PlugIn) sscsPlugIns.get(i);
+            if (p.getClass().getName().equals(options.getString(SCCS)))
+                sourceCodeControlPlugIn = (SourceCodeControlPlugIn) p;
+        }
         // Each plug-in is initialised only after all options are loaded.
         for (int i = 0; i < plugIns.size(); i++) {
             PlugIn p = (PlugIn) plugIns.get(i);
