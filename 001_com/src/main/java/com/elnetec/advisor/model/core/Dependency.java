@@ -77,7 +77,7 @@ public Dependency(){}
 	}
 
 	public String toString() {
-		return "Dependency from " + from.getUniqueID() + " to " + ((Element)to).getUniqueID() + " , " + "ID " + getTypeID() + " , " + "line-info " + hasLineInfo() + " , " + "line " + getLineNumber();
+		return "Dependency from " + (from == null ? null : from.getUniqueID()) + " to " + (to instanceof Element ? ((Element)to).getUniqueID() : to) + " , " + "ID " + getTypeID() + " , " + "line-info " + hasLineInfo() + " , " + "line " + getLineNumber();
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
