@@ -80,7 +80,7 @@ public abstract class Model implements java.io.Externalizable {
 
         // "<collapsed>" is only tried when no child matches. The parent must then be a
         // ContainerElement, or the cast fails.
-        if ( ( !found ) && id.equals( "<collapsed>" ) ) {
+        if ( ( !found ) && root.equals( "<collapsed>" ) ) {
             child = ( ( ContainerElement ) parent ).getCollapsedElements();
             found = true;
         }
