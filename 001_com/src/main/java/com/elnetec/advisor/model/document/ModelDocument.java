@@ -56,8 +56,10 @@ public class ModelDocument implements Externalizable, DocumentListener {
         try {
             File file = File.createTempFile("tmp", "");
             store(file);
-            ret = read(file).getModel();
+            ModelDocument doc = read(file);
             file.delete();
+            if (doc != null)
+                ret = doc.getModel();
         }
         catch (IOException e) {
             System.out.println("Could not copy model " + e.getMessage());
@@ -100,11 +102,16 @@ public class ModelDocument implements Externalizable, DocumentListener {
         try {
             modelEditor.removeAppliedEdits();
             FileOutputStream outStream = new FileOutputStream(file);
-            GZIPOutputStream zipStream = new GZIPOutputStream(outStream);
-            ObjectOutputStream objStream = new ObjectOutputStream(new BufferedOutputStream(zipStream));
-            setCurrentFileName(file.getAbsolutePath());
-            objStream.writeObject(this);
-            objStream.close();
+            try {
+                GZIPOutputStream zipStream = new GZIPOutputStream(outStream);
+                ObjectOutputStream objStream = new ObjectOutputStream(new BufferedOutputStream(zipStream));
+                setCurrentFileName(file.getAbsolutePath());
+                objStream.writeObject(this);
+                objStream.close();
+            }
+            finally {
+                outStream.close();
+            }
             modelEditor.setEditCursorAtLastSave(modelEditor.getEditCursor());
             modelEditor.setChangedSinceLastSave(false);
         }
@@ -116,9 +123,11 @@ public class ModelDocument implements Externalizable, DocumentListener {
 
     public static ModelDocument read(File file) {
         ObjectInputStream objStream = null;
+        FileInputStream fileStream = null;
         ModelDocument ret = null;
         try {
-            objStream = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(new InputStreamProgress(ApplicationFrame.getApplicationFrame(), "Reading " + file.getName(), new FileInputStream(file)))));
+            fileStream = new FileInputStream(file);
+            objStream = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(new InputStreamProgress(ApplicationFrame.getApplicationFrame(), "Reading " + file.getName(), fileStream))));
             try {
                 ret = (ModelDocument) objStream.readObject();
                 ret.listeners = new ArrayList();
@@ -140,6 +149,13 @@ public class ModelDocument implements Externalizable, DocumentListener {
             if (objStream != null) {
                 try {
                     objStream.close();
+                }
+                catch (IOException e) {
+                }
+            }
+            else if (fileStream != null) {
+                try {
+                    fileStream.close();
                 }
                 catch (IOException e) {
                 }
