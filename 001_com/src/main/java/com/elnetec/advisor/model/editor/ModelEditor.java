@@ -642,12 +642,13 @@ public class ModelEditor implements Externalizable {
      * Must read in exactly the order writeExternal writes.
      */
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-        editCursor = in.readInt();
+        int savedCursor = in.readInt();
         int n = in.readInt();
         for (int i = 0; i < n; i++) {
             Edit edit = (Edit) in.readObject();
-            addEdit(edit);
+            edits.add(edit);
         }
+        editCursor = savedCursor;
         n = in.readInt();
         for (int i = 0; i < n; i++) {
             Element element = (Element) in.readObject();
