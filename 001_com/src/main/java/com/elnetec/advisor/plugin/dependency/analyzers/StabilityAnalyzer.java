@@ -158,7 +158,11 @@ public class StabilityAnalyzer {
 		calculateAbstractnessData(element, data);
 		data.setD(Math.abs(data.getA() + i - 1.0));
 
-		data.setCbp(((double)ce + ce )/ (double) data.getNc());		
+		if (data.getNc() != 0) {
+			data.setCbp(((double)ca + ce )/ (double) data.getNc());
+		} else {
+			data.setCbp(0.0);
+		}
 	}
   
 	/**
