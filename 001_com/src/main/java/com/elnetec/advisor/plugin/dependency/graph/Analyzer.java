@@ -54,6 +54,8 @@ public class Analyzer {
 	public int computeOptimalLayering() throws AnalysisCanceledException {
 		int maxPath = 2;
 		int n = 1;
+		// Find initial cycles
+		findCycles();
 		// Find all cyclic subgraphs
 		ArrayList subGraphs = findCyclicSubGraphs();
 
