@@ -81,11 +81,11 @@ public class BundleChildData extends SimpleVertex implements SpecialInfo {
 	}
 
 	/**
-	 * Replaces the outBundles with a new empty list; the given list is not used.
-	 * @param outDeps ignored
+	 * Sets the outBundles.
+	 * @param outDeps The outBundles to set
 	 */
 	public void setOutBundles(ArrayList outDeps) {
-		this.outBundles = outDeps = new ArrayList();
+		this.outBundles = outDeps;
 	}
 
 
