@@ -63,6 +63,9 @@ public class DesignToScriptSaver{
 		// Closing flushes the BufferedOutputStream; without it, the tail of the script can stay
 		// unwritten.
 		pout.close();
+		if (pout.checkError()) {
+			DisplayMode.showErrorMessage("Problem writing the script", "Can not save script");
+		}
 	}
 	
 	public void newpackage(Element element, PrintStream out){
