@@ -112,7 +112,7 @@ public class LoadJavaSourceTask extends Task {
 
       // A null locale is replaced so that getBundle always receives one.
       if (locale == null) {
-         locale = new Locale("US", "EN");
+         locale = new Locale("en", "US");
       }
 
       resource = ResourceBundle.getBundle(Resources.class.getName(), locale);
