@@ -71,13 +71,14 @@ public class FileModifier {
 
 		deletableMarkings = new ArrayList();
 
+		File file =  new File(fileElement.getFileName());
+		File buFile = null;
 		try {
 			// move the original aside and rewrite the file from it
-			File file =  new File(fileElement.getFileName());
 			// The temporary file is created in the same directory and then deleted, so its name is
 			// free as the rename target. If the rename fails the file stays untouched, and the
 			// model updates below are skipped as well.
-			File buFile = File.createTempFile("tmp", null, file.getParentFile());
+			buFile = File.createTempFile("tmp", null, file.getParentFile());
 			buFile.delete();
 			boolean succes = file.renameTo(buFile);
 			if(!succes){
@@ -97,6 +98,7 @@ public class FileModifier {
 			BufferedReader reader = new BufferedReader(new FileReader(buFile));
 			BufferedWriter writer =
 				new BufferedWriter(new FileWriter(newFile));
+			try {
 			
 
 			int currentIndex = 0;
@@ -130,12 +132,12 @@ public class FileModifier {
 				// begin with "import" and are exempt, as are zero-length insertion points.
 				if(marker.getLength() != 0 && !(new String(mbuf)).startsWith("import") && mbuf[0] != marker.getIdentifier().charAt(0)){
 					String infile;
-					SourceMarker prev = ((MarkingVisitor) markingVisitors.get(i-1)).getMarker();
+					SourceMarker prev = i > 0 ? ((MarkingVisitor) markingVisitors.get(i-1)).getMarker() : null;
 					infile =
 						FileAndCRC.readDesciptiveSpanFromFile(fileElement.getFileName(),
 															  marker.getFileIndex(),
 															  marker.getFileIndex() + marker.getLength());
-					String infile2 =
+					String infile2 = prev == null ? "" :
 						FileAndCRC.readDesciptiveSpanFromFile(fileElement.getFileName(),
 															  prev.getFileIndex(),
 															  prev.getFileIndex() + prev.getLength());
@@ -191,20 +193,30 @@ public class FileModifier {
 			while(reader.ready())
 				writer.write(reader.read());
 
-			writer.close();
-			reader.close();
+			} finally {
+				try {
+					writer.close();
+				} finally {
+					reader.close();
+				}
+			}
 
 			// The temporary copy is removed only after writing finished. On an IOException it is
-			// left in place.
+			// moved back over the original.
 			buFile.delete();
 
 			// The stored CRC is refreshed so that later rewrites of this file pass the CRC check.
 			this.fileElement.setCrc(FileCRC.getCRC(this.fileElement.getFileName()));
 		} catch(IOException ex) {
             System.out.println(ex);
+			if(buFile != null && buFile.exists()) {
+				file.delete();
+				buFile.renameTo(file);
+				return;
+			}
 		}
 		
-		// These model updates still run after an IOException has been caught.
+		// These model updates run unless the original file had to be restored.
 		this.updateModelWithRemovedImports();
 
 		Iterator iterator = markingVisitors.iterator();
