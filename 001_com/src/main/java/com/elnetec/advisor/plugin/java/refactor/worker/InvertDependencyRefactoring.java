@@ -85,7 +85,7 @@ public class InvertDependencyRefactoring {
 		topUpdate.setImplementsInsertion(implementsInsertion);
 		
 		// Possibly add an import statement (dependency kind 1)
-		if (!top.getParent().getDependenciesOfType(1).contains(bottom) &&
+		if (!hasImportOfBottom() &&
 					top.getPackage() != bottom.getPackage()) 
 		{	
 			// An import is added only when top lacks a kind-1 dependency on bottom and the
@@ -293,6 +293,20 @@ public class InvertDependencyRefactoring {
 		return new StringBuffer().append(bottom.getName()).append(".").append(listenerName).toString();
 	}
 	
+
+	/**
+	 * @return	True if top's file already has a kind-1 dependency on bottom
+	 */
+	private boolean hasImportOfBottom() {
+		List imports = top.getParent().getDependenciesOfType(1);
+		Iterator iterator = top.getParent().getDependencies(bottom).iterator();
+		while (iterator.hasNext()) {
+			if (imports.contains(iterator.next())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	/**
 	 * @return	ImportInsertion for adding the bottom class as an import
