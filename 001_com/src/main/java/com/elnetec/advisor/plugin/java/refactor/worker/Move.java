@@ -85,27 +85,36 @@ public class Move
         if (edit.getElement() instanceof JavaFile)
         {
             // The file name is still the old path here and is set to the new one only after
-            // moveFile. A new parent directory /src/a with element Foo gives /src/a/Foo.java.
+            // the physical move succeeds. A new parent directory /src/a with element Foo gives /src/a/Foo.java.
             oldFileName = ((JavaFile)edit.getElement()).getFileName();
             newFileName = javaModel.getDirectoryOrFile(edit.getNewParent()) + File.separatorChar +
                 edit.getElement().getName() + ".java"; 
             //do the recoding
             moveFile();
-            //also change filename    
-            ((JavaFile)edit.getElement()).setFileName(newFileName);
         }
         else if (edit.getElement() instanceof JavaPackage)
         {
             // Source changes run before the file names below the package are rewritten to the new
             // directory.
             movePackage();
-            //also change all filenames in all sublayers
             oldFileName = javaModel.getDirectoryOrFile(edit.getElement());
             newFileName = javaModel.getDirectoryOrFile(edit.getNewParent()) + File.separatorChar +
             edit.getElement().getName();
-            RefactorUtil.updateChildFileNames(edit.getElement(), newFileName);
         }
         success = moveFysicalFile();
+        if (success)
+        {
+            if (edit.getElement() instanceof JavaFile)
+            {
+                //also change filename
+                ((JavaFile)edit.getElement()).setFileName(newFileName);
+            }
+            else
+            {
+                //also change all filenames in all sublayers
+                RefactorUtil.updateChildFileNames(edit.getElement(), newFileName);
+            }
+        }
         return success;
     }
 
