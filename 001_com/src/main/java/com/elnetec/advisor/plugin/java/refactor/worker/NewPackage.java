@@ -38,7 +38,8 @@ public class NewPackage
         }
         else
         {
-            new File(directoryName).mkdir();
+            File directory = new File(directoryName);
+            success = directory.mkdir() || directory.isDirectory();
         }
         return success;
     }
