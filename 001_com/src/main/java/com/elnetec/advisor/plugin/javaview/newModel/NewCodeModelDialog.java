@@ -114,13 +114,13 @@ public final class NewCodeModelDialog extends JDialog implements TaskListener
 		// itsJavaBuildConfiguration, which is null until then.
 		updateCheckBoxes();
 		fillWithDefaults();
+		sizeDialog();
 		if (update) //if update, build right away
 		{
-			// Runs before sizeDialog, so the first-build growth of doBuild happens before the
-			// saved or packed size is applied.
+			// Runs after sizeDialog, so the first-build growth of doBuild is added to the
+			// saved or packed size.
 			build(initialFocus);
 		}
-		sizeDialog();
 	}
 
 
@@ -628,7 +628,7 @@ public final class NewCodeModelDialog extends JDialog implements TaskListener
 		JLabel sourcePath = new JLabel(itsResourceBundle.getString("srcPathLabel"));
 		String tooltip = itsResourceBundle.getString("srcPathTtp");
 		sourcePath.setToolTipText(tooltip);
-		sourcePath.setLabelFor(itsClassPathTextField2);
+		sourcePath.setLabelFor(itsSourceToParsePathTextField);
 		theGridBagLytHelper.itsGridConstraint.gridx = 0;
 		theGridBagLytHelper.itsGridConstraint.weightx = 0;
 		theGridBagLytHelper.itsGridConstraint.gridwidth = 1;
