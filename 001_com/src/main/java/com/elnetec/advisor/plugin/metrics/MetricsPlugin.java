@@ -103,7 +103,7 @@ public class MetricsPlugin
         // Only the current language plug-in contributes, and only if it also implements
         // MetricsPlugIn. NumberOfDirectElements is always the first entry.
         LanguagePlugIn languagePlugIn = (LanguagePlugIn)plugInBroker.getPlugIn(LanguagePlugIn.class);
-        if (languagePlugIn instanceof MetricsPlugIn) {
+        if (languagePlugIn instanceof MetricsPlugIn && modelDocumentOwner.getModelDocument() != null) {
 		 	currentMetrics.addAll(((MetricsPlugIn)languagePlugIn).getBasicMetrics(modelDocumentOwner.getModelDocument().getSourceLanguage()));
         }
 		return currentMetrics; 
