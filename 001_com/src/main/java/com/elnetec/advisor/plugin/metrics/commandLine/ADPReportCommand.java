@@ -92,6 +92,7 @@ public class ADPReportCommand extends Command {
 		}
 		model = modelDocument.getModel();
 
+		boolean completed = false;
 		try {
 			// Without a file name fileWriter stays null, and write() then prints to stdout.
 			if(fileName != null) {
@@ -105,12 +106,13 @@ public class ADPReportCommand extends Command {
 		    	write("Congratulations...",fileWriter, true,Color.GREEN);
 		    	write("No cyclic dependencies found in packages of size " + MIN_SIZE_TO_COUNT + " or more", fileWriter,false,Color.GREEN);
 		    }
+		    completed = true;
 		} catch (IOException e) {
 			throw new CommandFailedException(e.getMessage());
 		} finally {
 			// The closing tags are written in finally, so the page is closed even when report
-			// throws. An IOException here is only printed and never replaces the exception already
-			// in flight.
+			// throws. When the body completed, an IOException here fails the command; otherwise it
+			// is only printed and never replaces the exception already in flight.
 			try {
 				if(fileWriter != null) {
 					//after processing is complete, close the file we created
@@ -118,6 +120,9 @@ public class ADPReportCommand extends Command {
 					fileWriter.close();
 				}
 			} catch (IOException e) {
+				if (completed) {
+					throw new CommandFailedException(e.getMessage());
+				}
 				e.printStackTrace();
 			}
 		}
@@ -195,9 +200,9 @@ public class ADPReportCommand extends Command {
 				}
 
 			} catch (AnalysisCanceledException e) {
-				// Cancellation only drops this element's output; the subpackages are still
-				// reported.
+				// Cancellation stops the report and fails the command.
 				System.out.println("Analysis canceled");
+				throw new IOException("Analysis canceled");
 			}	
 		}
 		List contained = analysisOptions.getElementContained(element);
@@ -215,7 +220,7 @@ public class ADPReportCommand extends Command {
 	 */
 	private void write(String string, Writer f, boolean bold, Color color) throws IOException {
 		if (color != null) {
-			string = "<font color=\"" + color + "\">" + string +"</font>";
+			string = "<font color=\"" + String.format("#%06x", color.getRGB() & 0xFFFFFF) + "\">" + string +"</font>";
 		}
 		if (bold) {
 			string = "<B>" + string + "</B>";
