@@ -77,8 +77,7 @@ public class MetricsCommand extends Command {
 		}
 		trace("element.getName(): " + element.getName());
 		
-		// An exception from getValue is only traced. The value stays 0 and is formatted and
-		// compared like a real result.
+		// An exception from getValue is traced and fails the command.
 		double value = 0;
 		try
 		{
@@ -88,6 +87,7 @@ public class MetricsCommand extends Command {
 		catch (Exception e)
 		{
 			trace("******** Exception "+e.getMessage()+" in getValue("+ metric.getName()+", "+element.getName()+")");
+			throw new CommandFailedException(parameters, "Exception "+e.getMessage()+" in getValue("+ metric.getName()+", "+element.getName()+")");
 		}
 		
 		// Format value for output
