@@ -29,9 +29,9 @@ public class SAPMetric
 				// A new analyzer is built on each call, using the current options.
 				stabilityAnalyzer = new StabilityAnalyzer(modelDocument, getOptions());
 				stabilityData = stabilityAnalyzer.getStabilityData(element);
-				// The child quality is getD() of the element's stability data; a canceled analysis
+				// The child quality is 1 - getD() of the element's stability data; a canceled analysis
 				// counts as 1.0.
-				return stabilityData.getD();
+				return 1.0 - stabilityData.getD();
 			}
 			catch( AnalysisCanceledException ex )
 			{
