@@ -155,8 +155,8 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
     		          File.separatorChar + "metrics");
         
         if(!metricsDir.exists()) {
-        	// mkdir creates only the last directory, so builds/latest must already exist.
-        	metricsDir.mkdir();
+        	// mkdirs also creates builds/latest when it does not exist yet.
+        	metricsDir.mkdirs();
         	System.out.println("Created " + metricsDir.getAbsolutePath());
         }
 		return metricsDir;
@@ -182,6 +182,10 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
         
         String endKey = " <!-- METRICS INSERTION POINT END -->";
         int i1 = awebAsString.indexOf(endKey);
+        if(awebAsString.indexOf(key) == -1 || i1 == -1) {
+            System.out.println("Metrics insertion markers not found in " + page);
+            return;
+        }
         
         String newPage = awebAsString.substring(0, i0) + 
                          getResultsAsTable(true) + 
