@@ -161,6 +161,7 @@ public class RefactorDialog extends JDialog implements ModelEditListener, Refact
             currentLanguagePlugIn.canApplyRefactoringToSource(modelDocument)
             && modelDocument.getModelEditor().canUndo();
         jButton1.setEnabled(canRefactor);
+        jButton1.setToolTipText(null);
         // Tooltip precedence: the free-edition text comes first, then the plug-in's own reason.
         // Otherwise canUndo was false, which is reported as everything applied.
         if (!canRefactor) {
