@@ -77,6 +77,9 @@ public class RefactorPlugin implements SwingPlugIn, ModelEditListener {
         }
         modelDocument.getModelEditor().addModelEditListener(this, false);
         this.modelDocument = modelDocument;
+        if (menuItem1 != null) {
+            menuItem1.setEnabled(modelDocument.getModelEditor().getEdits().size() > 0);
+        }
     }
 
     /**
