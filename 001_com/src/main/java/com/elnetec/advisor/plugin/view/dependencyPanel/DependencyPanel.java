@@ -120,12 +120,12 @@ public class DependencyPanel extends JPanel implements ExternalSourceViewer
         // disabled.
         setViewSourceButton();
 
-        // init can run more than once on the same panel, so the export menus are attached only on
-        // the first call.
+        // init can run more than once on the same panel and the table is recreated each time, so
+        // the export menus are attached to the current table on every call.
+        new TableExportMenu(itsDependenciesTable, options).attachMenu(itsScrollPane);
+        new TableExportMenu(itsDependenciesTable, options).attachMenu();
         if (itsFirstInitialization)
         {
-            new TableExportMenu(itsDependenciesTable, options).attachMenu(itsScrollPane);
-            new TableExportMenu(itsDependenciesTable, options).attachMenu();
             itsFirstInitialization = false;
         }
     }
@@ -160,7 +160,7 @@ public class DependencyPanel extends JPanel implements ExternalSourceViewer
 
         itsMsgFmt.applyPattern(msgPattern);
         itsNumberDependenciesLabel.setText(itsMsgFmt.format(msgArgs));
-        itsTableModel.setData(dependencies, from, to);
+        itsTableModel.setData(itsDependenciesList, from, to);
         itsTableModel.fireTableDataChanged();
         // Widths are set by column index, so the "columnNames" resource must supply at least four
         // columns.
@@ -402,25 +402,31 @@ public class DependencyPanel extends JPanel implements ExternalSourceViewer
     {
         // Create the help button.
         itsHelpButton.setText(itsResource.getString("HelpButton"));
-        itsHelpButton.addActionListener(new ActionListener()
+        if (itsFirstInitialization)
         {
-            public void actionPerformed(ActionEvent evt)
+            itsHelpButton.addActionListener(new ActionListener()
             {
-                Help.show(itsHelpID);
-            }
-        });
+                public void actionPerformed(ActionEvent evt)
+                {
+                    Help.show(itsHelpID);
+                }
+            });
+        }
 
         // Create the close button.
         itsCloseButton.setText(itsResource.getString("CloseButton"));
-        itsCloseButton.addActionListener(new ActionListener()
+        if (itsFirstInitialization)
         {
-            public void actionPerformed(ActionEvent evt)
+            itsCloseButton.addActionListener(new ActionListener()
             {
-                // A listener must be set through setDependencyPanelListener before Close is
-                // pressed.
-                itsDependencyPanelListener.close();
-            }
-        });
+                public void actionPerformed(ActionEvent evt)
+                {
+                    // A listener must be set through setDependencyPanelListener before Close is
+                    // pressed.
+                    itsDependencyPanelListener.close();
+                }
+            });
+        }
 
         // Create southern panel and add help and close buttons.
         JPanel p = new JPanel();
