@@ -315,6 +315,9 @@ public class DependencyViewer extends JDialog
       for (int i = 0; i < list.size(); i++) {
         Element e = (Element) list.get(i);
         jComboBox1.addItem(e.getName());
+        if (e == from) {
+          jComboBox1.setSelectedIndex(i);
+        }
       }
       ignoreListSelection = false;
 
@@ -365,6 +368,9 @@ public class DependencyViewer extends JDialog
 
       for (int i = 0; i < list.size(); i++) {
         jComboBox2.addItem((DependencyBundle) list.get(i));
+        if (list.get(i) == bundle) {
+          jComboBox2.setSelectedIndex(i);
+        }
       }
       ignoreListSelection = false;
 
