@@ -310,8 +310,9 @@ public final class DiagramManager extends DefaultDocumentListener implements Dia
 			new DiagramMenuManager(diagramEngine, options, this, itsLocale).createMetricPopup(point);
 			return;
 		}
-		// Double-clicking the empty canvas focuses the parent of the shown element, one level up.
-		if (doubleClicked)
+		// Double-clicking the empty canvas focuses the parent of the shown element, one level up,
+		// if there is one.
+		if (doubleClicked && nodeToSelect != null && nodeToSelect.getParent() != null)
 			nodeToSelect = (Element) nodeToSelect.getParent();
 		((ModelDocument)modelDocument).getFocusManager().setFocus(nodeToSelect, doubleClicked);
 		if (rightClick)
