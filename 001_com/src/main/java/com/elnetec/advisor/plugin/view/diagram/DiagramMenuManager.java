@@ -42,9 +42,8 @@ public class DiagramMenuManager {
     // The items displayed in the diagram's popup menu
     private final JCheckBoxMenuItem itsCollapseClassesChkBx = new JCheckBoxMenuItem();
     /**
-     * The three check boxes are shared fields, so every menu built from this manager reuses the
-     * same instances; Swing lets a component have one parent, so adding them to a newer menu takes
-     * them out of the older one.
+     * Swing lets a component have one parent, so each menu built from this manager creates its own
+     * three check boxes; createDiagramPopupItems declares them with these same names.
      */
     private final JCheckBoxMenuItem itsDependencyWeightsChkBx = new JCheckBoxMenuItem();
     private final JCheckBoxMenuItem itsShowFixesChkBx = new JCheckBoxMenuItem();
@@ -188,6 +187,11 @@ public class DiagramMenuManager {
      */
     private ArrayList createDiagramPopupItems(final boolean optionsOnly,  final boolean listenOptionChanges) {
         final ArrayList items = new ArrayList();
+        // Each build gets its own check boxes, hiding the fields of the same names, so no menu
+        // loses them to another and their listeners do not pile up.
+        final JCheckBoxMenuItem itsCollapseClassesChkBx = new JCheckBoxMenuItem();
+        final JCheckBoxMenuItem itsDependencyWeightsChkBx = new JCheckBoxMenuItem();
+        final JCheckBoxMenuItem itsShowFixesChkBx = new JCheckBoxMenuItem();
         String menu;
         int mnemonicPos;
         itsCollapseClassesChkBx.setSelected(itsOptions.getBoolean("collapsed"));
@@ -330,7 +334,7 @@ public class DiagramMenuManager {
                                                    File outFile = f.getSelectedFile();
                                                    // Make sure the file receives a ".png" suffix
                                                    if ((!StringUtil.getQualifiedLeaf(outFile.getName()).equals("png"))
-                                                       && (!StringUtil.getQualifiedLeaf(outFile.getName()).equals("png"))) { 
+                                                       && (!StringUtil.getQualifiedLeaf(outFile.getName()).equalsIgnoreCase("png"))) { 
                                                        outFile = new File(outFile.getPath() + ".png");
                                                    }
                                                    // The image uses the panel's current on-screen size.
@@ -346,9 +350,12 @@ public class DiagramMenuManager {
                                                            itsOptions.setString("defaultDirectory", defaultDir);
                                                        }
                                                    } catch (IOException ex) {
-                                                       // A save failure is only printed to standard output;
-                                                       // the user sees no message.
+                                                       // A save failure is printed to standard output and
+                                                       // shown to the user with its cause.
                                                        System.out.println("Could not save image ");
+                                                       ex.printStackTrace();
+                                                       javax.swing.JOptionPane.showMessageDialog(ApplicationFrame.getApplicationFrame(),
+                                                           "Could not save image: " + ex.getMessage());
                                                    }
                                                }
                                            }
