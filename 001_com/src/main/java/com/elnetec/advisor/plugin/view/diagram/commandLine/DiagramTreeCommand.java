@@ -125,12 +125,13 @@ public class DiagramTreeCommand extends DiagramCommand
      */
     private void writeHTML(String content, File file) throws CommandFailedException
     {
-        // The stream is closed in finally; an error on close is ignored. getBytes uses the
-        // platform default charset.
+        // The stream is closed after writing, so an error on close fails the command; the close
+        // in finally only releases it after an earlier error. getBytes uses the platform default charset.
         OutputStream s = null;
         try{
             s = new BufferedOutputStream(new FileOutputStream(file));
             s.write(content.getBytes());
+            s.close();
         }
         catch (FileNotFoundException ex){
             throw new CommandFailedException(parameters, ex.getMessage());
