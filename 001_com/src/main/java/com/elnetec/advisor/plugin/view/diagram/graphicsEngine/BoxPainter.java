@@ -168,7 +168,10 @@ public class BoxPainter
 
             // The shadow clip is the current clip minus the box, so shadow layers only show
             // outside the box.
-            Area shadowClip = new Area(boundsClip);
+            Area shadowClip = new Area(boundsClip != null ? boundsClip
+                    : new Rectangle2D.Double(base.getX(), base.getY(),
+                            base.getWidth() + MAIN_SHADOW_SHRINK + MAIN_SHADOW_LENGTH,
+                            base.getHeight() + MAIN_SHADOW_SHRINK + MAIN_SHADOW_LENGTH));
             shadowClip.subtract(new Area(THICK_BLACK));
             g.setClip(shadowClip);
             g.setColor(DARKENING_COLOR);
@@ -186,7 +189,7 @@ public class BoxPainter
         }
 
         // The fill is limited to base and the incoming clip, and that clip is restored afterwards.
-        Area baseClip = new Area(boundsClip);
+        Area baseClip = new Area(boundsClip != null ? boundsClip : base);
         baseClip.intersect(new Area(base)); // I'm doubting this is necessary because the fill of the node background should be clipped to the frame
         g.setClip(baseClip);
         THICK_BLACK.setFrame(Java2DUtils.getExpanded(base, -THICK_WIDTH/2, -THICK_WIDTH/2));
