@@ -198,9 +198,9 @@ public class LightNode implements DiagramNode
 
 	public String getFullText()
 	{
-		// StringBuffer appends a null prefix as the text "null".
+		// A null prefix is skipped, since StringBuffer would append it as the text "null".
 		return new StringBuffer()
-						.append(accessPreFix)
+						.append(accessPreFix == null ? "" : accessPreFix)
 						.append(text)
 						.toString();
 	}
