@@ -118,6 +118,10 @@ public class LightPanel extends JPanel implements DropTargetListener
           // The drop is marked complete only when the listener reports success.
           event.getDropTargetContext().dropComplete(true);
         }
+        else
+        {
+          event.getDropTargetContext().dropComplete(false);
+        }
       }
       else
       {
@@ -127,12 +131,12 @@ public class LightPanel extends JPanel implements DropTargetListener
     }
     catch (IOException ufException)
     {
-      // A read failure or a flavor that disappears rejects the drop like an unsupported flavor.
-      event.rejectDrop();
+      // A read failure or a flavor that disappears completes the accepted drop as failed.
+      event.dropComplete(false);
     }
     catch (UnsupportedFlavorException ufException)
     {
-      event.rejectDrop();
+      event.dropComplete(false);
     }
   }
 
