@@ -263,7 +263,7 @@ public class DiagramPainter {
 				diagramEngine.constrainNodeToCanvas(node, info.getTransform());
 
 				// Saves the final location and records whether it came from a user edit.
-				PersistantPoint.updateElement((Element)node.getLogic(),node.getLocation(),new AnalysisOptions(options),userEditPoint!=null);
+				PersistantPoint.updateElement((Element)node.getLogic(),node.getLocation(),new AnalysisOptions(options),userLayoutValid && userEditPoint!=null);
 				
 			}
 		} else {
