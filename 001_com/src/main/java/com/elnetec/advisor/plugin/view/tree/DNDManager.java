@@ -66,8 +66,8 @@ class DNDManager implements DropTargetListener, DragSourceListener,
     }
 
     /**
-     * Only transfers carrying the element-name list flavor are accepted. Any other flavor, or a
-     * failure while reading the data, rejects the drop.
+     * Only transfers carrying the element-name list flavor are accepted. Any other flavor rejects
+     * the drop; a failure while reading the data completes it as failed.
      */
     public void drop(DropTargetDropEvent event) {
         int succes = 0;
@@ -109,11 +109,11 @@ class DNDManager implements DropTargetListener, DragSourceListener,
         } catch (IOException exception) {
             exception.printStackTrace();
             System.err.println("Exception" + exception.getMessage());
-            event.rejectDrop();
+            event.getDropTargetContext().dropComplete(false);
         } catch (UnsupportedFlavorException ufException) {
             ufException.printStackTrace();
             System.err.println("Exception" + ufException.getMessage());
-            event.rejectDrop();
+            event.getDropTargetContext().dropComplete(false);
         }
         // This stays 0 when an exception was caught, so nothing is reported in that case.
         if (succes != 0)
