@@ -53,7 +53,7 @@ public class UsageViewer
 
     private final String itsTitle;
     private Element element;
-    private final ModelDocument modelDocument;
+    private ModelDocument modelDocument;
     private final Options options;
     private final boolean followFocus;
     private final PlugIn.PlugInBroker plugInBroker;
@@ -125,6 +125,7 @@ public class UsageViewer
      * final because the constructor calls it. Both panels get the same help id.
      */
     public final void setModelDocument(ModelDocument modelDocument) {
+        this.modelDocument = modelDocument;
         listener.setModelDocument(modelDocument);
         // View Connection
         usedByPanel.init(modelDocument, options, PlugInUtil.getCurrentLanguagePlugIn(plugInBroker), "1820-14-14-13-12");
