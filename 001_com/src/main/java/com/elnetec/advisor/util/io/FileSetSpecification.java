@@ -76,9 +76,11 @@ public abstract class FileSetSpecification {
 			return set;
 		}
 		private Set addAllFiles(Set set, File filesOrDirs) {
-			if (filesOrDirs.isDirectory())
-				set = addAllFiles(set, filesOrDirs.listFiles());
-			else
+			if (filesOrDirs.isDirectory()) {
+				File[] children = filesOrDirs.listFiles();
+				if (children != null)
+					set = addAllFiles(set, children);
+			} else
 				set.add(filesOrDirs);
 			return set;
 		}
