@@ -25,16 +25,21 @@ public class ImageLoader {
 		Image img = Toolkit.getDefaultToolkit().getImage(url);
 
 		try {
-			// Waits until the image has loaded. Errors and interrupts are ignored, so an image
-			// that failed to load reports a width and height of -1 here.
+			// Waits until the image has loaded. An image that failed to load reports a width
+			// and height of -1 here, and null is returned for it.
 			MediaTracker tracker = new MediaTracker(ApplicationFrame.getApplicationFrame());
 			tracker.addImage(img, 0);
 			tracker.waitForID(0);
+		} catch(InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch(Exception e) {
 		} 
 		
 		int width =   img.getWidth(ApplicationFrame.getApplicationFrame());
 		int height =  img.getHeight(ApplicationFrame.getApplicationFrame());
+		if (width <= 0 || height <= 0) {
+			return null;
+		}
 
 		// TYPE_INT_RGB has no alpha channel, so transparent areas come out black.
 		BufferedImage bufferedImage = new BufferedImage(width, height,
@@ -42,6 +47,7 @@ public class ImageLoader {
 
 		Graphics2D biContext = bufferedImage.createGraphics();
 		biContext.drawImage(img, 0, 0, null);
+		biContext.dispose();
 
 		return bufferedImage;
 	}
