@@ -135,8 +135,12 @@ public final class Options
         if (o.persistent)
           p.put(o.getName(), o.valueToString() );
       }
-      p.store(new BufferedOutputStream(new FileOutputStream(file)),
-                                      "Package Structure Analysis Properties");
+      BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+      try {
+        p.store(out, "Package Structure Analysis Properties");
+      } finally {
+        out.close();
+      }
     } catch (java.io.IOException ex) {
       // A write failure is only printed; the in-memory values are left unchanged.
       System.out.println("Could not write " + file.getPath() + " " + ex);
@@ -157,7 +161,12 @@ public final class Options
     Properties p = new Properties();
     
     try{
-      p.load(new BufferedInputStream(new FileInputStream(file)));
+      BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+      try {
+        p.load(in);
+      } finally {
+        in.close();
+      }
       Object value = p.getProperty(key);
       Option o = null;
       if (value != null) {
@@ -178,7 +187,12 @@ public final class Options
     Properties p = new Properties();
 
     try {
-      p.load(new FileInputStream(file));
+      FileInputStream in = new FileInputStream(file);
+      try {
+        p.load(in);
+      } finally {
+        in.close();
+      }
       // Keys with no registered option are skipped; values go through setValue, so listeners fire
       // only for real changes.
       for (Enumeration en = p.keys(); en.hasMoreElements();){
