@@ -20,7 +20,7 @@ public class Progress
    * Starting as done keeps the first Task.go from trying to cancel a previous task.
    */
   private static boolean done = true;  // initialized to done
-  private static boolean canceled;
+  private static volatile boolean canceled;
   private static boolean canCancel = false;
 
   synchronized public static void setStatus(String s) {
