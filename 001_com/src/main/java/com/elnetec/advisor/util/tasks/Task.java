@@ -142,6 +142,7 @@ public abstract class Task {
     assert worker == null : "There can only be one thread at a time";
     assert timer == null : "Timer should have been cleared already";
 
+    Progress.setDone(false);
     worker = new TaskSwingWorker();
     // The timer polls Progress on the EDT every 150 ms and does all cleanup once it reports done.
     timer = new Timer(150, new TimerListener());
