@@ -167,8 +167,10 @@ public class SimpleStreamTokenizer extends Token.ListIterator {
                 // The terminating line break is appended before breaking, so a line comment token
                 // includes its end of line and its end position lies on the next line.
                 while (true) {
+                    if (currChar == EOF)
+                        break processToken;
                     buf.append(currChar);
-                    if (currChar == EOF || currChar == '\n' || currChar == '\r' || endsWithUnicodeEOL(buf))
+                    if (currChar == '\n' || currChar == '\r' || endsWithUnicodeEOL(buf))
                         break processToken;
                     moveOneChar();
                 }
@@ -260,10 +262,12 @@ public class SimpleStreamTokenizer extends Token.ListIterator {
         Matcher m = unicodeEOLPattern.matcher(buf.toString());
         int lastMatchEnd = 0;
         while (m.find()) {
-            line++;
-            lastMatchEnd = m.end(0);
+            if ((m.group(1).length() & 1) == 1) {
+                line++;
+                lastMatchEnd = m.end(0);
+            }
         }
-        if (lastMatchEnd != 0) {
+        if (lastMatchEnd != 0 && buf.indexOf("\n", lastMatchEnd) < 0 && buf.indexOf("\r", lastMatchEnd) < 0) {
             // Column becomes the number of characters after the last escape plus one, as if a real
             // line break stood there.
             column = buf.length() - lastMatchEnd + 1;
