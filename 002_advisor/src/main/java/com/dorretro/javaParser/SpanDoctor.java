@@ -161,10 +161,15 @@ public class SpanDoctor {
         if (startPosIndex != -1) {
             // t1 steps back once for each relevant token t2 steps back from the marker, so the
             // given position may lie in the middle of the matched text.
-            while (!t2.getNextRelevantToken().value.equals(START_POS_MARK))
+            Token tok;
+            while (!(tok = t2.getNextRelevantToken()).value.equals(START_POS_MARK) && tok.type != 799)
                 ;
-            while (t2.getPrevRelevantToken() != null) {
-                t1.getPrevRelevantToken();
+            if (tok.type == 799) {
+                t2 = new BufferTokenizer(tabSize, match);
+            } else {
+                while (t2.getPrevRelevantToken() != null) {
+                    t1.getPrevRelevantToken();
+                }
             }
         }
 
