@@ -438,7 +438,7 @@ public final class Dumpy extends Tree.Visitor implements Flags {
         print("\"" + Convert.quote((String) tree.value) + "\"");
         break;
       default:
-        print(tree.value.toString());
+        print(String.valueOf(tree.value));
     }
   }
 
