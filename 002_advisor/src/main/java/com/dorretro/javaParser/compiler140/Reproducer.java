@@ -197,6 +197,8 @@ public class Reproducer extends UnifiedVisitor {
 	public void visitVarDefSubs(Tree.VarDef tree) {
 		adjustMinMaxPos(tree);
 		visitOneTree(tree.vartype);
+		if (buf.length() > 0 && buf.charAt(buf.length() - 1) != ' ')
+			buf.append(" ");
 		buf.append(tree.name);
 		if (tree.init != null) {
 			buf.append(" = ");
@@ -408,7 +410,7 @@ public class Reproducer extends UnifiedVisitor {
 	public void visitAssignopSubs(Tree.Assignop tree) {
 		adjustMinMaxPos(tree);
 		visitOneTree(tree.lhs);
-		buf.append(tree.operator);
+		buf.append(" " + TreeInfo.operatorName(tree.tag - Tree.ASGOffset) + "= ");
 		visitOneTree(tree.rhs);
 	}
 	
@@ -467,8 +469,11 @@ public class Reproducer extends UnifiedVisitor {
 			case 10:
 				buf.append("\"" + Convert.quote((String) tree.value) + "\"");
 				break;
+			case 8:
+				buf.append(((Number) tree.value).intValue() != 0 ? "true" : "false");
+				break;
 			default:
-				buf.append(tree.value.toString());
+				buf.append(String.valueOf(tree.value));
 				break;
 		}
 	}
