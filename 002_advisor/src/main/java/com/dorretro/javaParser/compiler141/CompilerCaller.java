@@ -58,7 +58,7 @@ public class CompilerCaller implements CompilerCallerInterface {
 		context.put(Log.outKey, new PrintWriter(compilerOutput));
 		// The order matters: each part looks up the ones registered before it.
 		ExaminerHolder.ExaminerInstance(context, examiner);
-		ProgressKeeperHolder.ProgressKeeperInstance(context, NUM_PROGRESS_PHASES * (fileNames.length - 1));
+		ProgressKeeperHolder.ProgressKeeperInstance(context, NUM_PROGRESS_PHASES * fileNames.length);
 		TwistedLog.TwistedLogInstance(context);
 		TwistedEnter enter = TwistedEnter.TwistedEnterInstance(context);
 		try {
