@@ -27,6 +27,7 @@ public final class Dumpy extends Tree.Visitor implements Flags {
 
     private Hashtable ends;
     private Pretty pretty;
+    private PrintWriter prettyOut;
 
     public Dumpy(String comment) {
         this(comment, System.err);
@@ -37,7 +38,8 @@ public final class Dumpy extends Tree.Visitor implements Flags {
         this.out = out;
         // Pretty writes to the same stream through its own PrintWriter. It is used only for
         // operator names, literals and primitive type names.
-        pretty = new Pretty(new PrintWriter(out), false);
+        prettyOut = new PrintWriter(out);
+        pretty = new Pretty(prettyOut, false);
         print("+++++ " + comment + " Tree Dump:");
         println();
     }
@@ -410,10 +412,12 @@ public final class Dumpy extends Tree.Visitor implements Flags {
     public void visitLiteral(Tree.Literal tree) {
         // Pretty prints the literal in source form, with no label or child lines.
         pretty.visitLiteral(tree);
+        prettyOut.flush();
     }
 
     public void visitTypeIdent(Tree.TypeIdent tree) {
         pretty.visitTypeIdent(tree);
+        prettyOut.flush();
     }
 
     public void visitTypeArray(Tree.TypeArray tree) {
