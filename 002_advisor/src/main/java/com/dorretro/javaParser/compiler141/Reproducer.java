@@ -378,7 +378,7 @@ public class Reproducer extends UnifiedVisitor {
 	}
 	public void visitTypeArraySubs(Tree.TypeArray tree) {
 		adjustMinMaxPos(tree);
-		visitOneTree(tree.elemtype); 
+		visitOneTree(tree.elemtype); buf.append("[] ");
 	}
 	public void visitErroneousSubs(Tree.Erroneous tree) {
 		adjustMinMaxPos(tree);
