@@ -36,7 +36,6 @@ public class ExampleExaminer implements Examiner {
         new Boolean(fastSpans)
       };
       visitors = new Runnable[]{
-        (Runnable)Instanciator.tryMakeInstance(exampleExaminerClass == null ? exampleExaminerClass = classForName("com.dorretro.javaParser.example.ExampleExaminer") : exampleExaminerClass, "compiler" + compilerVersionMarker + ".ExampleVisitor", types, args, runnableClass == null ? runnableClass = classForName("java.lang.Runnable") : runnableClass),
         (Runnable)Instanciator.tryMakeInstance(exampleExaminerClass == null ? exampleExaminerClass = classForName("com.dorretro.javaParser.example.ExampleExaminer") : exampleExaminerClass, "compiler" + compilerVersionMarker + ".ExampleVisitor", types, args, runnableClass == null ? runnableClass = classForName("java.lang.Runnable") : runnableClass)
       };
     }
