@@ -74,6 +74,10 @@ public class FileAndCRC {
       }
       reader.close();
     } catch (IOException e) {
+      try {
+        reader.close();
+      } catch (IOException ignored) {
+      }
       throw new RuntimeException("problem while reading a stream: " + e);
     }
     return contents.toString();
@@ -87,6 +91,7 @@ public class FileAndCRC {
     try {
       writer = new BufferedWriter(new FileWriter(file));
       writer.write(contents);
+      writer.flush();
     } finally {
       if (writer != null) {
         try {
@@ -113,7 +118,7 @@ public class FileAndCRC {
         String pre  = readExactly(in, contextSize, false);
         String val  = readExactly(in, to   - from, false);
         // Trailing context may be shorter, or empty, near the end of the file.
-        String pst  = readExactly(in, contextSize, true);
+        String pst  = readExactly(in, 10, true);
         return ("..." + pre + "<" + val + ">" + pst + "...")
                 .replaceAll("\n", "\\\\n")
                 .replaceAll("\r", "\\\\r");
