@@ -72,7 +72,10 @@ public abstract class FileSetSpecification {
      */
     private Set addAllFiles(Set set, File filesOrDirs) {
       if (filesOrDirs.isDirectory()) {
-        set = addAllFiles(set, filesOrDirs.listFiles());
+        File[] children = filesOrDirs.listFiles();
+        if (children != null) {
+          set = addAllFiles(set, children);
+        }
       } else {
         set.add(filesOrDirs);
       }
