@@ -120,6 +120,7 @@ public class MainMenu {
 		// view open.
 
 		itsEditMenu.setEnabled(aEnable);
+		itsViewMenu.setEnabled(aEnable);
 		itsToolsMenu.setEnabled(aEnable);
 		itsSaveModelItem.setEnabled(aEnable);
 		itsSaveModelAsItem.setEnabled(aEnable);
@@ -254,12 +255,10 @@ public class MainMenu {
 					}
 				}
 			});
-			// Index 7 counts all components of the file menu, and createFileMenu adds seven, so
-			// the entries land after Exit. Each entry is inserted at the same index, so it shows
-			// above the earlier ones and the list appears in reverse order of recentList. If the
-			// menu holds fewer than seven components, Container.add throws
-			// IllegalArgumentException.
-			itsFileMenu.add(jMenuItem, 7);
+			// Each entry goes just before the last separator, which with Exit ends the file menu
+			// (plug-ins add their items at the top), so the entries land between the two
+			// separators that createFileMenu adds before Exit, in the order of recentList.
+			itsFileMenu.add(jMenuItem, itsFileMenu.getMenuComponentCount() - 2);
 		}
 	}
 
@@ -512,8 +511,17 @@ public class MainMenu {
 						new ArrayList(), System.out, System.err, itsResource
 								.getLocale());
 			} catch (PredictionFailedException ex) {
+				showScriptHelpError(ex);
 			} catch (CommandFailedException ex) {
+				showScriptHelpError(ex);
 			}
+
+		}
+
+		private void showScriptHelpError(Exception ex) {
+			itsModelDocumentOwner.getModelDocument().getUiManager()
+					.showErrorMessage(ex.toString(),
+							itsResource.getString("errorDialogTitle"));
 
 		}
 	}
