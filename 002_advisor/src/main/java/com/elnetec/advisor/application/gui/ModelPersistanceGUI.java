@@ -56,7 +56,7 @@ public class ModelPersistanceGUI {
 			// JOptionPane.showConfirmDialog returns 2 when user clicked cancel.
 			// JOptionPane.showConfirmDialog returns 0 when user clicked Yes
 			// JOptionPane.showConfirmDialog returns 1 when user clicked No
-			if (input == 2) {
+			if (input == 2 || input == JOptionPane.CLOSED_OPTION) {
 				canceled = true;
 			} else if (input == 0) {
 				// On Yes, runIfOkay is handed to the save, which runs it from taskFinished. It is
