@@ -10,6 +10,7 @@ import java.io.File;
 class SaveModelTask extends Task {
     private final File itsFile;
     private final ModelDocumentOwner itsModelDocumentOwner;
+    private boolean itsStoreFailed;
 
     public SaveModelTask(File modelFile,
                          ModelDocumentOwner modelDocumentOwner,
@@ -26,19 +27,21 @@ class SaveModelTask extends Task {
         try {
             itsModelDocumentOwner.getModelDocument().store(itsFile);
         } catch (java.lang.OutOfMemoryError e) {
+            itsStoreFailed = true;
             uiManager.showOutOfMemoryMessage();
         }
     }
 
     /**
      * A canceled save deletes the target file, since store may have stopped part way, and then
-     * clears the flag for the next task. Otherwise the owner is told the document was saved.
+     * clears the flag for the next task. Otherwise, unless the store failed, the owner is told the
+     * document was saved.
      */
     protected void taskFinished() {
         if (Progress.isCanceled()) {
             itsFile.delete();
             Progress.setCanceled(false);
-        } else {
+        } else if (!itsStoreFailed) {
             itsModelDocumentOwner.modelDocumentSaved();
         }
     }
