@@ -72,7 +72,7 @@ public class Start {
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             } catch (InvocationTargetException e) {
-                System.out.println(e.getMessage());
+                e.getCause().printStackTrace();
             } catch (NoSuchMethodException e) {
                 System.out.println(e.getMessage());
             } catch (SecurityException e) {
