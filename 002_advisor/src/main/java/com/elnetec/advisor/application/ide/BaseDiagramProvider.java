@@ -47,7 +47,7 @@ public abstract class BaseDiagramProvider implements ModelProvider.OutOfDateList
         // Read again because the owner may have replaced its document since construction.
         modelDocument = modelDocumentOwner.getModelDocument();
 
-        Locale locale = new Locale("US", "EN");
+        Locale locale = new Locale("en", "US");
 
         // Sync goes to whichever language plugin is current when sync runs, not the one current at
         // init.
