@@ -132,9 +132,8 @@ public abstract class BaseModelProvider implements ModelProvider {
                 if (dependencyViewer == null) {
                     dependencyViewer = PlugInUtil.getCurrentLanguagePlugIn(plugInManager).getDependencyViewer();
                     assert dependencyViewer != null;
-                } else {
-                    dependencyViewer.setDependency((DependencyBundle)focable);
                 }
+                dependencyViewer.setDependency((DependencyBundle)focable);
                 dependencyViewer.show();
             }
         }
