@@ -43,10 +43,10 @@ public abstract class BytecodeModelProvider extends BaseModelProvider implements
         options.setString("javaparser", (byteCodeParserPlugInClass == null ? (byteCodeParserPlugInClass = classForName("com.elnetec.advisor.plugin.bytecode.ByteCodeParserPlugIn")) : byteCodeParserPlugInClass).getName());
         LoadJavaSourceTask.addOptions(options);
         
-        // Any change to autosync, on or off, starts an update if the model is stale.
+        // Switching autosync on starts an update if the model is stale.
         options.getOption(AUTO_SYNC).addListener(new Option.OptionListener() {
             public void optionChanged(Option option)
-            { if (!isUpToDate()) startUpdateModel(); }
+            { if (options.getBoolean(AUTO_SYNC) && !isUpToDate()) startUpdateModel(); }
         });
     }
     
