@@ -167,7 +167,7 @@ public class DefaultIdeLanguagePlugin implements LanguagePlugIn, OptionExtension
     }
 
     public boolean canHandleEdits() {
-        return true;
+        return false;
     }
 
     public EditHandler getEditHandler() {
