@@ -156,8 +156,9 @@ public class CommandCenter {
         // applies.
         File file = new File(name);
         if (file.exists()) {
+            BufferedReader reader = null;
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+                reader = new BufferedReader(new FileReader(file));
                 // Stops as soon as the reader reports no data ready.
                 while (reader.ready()) {
                     ArrayList params = getParams(reader.readLine());
@@ -173,6 +174,15 @@ public class CommandCenter {
                 }
             } catch (IOException ex) {
                 System.out.println("IOException");
+                throw new CommandFailedException(parameters, "Error reading script file: " + ex.getMessage());
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ex) {
+                        // nothing more can be done here
+                    }
+                }
             }
         } else {
             // A missing file is a failure of the command, not a syntax error.
