@@ -108,6 +108,14 @@ public class PlugInManager implements PlugIn.PlugInBroker {
         }
         if (initializeOptions) {
             options.load();
+            // The SCCS option now holds its stored value, so the selection is made again from it.
+            sourceCodeControlPlugIn = null;
+            for (int i = 0; i < sscsPlugIns.size(); i++) {
+                Object object = sscsPlugIns.get(i);
+                if (object.getClass().getName().equals(options.getString(SCCS))) {
+                    sourceCodeControlPlugIn = (SourceCodeControlPlugIn) object;
+                }
+            }
         }
         // Plugins are initialized only after loading, so they see the stored option values.
         // Command interpreters are registered in plugin path order.
