@@ -114,11 +114,15 @@ public class ModelDocument implements Externalizable, DocumentListener {
             modelEditor.removeAppliedEdits();
 
             FileOutputStream fout = new FileOutputStream(f);
-            GZIPOutputStream zos = new GZIPOutputStream(fout);
-            ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(zos));
-            setCurrentFileName(f.getAbsolutePath());
-            oos.writeObject(this);
-            oos.close();
+            try {
+                GZIPOutputStream zos = new GZIPOutputStream(fout);
+                ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(zos));
+                setCurrentFileName(f.getAbsolutePath());
+                oos.writeObject(this);
+                oos.close();
+            } finally {
+                fout.close();
+            }
 
 //			 notify
             modelEditor.setEditCursorAtLastSave(modelEditor.getEditCursor());
@@ -133,10 +137,11 @@ public class ModelDocument implements Externalizable, DocumentListener {
     public static ModelDocument read(File f) {
 
         ObjectInputStream oos = null;
+        FileInputStream fin = null;
         ModelDocument modeldoc = null;
         try {
             InputStream in = null;
-            FileInputStream fin = new FileInputStream(f);
+            fin = new FileInputStream(f);
             in = new InputStreamProgress(fin);
             GZIPInputStream zis = new GZIPInputStream(in);
             oos = new ObjectInputStream(new BufferedInputStream(zis));
@@ -158,6 +163,8 @@ public class ModelDocument implements Externalizable, DocumentListener {
             try {
                 if (oos != null)
                     oos.close();
+                else if (fin != null)
+                    fin.close();
             } catch (IOException ex1) {
             }
         }
@@ -188,9 +195,14 @@ public class ModelDocument implements Externalizable, DocumentListener {
         Model m = null;
         try {
             File f = File.createTempFile("tmp", "");
-            store(f);
-            m = (Model) read(f).getModel();
-            f.delete();
+            try {
+                store(f);
+                ModelDocument md = read(f);
+                if (md != null)
+                    m = (Model) md.getModel();
+            } finally {
+                f.delete();
+            }
         }
         catch (IOException ex) {
             System.out.println("Could not copy copy " + ex.getMessage());
@@ -269,6 +281,7 @@ public class ModelDocument implements Externalizable, DocumentListener {
 
   public void writeExternal(ObjectOutput oo) throws IOException {
     modelEditor.setSilent(true);
+    try {
 
     // 1) Write version ID
     ModelDocumentVersionManager versionMgr = ModelDocumentVersionManager.getInstance();
@@ -284,7 +297,9 @@ public class ModelDocument implements Externalizable, DocumentListener {
     EditorPersistance ep = new EditorPersistance(sourceLanguage, modelEditor, model);
     ep.write(oo);
 
-    modelEditor.setSilent(false);
+    } finally {
+      modelEditor.setSilent(false);
+    }
   }
 
   public void readExternal(ObjectInput oi)
