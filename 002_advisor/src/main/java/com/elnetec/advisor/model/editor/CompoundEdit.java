@@ -45,8 +45,8 @@ public class CompoundEdit extends Edit {
 	
 	public String getUndoCommandText() {
 		StringBuffer commands = new StringBuffer();
-		for (int i = 0; i < edits.size(); i++) {
-			// Each child's undo line is followed by the system line separator, in list order.
+		for (int i = edits.size() - 1; i >= 0; i--) {
+			// Each child's undo line is followed by the system line separator, in reverse list order.
 			commands.append( ((Edit)edits.get(i)).getUndoCommandText() + System.getProperty("line.separator", "\n"));
 		}
 		return commands.toString();
