@@ -44,7 +44,8 @@ public class EditCommandExecutor {
 				|| command.equals("setvalue")
 				|| command.equals("delete")
 				|| command.equals("adddependency")
-				|| command.equals("deletedependency");
+				|| command.equals("deletedependency")
+				|| command.equals("redirect");
 	}
 
 	/**
@@ -259,13 +260,20 @@ public class EditCommandExecutor {
 		}
 		if (operator.equals("redirect")) {
 			Element from = model.getElementForUniqueID(param1);
+			Element newfrom = param4 == null ? null : model.getElementForUniqueID(param4);
+			Element newto = param5 == null ? null : model.getElementForUniqueID(param5);
 			// Arguments are param1 as source ID, param3 as index into its dependencies, and param4
-			// and param5 as the new ends.
-			int n = Integer.valueOf(param3).intValue();
-			Element newfrom = model.getElementForUniqueID(param4);
-			Element newto = model.getElementForUniqueID(param5);
-			modelEditor.editRedirectDependency((Dependency) from.getDependencies()
-					.get(n), newfrom, newto);
+			// and param5 as the new ends. A missing element or index fails the command.
+			if (from == null || param3 == null) {
+				errorMsg = "Could not do redirect " + (from == null ? param1 + " not found" : "index missing");
+				result = false;
+			} else if (checkInputElements(newfrom, param4, newto, param5, "Could not do redirect")) {
+				int n = Integer.valueOf(param3).intValue();
+				modelEditor.editRedirectDependency((Dependency) from.getDependencies()
+						.get(n), newfrom, newto);
+			} else {
+				result = false;
+			}
 		}
 		// allow for other language specific edits to be performed
 		if (result) {
