@@ -118,6 +118,7 @@ public class EditorPersistance {
 
         boolean oldSilence = modelEditor.isSilent();
         modelEditor.setSilent(true);
+        try {
 
         // Undo commands come first. Replaying them rebuilds the history backwards from the current
         // model.
@@ -141,7 +142,10 @@ public class EditorPersistance {
         // matches the saved cursor.
         while (modelEditor.getEditCursor() != undos)
             modelEditor.undo();
-        modelEditor.setSilent(oldSilence);
+        } finally {
+            modelEditor.setCheckMoves(true);
+            modelEditor.setSilent(oldSilence);
+        }
 
     }
 
