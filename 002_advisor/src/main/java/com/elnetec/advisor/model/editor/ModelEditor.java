@@ -310,7 +310,12 @@ public class ModelEditor implements Externalizable {
     }
 
     public boolean editRename(String elementName, String name) {
-        return editRename(sourceLanguage.getElementForDisplayName(elementName), name);
+        Element element = sourceLanguage.getElementForDisplayName(elementName);
+        if (element == null) {
+            uiManager.showErrorMessage("Could not rename", "Element doesn't exist");
+            return false;
+        }
+        return editRename(element, name);
     }
 
     /**
@@ -677,7 +682,8 @@ public class ModelEditor implements Externalizable {
      * Non-Javadoc see <code>Externalizable</code> for details
      */
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-        editCursor = in.readInt();
+        int savedCursor = in.readInt();
+        editCursor = 0;
         int n = in.readInt();
         for (int i = 0; i < n; i++) {
             Edit edit = (Edit) in.readObject();
@@ -685,6 +691,7 @@ public class ModelEditor implements Externalizable {
             // nobody.
             addEdit(edit);
         }
+        editCursor = savedCursor;
         n = in.readInt();
         for (int i = 0; i < n; i++) {
             Element element = (Element) in.readObject();
