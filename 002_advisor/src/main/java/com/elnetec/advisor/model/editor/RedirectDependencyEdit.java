@@ -47,7 +47,7 @@ public class RedirectDependencyEdit extends Edit {
 	}
 
 	public String getFromText() {
-		return dependency.getFrom().getName() + "," + dependency.getTo().getName();
+		return oldFrom.getName() + "," + oldTo.getName();
 	}
 
 	public String getToText() {
