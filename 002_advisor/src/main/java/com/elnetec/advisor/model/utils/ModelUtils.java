@@ -22,10 +22,11 @@ public class ModelUtils {
       from.getDependencies().remove(dependency);
       to.getDependencies().add(dependency);
     }
-    List usages = from.getUsages();
+    List usages = new ArrayList(from.getUsages());
     for (Iterator iter = usages.iterator(); iter.hasNext();) {
       Dependency dependency = (Dependency)iter.next();
       dependency.setTo(to);
+      from.getUsages().remove(dependency);
       to.addUsage(dependency);
 
     }
