@@ -996,7 +996,9 @@ final class ByteCodeParseUtils
 				}
 
 				// get the corresponding field or create one if none can be found
-				LocalVariable lv = findLocalVariable(_meth, fieldLvtIndex, bscan.getFoundPc());
+				// a stored variable's scope starts after the store, so its last byte is used
+				int lvPc = (instr >= Constants.ISTORE && instr <= Constants.ASTORE_3) ? bscan.getNextPc() - 1 : bscan.getFoundPc();
+				LocalVariable lv = findLocalVariable(_meth, fieldLvtIndex, lvPc);
 				FieldInfo fieldInfo;
 				if (lv != null) {
 					accessedFieldName = lv.getName();
