@@ -338,6 +338,8 @@ class ByteCodeParser
         try
         {
             ZipFile zipFile = new ZipFile(zf);
+            try
+            {
 
             boolean foundClassInJar = false;
             // get each entry (file) in the jar and loop through the class files
@@ -355,6 +357,11 @@ class ByteCodeParser
             }
             if (foundClassInJar)
                 jarsToAddToPath.add(zipFile.getName());
+            }
+            finally
+            {
+                zipFile.close();
+            }
         }
         catch (IOException e)
         {
@@ -375,9 +382,9 @@ class ByteCodeParser
             // A directory's file set lists the classes of each jar in it as <jar>!/<entry path>.
             if (jar >= 0)
                 userClassItem = new UserClassInJar(path.substring(0, jar + 4), path.substring(jar + 6).replace(File.separatorChar, '.'));
-            // A bare file name has no parent, so the directory is recorded as an empty string.
+            // A bare file name has no parent, so the directory is recorded as the current directory.
             else if (userClassFiles[f].getParentFile() == null)
-                userClassItem = new UserClassFile("", userClassFiles[f].getName());
+                userClassItem = new UserClassFile(new File("").getAbsolutePath(), userClassFiles[f].getName());
             else
                 userClassItem = new UserClassFile(userClassFiles[f].getParentFile().getAbsolutePath(), userClassFiles[f].getName());
             userClasses.add(userClassItem);
