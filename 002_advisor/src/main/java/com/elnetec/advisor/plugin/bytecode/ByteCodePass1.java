@@ -168,6 +168,10 @@ final class ByteCodePass1
 		// for field initializers
 		//---------------------------------------------
 		// NOTE: we do not know the anon classes yet
+		FieldInitializersInConstructors savedInstanceFieldInit = m_instanceFieldInit;
+		FieldInitializersInConstructors savedStaticFieldInit = m_staticFieldInit;
+		m_instanceFieldInit = new FieldInitializersInConstructors();
+		m_staticFieldInit = new FieldInitializersInConstructors();
 		ByteCodeParseUtils.findAllFieldInitializers(
 			_clazz,
 			m_instanceFieldInit,
@@ -207,6 +211,8 @@ final class ByteCodePass1
 		//---------------------------------------------
 		// Scoping: Done with this class
 		//---------------------------------------------
+		m_instanceFieldInit = savedInstanceFieldInit;
+		m_staticFieldInit = savedStaticFieldInit;
 		m_depender.endClass();
 		return remainingAnonClassList;
 	}
@@ -463,8 +469,8 @@ final class ByteCodePass1
 											 method.isFinal(), // mod.m_isFinal,
 											 method.isStatic(), // mod.m_isStatic,
 											 (returnInfo.basicType != -1), // isBuiltIn,
-											 method.isVolatile(), // mod.m_isVolatile,
-											 method.isTransient(), // mod.m_isTransient,
+											 false, // mod.m_isVolatile,
+											 false, // mod.m_isTransient,
 											 returnInfo.basicType, // mod.m_basicType,
 											 returnInfo.complexType);
 
@@ -907,8 +913,8 @@ final class ByteCodePass1
 	private FieldInitializersInConstructors m_instanceFieldInit
 									= new FieldInitializersInConstructors();
 	/**
-	 * Both initializer tables are kept for the life of this object and are refilled for each class
-	 * parsed, nested ones included.
+	 * Both initializer tables hold the class currently being parsed. A nested class gets its own
+	 * tables, and the enclosing class's tables are restored when it is done.
 	 */
 	private FieldInitializersInConstructors m_staticFieldInit
 										= new FieldInitializersInConstructors();
