@@ -577,7 +577,7 @@ final class ByteCodePass2
 				// and fields of this class cannot claim it again.
 				anonIter.remove();
 		        JavaClass anonClazz = ByteCodeParseUtils.loadClazzFromClassfile( uci );
-        		parseThisClass( anonClazz, outerClassName, _innerClassList, _anonClassList );
+        		parseThisClass( anonClazz, m_outerClassFileName, _innerClassList, _anonClassList );
 			}
         }
         return _anonClassList;
