@@ -72,7 +72,7 @@ public class DependencyCollector {
       Dependency dep = (Dependency)(current.getDependencies().get(i));
       Element currentElement = dep.getTo();
       if (currentElement != null && (dep.getTo() == target ||
-          dep.getTo().isChildOf(target) && !filterDependency(dep))) {
+          dep.getTo().isChildOf(target)) && !filterDependency(dep)) {
         dependencies.add(dep);
         inheritance = true;
       }
