@@ -183,6 +183,7 @@ public class GraphAnalysis {
      */
     private GraphData analyze() throws AnalysisCanceledException {
         createStructuredData();
+        graph = null;
         return analyzeBundleData();
     }
 
@@ -226,9 +227,8 @@ public class GraphAnalysis {
      */
     private void computeNDependencies() {
 
-        int nTotalDeps = 1;
+        int nTotalDeps = 0;
         GraphData packData = (GraphData) element.getSpecialInfo(key.getHashKey());
-        packData.setNTotalDependencies(nTotalDeps);
         int nPeerDeps = 0;
         int nReducedDeps = 0;
         int nBundles = 0;
@@ -263,8 +263,10 @@ public class GraphAnalysis {
             childData.setNDependenciesOnAbstract(nDepsOnAbstraction);
             nPeerDeps += nChildPeerDeps;
             nReducedDeps += nChildReducedDeps;
+            nTotalDeps += nChildPeerDeps;
 
         }
+        packData.setNTotalDependencies(nTotalDeps);
         packData.setNPeerDependencies(nPeerDeps);
         packData.setNReducedDependencies(nReducedDeps);
         packData.setNBundles(nBundles);
