@@ -139,7 +139,7 @@ public class StabilityAnalyzer {
         calculateAbstractnessData(element, data);
         // D is the distance from A+I=1, e.g. A=0.25 and I=0.25 give 0.5.
         data.setD(Math.abs(data.getA() + instability - 1));
-        data.setCbp(((double) Ce + Ce) / data.getNc());
+        data.setCbp(data.getNc() != 0 ? ((double) Ca + Ce) / data.getNc() : 0.0);
     }
 
     /**
