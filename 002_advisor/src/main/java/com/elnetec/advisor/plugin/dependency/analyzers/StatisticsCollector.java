@@ -102,9 +102,9 @@ public class StatisticsCollector {
                     count(child);
             }
         } catch (AnalysisCanceledException e) {
-            // A cancel skips only the subtree being counted. Totals already added are kept, and
-            // the caller's loop continues with the next sibling.
+            // A cancel stops the whole count, so that no partial total is returned as a valid value.
             System.out.println("Analysis canceled");
+            throw new IllegalStateException("Analysis canceled", e);
         }
 
     }
