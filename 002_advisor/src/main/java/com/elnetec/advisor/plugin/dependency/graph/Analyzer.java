@@ -57,6 +57,7 @@ public class Analyzer {
   public int computeOptimalLayering( String runId) throws AnalysisCanceledException {
     int nCycles;
     int maxPath = 2;
+    findCycles( "Detecting Cycles "+runId);
     List cycles = findCyclicSubGraphs();
     nCycles = 1;
     // Each pass widens the path bound by one (2, 3, 4, ...) for as long as the graph reports
