@@ -99,6 +99,8 @@ public class CycleReducer {
     Vertex v = e.getTo();
     for ( int j=0; j<v.getOutEdges().size(); j++) {
       Edge ee = (Edge) v.getOutEdges().get(j);
+      if ( ee.isReduced())
+        continue;
       Vertex vv = ee.getTo();
       // The closing test runs before the length limit, so one more edge can still close a cycle.
       // With maxPathSize 2, cycles of 2 and 3 edges are recorded.
@@ -126,7 +128,7 @@ public class CycleReducer {
       Vertex v = (Vertex) vertices.get(i);
       for ( int j=0; j<v.getOutEdges().size(); j++) {
         Edge ee = (Edge) v.getOutEdges().get(j);
-        if ( !ee.getTo().isTagged())
+        if ( !ee.getTo().isTagged() && !ee.isReduced())
           followPath( new Path(), ee);
       }
       ((Vertex)vertices.get( i)).setTagged( true);
