@@ -20,9 +20,16 @@ public class DependencyBundle extends SimpleEdge implements Focable,Externalizab
     public DependencyBundle() {
     }
     /**
-     * Writes nothing, so endpoints and weight are not stored.
+     * Writes placeholder fields only, so endpoints and weight are not stored.
      */
     public void writeExternal(ObjectOutput out) throws IOException {
+        out.writeInt(0);
+        out.writeBoolean(false);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeObject(null);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
     }
     
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
