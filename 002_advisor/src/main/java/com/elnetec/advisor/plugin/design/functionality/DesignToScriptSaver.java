@@ -71,6 +71,11 @@ public class DesignToScriptSaver {
 		// Closing the PrintStream also closes the wrapped stream, which flushes the
 		// BufferedOutputStream.
 		pout.close();
+		if (pout.checkError()) {
+			modelDocument.getUiManager().showErrorMessage(
+					"Problem writing the script",
+					"Can not save script");
+		}
 	}
 	
 	/** creates a newpackage command */
