@@ -180,6 +180,7 @@ public final class DesignVerifierDialog extends JDialog
      */
     private void setSelectedElementToFocus(Element element)
     {
+        forbiddenDependenciesTable.getSelectionModel().clearSelection();
         int index = newElementsTableModel.getIndexForElement(element);
         index = newElementsTableSorter.getInverseIndex(index);
 
@@ -207,7 +208,7 @@ public final class DesignVerifierDialog extends JDialog
      * Wires sorting, single selection and selection-to-focus into a table, then places the table
      * in a scroll pane filling the panel.
      */
-    private void initTable(JTable table,
+    private void initTable(final JTable table,
                            TableModel tableModel,
                            TableSorter tableSorter,
                            JScrollPane scrollPane,
@@ -224,6 +225,11 @@ public final class DesignVerifierDialog extends JDialog
                 {
                     public void valueChanged(ListSelectionEvent e)
                     {
+                        // Only a new selection moves the focus. The other table's selection is
+                        // cleared first, so the row just selected is the one focused.
+                        if(table.getSelectedRow() == -1)
+                            return;
+                        (table == newElementsTable ? forbiddenDependenciesTable : newElementsTable).clearSelection();
                         setFocusToSelected();
                     }
                 }
