@@ -30,6 +30,7 @@ public class SourceToDesignConverter
     ModelDocument modelDocument;
     Model model;
     Options options;
+    private boolean canceled;
 
     public SourceToDesignConverter(ModelDocumentOwner modelDocumentOwner, Options options)
     {
@@ -45,7 +46,10 @@ public class SourceToDesignConverter
         // below it.
         model.getTopElement().removeDependencies();
 
+        canceled = false;
         convertFrom(model.getTopElement());
+        if(canceled)
+            return;
 
         DesignLanguage designLanguage = new DesignLanguage();
         designLanguage.setModel(model);
@@ -82,8 +86,8 @@ public class SourceToDesignConverter
 
     /**
      * Recursively rebuilds the dependencies of a container's children as DesignDependency objects.
-     * The element must be a ContainerElement. On cancellation only a message is printed, and the
-     * placeholder and collapsed elements stay as they are.
+     * The element must be a ContainerElement. On cancellation a message is printed and the conversion
+     * is marked as canceled; the placeholder and collapsed elements stay as they are.
      */
     public void convertFrom(Element element)
     {
@@ -171,6 +175,9 @@ public class SourceToDesignConverter
             ((ContainerElement) element).removeCollapsed();
         }
         catch(AnalysisCanceledException ex)
-        { System.out.println("Analysis canceled"); }
+        {
+            System.out.println("Analysis canceled");
+            canceled = true;
+        }
     }
 }
