@@ -24,8 +24,10 @@ import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.java.javamodel.TypeResolver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plans inverting bottom's dependency on top. A listener type added under bottom receives top's
@@ -112,6 +114,7 @@ public class ClassDependencyInverter
 		// 2. Insert the necessary methods in the listener
 		{
 			List methodCalls = ((JavaModel)model).collectActualMethodDependencies(bottom, top);
+			Map copiedMethods = new HashMap();
 			
 			Iterator iterator = methodCalls.iterator();
 			while (iterator.hasNext())
@@ -119,11 +122,12 @@ public class ClassDependencyInverter
 				JavaDependency methodCall = (JavaDependency)iterator.next();
 				// A listener method with the called method's relative ID is reused; otherwise an
 				// abstract copy without a body is added.
-				JavaMethod listenerMethod = listener.getMethodForID(methodCall.getTo().getRelativeID());
+				JavaMethod listenerMethod = (JavaMethod)copiedMethods.get(methodCall.getTo().getRelativeID());
 				if (listenerMethod == null)
 				{
 					listenerMethod = copyMethodWithoutBody((JavaMethod)methodCall.getTo(), listener, edit);
 					listenerMethod.setAbstract(true);
+					copiedMethods.put(methodCall.getTo().getRelativeID(), listenerMethod);
 				}
 				Edit redirect = new RedirectDependencyEdit(model, sourceLanguage, methodCall, methodCall.getFrom(), listenerMethod);
 				edit.add(redirect);
