@@ -147,7 +147,7 @@ public class DependencyInverter {
 			JavaElement element = (JavaElement) iter.next();
 			if (element instanceof JavaPackage || element instanceof JavaFile
 					|| element instanceof JavaType)
-				possible = collectClassInverters(fromType, element, list, checkIfPossible);
+				possible = collectClassToElement(fromType, element, list, checkIfPossible);
 		}
 		return possible;
 	}
