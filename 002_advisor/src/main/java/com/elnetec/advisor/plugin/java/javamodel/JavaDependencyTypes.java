@@ -149,7 +149,8 @@ public class JavaDependencyTypes {
 	 */
 	public static String descriptionWithContext(int use) {
 		// The extracted type satisfies the assert in description.
-		return description(extractTypeID(use)) + descriptionContext(use);
+		String context = descriptionContext(use);
+		return description(extractTypeID(use)) + (context.length() > 0 ? " " + context : "");
 	}
 	
 	
