@@ -54,7 +54,7 @@ public class JavaInitializer extends JavaInvokable
     }
 
     public boolean isStaticInitializer() {
-        return true;
+        return isStatic;
     }
 
     /**
