@@ -378,7 +378,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 				String classPartOfName = classSimpleName.substring(currentPackageName.length() + 1);
 				classUniqueID = currentFileElement.getUniqueID() + "." + classPartOfName;
 			} else {
-				classUniqueID = classSimpleName;
+				classUniqueID = currentFileElement.getUniqueID() + "." + classSimpleName;
 			}
 
 			try {
@@ -719,7 +719,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 			
 		} else if (element instanceof JavaPackage) {
 			// the name is known as a package, so treat it as a package import
-			importPackage(span, className, classImport);
+			importPackage(span, className + ".*", classImport);
 		} else {
 			throw new Error("INTERNAL ERROR: UNEXPECTED TYPE: " + element.getClass().getName());
 		}
