@@ -74,7 +74,7 @@ public class LoadJavaSourceTask extends Task {
     this.notifyOwnerOfNewDocument = notifyOwnerOfNewDocument;
     
     if (locale == null) {
-        locale = new Locale("US", "EN");
+        locale = new Locale("en", "US");
     }
 
     this.resource = ResourceBundle.getBundle(Resources.class.getName(), locale);
