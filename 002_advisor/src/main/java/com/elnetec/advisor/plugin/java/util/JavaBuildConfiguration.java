@@ -82,8 +82,8 @@ public class JavaBuildConfiguration implements Externalizable {
     byteCodeToParse = new FilePath(buildConfig.getString(BYTECODEPATH));
     byteCodeSourcePath = 
       new FilePath(buildConfig.getString(BYTECODESOURCEPATH));
-    bcExcludePath= new FilePath(buildConfig.getString(BC_EXCLUDEPATH));
-    scExcludePath=new FilePath(buildConfig.getString(SC_EXCLUDEPATH));
+    setBcExcludePath(new FilePath(buildConfig.getString(BC_EXCLUDEPATH)));
+    setScExcludePath(new FilePath(buildConfig.getString(SC_EXCLUDEPATH)));
 
     inputPath=new FilePath(buildConfig.getString(INPUTPATH));
 
@@ -281,8 +281,8 @@ public class JavaBuildConfiguration implements Externalizable {
       classPath = (FilePath) in.readObject();
       containsRefactorInfo = in.readBoolean();
       fromSource = in.readBoolean();
-      bcExcludePath = (FilePath) in.readObject();
-      scExcludePath = (FilePath) in.readObject();
+      setBcExcludePath((FilePath) in.readObject());
+      setScExcludePath((FilePath) in.readObject());
       parserPlugin = (String) in.readObject();
     }
   }
