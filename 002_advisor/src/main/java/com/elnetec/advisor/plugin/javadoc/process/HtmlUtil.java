@@ -5,6 +5,7 @@ import com.dorretro.util.FileAndCRC;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Matcher;
 
 /**
  * Business object for processing html files
@@ -29,12 +30,12 @@ public class HtmlUtil
 		String stringFile = FileAndCRC.readStringFromStream(templateStream);
 		if (treeNavigation != null)
 		{
-			// Every occurrence is replaced. The replacement text is interpreted by the regex
-			// engine, so '$' and '\' in it act as group references and escapes.
-			stringFile = stringFile.replaceAll(TREE_NAVIGATION, treeNavigation);
+			// Every occurrence is replaced. The replacement text is quoted, so '$' and '\' in it
+			// are taken literally.
+			stringFile = stringFile.replaceAll(TREE_NAVIGATION, Matcher.quoteReplacement(treeNavigation));
 		}
 		// Only the first insertion point receives the content, with the same '$' and '\' handling.
-		stringFile = stringFile.replaceFirst(ADVISOR_INSERTION_POINT, content);
+		stringFile = stringFile.replaceFirst(ADVISOR_INSERTION_POINT, Matcher.quoteReplacement(content));
 		try
 		{
 			FileAndCRC.writeStringToFile(stringFile, target);
