@@ -534,6 +534,10 @@ public class JavaDocEnhancer {
 				// The image goes right after the first "</H2>", which closes the package heading.
 				int index = stringFile.indexOf("</H2>");
 
+				if (index == -1) {
+					return;
+				}
+
 				StringBuffer content = new StringBuffer();
 				content.append(stringFile.substring(0, index));
 				content.append("" + "</H2>");
