@@ -60,7 +60,9 @@ public class FilePathEditorTableModel extends AbstractTableModel
 
 	public Class getColumnClass(int c)
 	{
-		// The class is taken from row 0's value, so the Boolean column renders as a checkbox.
+		// The class is taken from row 0's value when there is one, so the Boolean column renders as a checkbox.
+		if (getRowCount() == 0)
+			return (c == 1) ? Boolean.class : String.class;
 		return getValueAt(0, c).getClass();
 	}
 
