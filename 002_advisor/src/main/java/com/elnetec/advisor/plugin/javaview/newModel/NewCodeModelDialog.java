@@ -301,14 +301,18 @@ public final class NewCodeModelDialog
       itsJavaBuildConfiguration.getSourceToParse().set(itsSourceToParsePathTextField.getText());
       toParsePath = itsJavaBuildConfiguration.getSourceToParse();
 
-      itsJavaBuildConfiguration.setScExcludePath(new FilePath(itsExcludePathTextField.getText()));
+      itsJavaBuildConfiguration.getScExcludePath().set(itsExcludePathTextField.getText());
+      // Rebuilds the exclude filters, which the build reads, from the same path object.
+      itsJavaBuildConfiguration.setScExcludePath(itsJavaBuildConfiguration.getScExcludePath());
       itsOptions.setString("scExcludePath", itsExcludePathTextField.getText());
     } else {
       itsJavaBuildConfiguration.getByteCodeToParse().set(itsByteCodeToParsePathTextField.getText());
       itsJavaBuildConfiguration.getByteCodeSourcePath().set(itsByteCodeSourcePathTextField.getText());
       toParsePath = itsJavaBuildConfiguration.getByteCodeToParse();
 
-      itsJavaBuildConfiguration.setBcExcludePath(new FilePath(itsExcludePathTextField.getText()));
+      itsJavaBuildConfiguration.getBcExcludePath().set(itsExcludePathTextField.getText());
+      // Rebuilds the exclude filters, which the build reads, from the same path object.
+      itsJavaBuildConfiguration.setBcExcludePath(itsJavaBuildConfiguration.getBcExcludePath());
       itsOptions.setString("bcExcludePath", itsExcludePathTextField.getText());
     }
 
@@ -924,11 +928,15 @@ public final class NewCodeModelDialog
   private void excludePathButtonActionPerformed() {
     if (itsJavaBuildConfiguration.isFromSource()) {
       itsJavaBuildConfiguration.getScExcludePath().set(itsExcludePathTextField.getText());
+      // Rebuilds the exclude filters, which the build reads, from the same path object.
+      itsJavaBuildConfiguration.setScExcludePath(itsJavaBuildConfiguration.getScExcludePath());
       FilePathEditor scExcludePathEditor = new FilePathEditor(this, itsResourceBundle, itsJavaBuildConfiguration.getScExcludePath());
       scExcludePathEditor.setTitle(itsResourceBundle.getString("fpTitleExcludePath"));
       scExcludePathEditor.show();
     } else {
       itsJavaBuildConfiguration.getBcExcludePath().set(itsExcludePathTextField.getText());
+      // Rebuilds the exclude filters, which the build reads, from the same path object.
+      itsJavaBuildConfiguration.setBcExcludePath(itsJavaBuildConfiguration.getBcExcludePath());
       FilePathEditor bcExcludePathEditor = new FilePathEditor(this, itsResourceBundle, itsJavaBuildConfiguration.getBcExcludePath());
       bcExcludePathEditor.setTitle(itsResourceBundle.getString("fpTitleExcludePath"));
       bcExcludePathEditor.show();
