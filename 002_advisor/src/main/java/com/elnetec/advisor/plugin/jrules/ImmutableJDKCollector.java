@@ -164,8 +164,11 @@ public class ImmutableJDKCollector implements ModelDocumentOwner
       		// Any existing file is replaced. An IOException is only printed, so callers cannot
       		// tell whether the file was written.
       		ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(immutableDataFilePath)));    
-            oos.writeObject(immutableClassNames);
-            oos.close();
+            try {
+               oos.writeObject(immutableClassNames);
+            } finally {
+               oos.close();
+            }
 		} catch (IOException e) {
          e.printStackTrace();
 		}
@@ -187,8 +190,11 @@ public class ImmutableJDKCollector implements ModelDocumentOwner
       try 
       {
          ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(getImmutableJDKFile())));    
-         newDataMap = (Map)ois.readObject();
-         ois.close();
+         try {
+            newDataMap = (Map)ois.readObject();
+         } finally {
+            ois.close();
+         }
       } catch (IOException e) {
          System.out.println("IOException while reading immutable type map file.\n"+e.getMessage());
       } catch (ClassNotFoundException e) {
@@ -229,11 +235,11 @@ public class ImmutableJDKCollector implements ModelDocumentOwner
          }
          
          
-         if (jdkVersionStr.matches(".*_[a-zA-z].*"))  //if the version string has modifications 
+         if (jdkVersionStr.matches(".*_[a-zA-Z].*"))  //if the version string has modifications 
          {
             // For example, "1_b02" is compared as second part 0, so only data files whose second
             // part is 0, or that have no second part, qualify.
-            if (jdkVersionStrings[1].matches("[a-zA-z].*"))
+            if (jdkVersionStrings[1].matches("[a-zA-Z].*"))
             {
                //then if the first incremental version is also modified then it is always self compatible, 
                //for now, as I have no idea what the modification means
@@ -256,11 +262,10 @@ public class ImmutableJDKCollector implements ModelDocumentOwner
          {
             String compatibleFileName = directoryList[i].getName();
             
-            if (!compatibleFileName.matches(".*_[a-zA-z].*"))//not containing any modification letters eg 1_6_0_32.imm
+            if (!compatibleFileName.matches(".*_[a-zA-Z].*"))//not containing any modification letters eg 1_6_0_32.imm
             {
-               // This is a prefix test on the whole file name, not a comparison of the first
-               // version part alone.
-               if (compatibleFileName.startsWith(jdkVersionStrings[0]))//if the jdk versions are a match eg 1_x
+               // This compares the first version part of the file name alone.
+               if (getVersionStrings(compatibleFileName)[0].equals(jdkVersionStrings[0]))//if the jdk versions are a match eg 1_x
                {
                   tmpVersionStrings=getVersionStrings(compatibleFileName);
                   int newIncVersion=0;
