@@ -162,7 +162,7 @@ public class ImmutableTypeCollector {
 									dataObj.setUnknown();
 								}
 							}
-						} else {
+						} else if (!immutableMap.containsKey(theSuper.getFullName())) {
 							// The superclass has not been visited yet, so this type is retried on
 							// a later pass.
 							dataObj.setUnknown();
@@ -411,7 +411,7 @@ public class ImmutableTypeCollector {
 
 	private boolean isPrivateReadMethodDefined(JavaType type) {
 		// access 2 is private
-		JavaMethod readObjectMethod = type.getMethodForID("readObject(Ljava.io.Object)V;");
+		JavaMethod readObjectMethod = type.getMethodForID("readObject(Ljava/io/ObjectInputStream;)V");
 		// Access value 2 is taken as private, as in checkForPrivateFields.
 		if (readObjectMethod != null && readObjectMethod.getAccess() == 2) {
 			return true;
