@@ -910,7 +910,8 @@ public class JRulesR1004 extends JTypeRule{
             // Fields of primitive type or arrays of primitives are skipped before their type name
             // is resolved.
             if(!field.getJavaTypeUse().isPrimitiveOrArrayOfPrimitive()) {
-                if(JavaModel.getQualifiedTypeName(TypeResolver.getType(field)).equals(obsoleteTypeName)) {
+                if(TypeResolver.getType(field) != null
+                        && JavaModel.getQualifiedTypeName(TypeResolver.getType(field)).equals(obsoleteTypeName)) {
                     String addInfo = JRulesResourceClass.formatMessage_2P("NOTE_1004_FIELD_2P", field.getName(), obsoleteTypeName);     
                     addObsoleteViolation(id, field, addInfo, field.getLineNumberFromFirstSourceMarker());
                 }
@@ -936,8 +937,7 @@ public class JRulesR1004 extends JTypeRule{
                 JavaDependency fieldDep = (JavaDependency)accessIter.next();
                 JavaField field = (JavaField) fieldDep.getTo();
                 // A primitive field, or an array of primitives, matches by owner and name. A
-                // non-primitive field matches when its resolved type name equals the whole string,
-                // not when its owner and name do.
+                // non-primitive field with a resolvable type matches by owner and name as well.
                 if(field.getJavaTypeUse().isPrimitiveOrArrayOfPrimitive()) {
                     String fieldDepName = field.getParent().getFullName()+"."+field.getName();
                     if(obsoleteFieldName.equals(fieldDepName)) {
@@ -950,7 +950,7 @@ public class JRulesR1004 extends JTypeRule{
                     if(TypeResolver.getType(field) == null)
                         continue;
                     
-                    if(JavaModel.getQualifiedTypeName(TypeResolver.getType(field)).equals(obsoleteFieldName)) {
+                    if(obsoleteFieldName.equals(field.getParent().getFullName()+"."+field.getName())) {
                         String addInfo = JRulesResourceClass.formatMessage_1P("NOTE_1004_FIELD_1P", obsoleteFieldName);     
                         addObsoleteViolation(id, fieldDep.getFrom(), addInfo, fieldDep.getLineNumber());
                     }
