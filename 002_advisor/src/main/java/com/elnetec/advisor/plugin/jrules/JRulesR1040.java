@@ -55,6 +55,7 @@ public class JRulesR1040 extends JTypeRule
 
 		this.collectionType = javaModel.getTypeForName( "java.util.Collection" );
 		this.mapType = javaModel.getTypeForName( "java.util.Map" );
+		this.fieldSyncDataArray.clear();
         boolean extendsThread = false;
         boolean isRunnable = javaModel.hasImplemented( _type, "java.lang.Runnable" );
         
@@ -136,8 +137,10 @@ public class JRulesR1040 extends JTypeRule
             fieldType = (JavaType)((JavaDependency)fieldUsages.get(0)).getTo();
             
             // A type is reported only if it passes the Collection check and fails the Map check.
-            if ( fieldType.isAssignableFrom( this.collectionType ) == true &&
-            	 fieldType.isAssignableFrom( this.mapType ) == false )
+            // A model without java.util.Collection has no collection fields.
+            if ( this.collectionType != null &&
+                 this.collectionType.isAssignableFrom( fieldType ) == true &&
+            	 ( this.mapType == null || this.mapType.isAssignableFrom( fieldType ) == false ) )
             {
                 // if current field access is not synchronized, then report
                 // the violation.
