@@ -38,7 +38,7 @@ public class JRulesR13 extends JTypeRule {
    static final int NO_AMBIG = 4;
    
    /**
-    * Rows are indexed by the new direction and columns by the previous one. Two opposite
+    * Rows are indexed by the previous direction and columns by the new one. Two opposite
     * directions give NO_AMBIG, e.g. newDir[OTHER_TO_METH][METH_TO_OTHER] == NO_AMBIG, while EITHER
     * keeps whichever direction was already seen.
     */
@@ -80,9 +80,11 @@ public class JRulesR13 extends JTypeRule {
             if ( reportAmbiguousOverriddenMethods( method, parameters, methodViolations ) ) {
                 ok = false;
             }
-            // Removing the checked method means later methods no longer compare against it, so
-            // each sibling pair is examined only once, from the earlier method's side.
-            iMethods.remove();
+            // Removing a checked method means later methods no longer compare against it, so
+            // each sibling pair is examined only once; a method skipped for its access stays.
+            if ( ( method.getAccess() != 2 ) && ( method.getAccess() != 0 ) ) {
+                iMethods.remove();
+            }
             if ( methodViolations.size() == 0 ) {
                 // do nothing
             } else if ( methodViolations.size() == 1 ) {
@@ -344,6 +346,9 @@ public class JRulesR13 extends JTypeRule {
                   }else {
                       int x = 0;
                   }
+                  if ( primitiveViolations[ paramNum ] != null ) {
+                      violations.addAll( primitiveViolations[ paramNum ] );
+                  }
               }
               violations.addAll( localViolations );
           }
@@ -410,7 +415,7 @@ public class JRulesR13 extends JTypeRule {
         // NO_AMBIG (4) is never passed back in, because every caller sets AMBIG_NO and ends the
         // loop as soon as it is returned.
         assert ( oldDirection < 4 ) && ( newDirection < 4 ) : "ARGH";
-        return newDir[ newDirection ][ oldDirection ];
+        return newDir[ oldDirection ][ newDirection ];
     }
     
     private boolean areObjectsAmbiguous( JavaType type, JavaType otherType ) {
