@@ -114,7 +114,9 @@ public class JRulesR28 extends JTypeRule {
 			
 			// Did we use any of the sql close methods ?
 			for (int i = 0; i < sqlClose.length; i++) {
-				if (calledMethodName.equals(sqlClose[i])) {
+				if (calledMethodName.equals(sqlClose[i])
+				 || (i == 1 && (calledMethodName.equals("java.sql.PreparedStatement.close")
+				             || calledMethodName.equals("java.sql.CallableStatement.close")))) {
 					sqlCloseParent[i] = calledMethod;
 				}	
 			}			
