@@ -86,14 +86,15 @@ public class JRulesR7 extends JTypeRule {
 		// Iterate over the JavaInvokables to check.
 		for (Iterator i = methodsToCheck.iterator(); i.hasNext();) {
 			
-			// The access filter also applies to constructors and initializers. Private and
-			// package-private ones, and static initializers, are never examined.
+			// Constructors are examined unless private; instance initializers (whose access is
+			// always private) are always examined; static initializers are never examined.
 			JavaInvokable invocable = (JavaInvokable) i.next();
 			
 			// only public (1) or protected (4) methods are checked
 			// methods that are static cannot be overridden
 			// final methods cannot be overridden
-			if ((invocable.getAccess() != 1 && invocable.getAccess() != 4)
+			boolean isConstruction = invocable instanceof JavaConstructor || invocable instanceof JavaInitializer;
+			if ((isConstruction ? invocable instanceof JavaConstructor && invocable.getAccess() == 2 : (invocable.getAccess() != 1 && invocable.getAccess() != 4))
 					|| invocable.isStatic()
 					|| (invocable instanceof JavaMethod && ((JavaMethod) invocable).isFinal())) {
 				continue;
