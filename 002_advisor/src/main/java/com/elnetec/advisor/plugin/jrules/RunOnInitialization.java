@@ -297,6 +297,7 @@ public class RunOnInitialization
     //a field which wasn't initialized the normal way.
     HashMap methodsChecked = new HashMap();
     List fieldsAlreadyReported = new ArrayList();
+    boolean readerReachesInit = false;
     List typeMethodList = aType.getMethods();
 
     Iterator j = typeMethodList.iterator();
@@ -339,13 +340,18 @@ public class RunOnInitialization
           }
           else
           {
-            // This may add the same fData once for each reader that reaches the init method.
-            if ( mFieldInitMethods != null ) mFieldInitMethods.add(fData);
+            // Remember that a reader reaches the init method; the field is added once below.
+            readerReachesInit = true;
           }
           // Only the first matching read of each method is checked
           break;
         }
       }
+    }
+    
+    if ( readerReachesInit && mFieldInitMethods != null && !fieldReported( fData.mField, fieldsAlreadyReported ))
+    {
+      mFieldInitMethods.add(fData);
     }
   }
   
