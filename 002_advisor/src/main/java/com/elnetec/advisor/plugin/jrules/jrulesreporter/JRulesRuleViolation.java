@@ -200,7 +200,7 @@ public class JRulesRuleViolation implements RuleViolation {
         int lbLoc = _notes.indexOf('<');
         if (lbLoc < 0) return _notes; // no tags: nothing to do
         StringBuffer strippedNotes = new StringBuffer();
-        int rbLoc = _notes.indexOf('>');
+        int rbLoc = _notes.indexOf('>', lbLoc);
         int lastRbLoc = 0;
         while (lbLoc >= 0) {
             String tag = "";
@@ -229,9 +229,10 @@ public class JRulesRuleViolation implements RuleViolation {
             
             // skip to next tag
             lastRbLoc = rbLoc + 1;
-            // Both searches start after the last '>'. Text is copied from there to the next '<'.
+            // The '<' search starts after the last '>', and the '>' search starts at that '<'.
+            // Text is copied from the last '>' to the next '<'.
             lbLoc = _notes.indexOf('<',lastRbLoc);
-            rbLoc = _notes.indexOf('>',lastRbLoc);
+            rbLoc = _notes.indexOf('>',lbLoc);
         }
         // append final text bit
         if (lastRbLoc < _notes.length()) strippedNotes.append (_notes.substring(lastRbLoc,_notes.length()));
@@ -252,7 +253,7 @@ public class JRulesRuleViolation implements RuleViolation {
         int amploc = _notes.indexOf('&');
         if (amploc < 0) return _notes; // no tags: nothing to do
         StringBuffer strippedNotes = new StringBuffer();
-        int semiLoc = _notes.indexOf(';');
+        int semiLoc = _notes.indexOf(';', amploc);
         int lastSemiLoc = 0;
         while (amploc >= 0) {
             String tag = "";
@@ -286,7 +287,7 @@ public class JRulesRuleViolation implements RuleViolation {
             // skip to next tag
             lastSemiLoc = semiLoc + 1;
             amploc = _notes.indexOf('&',lastSemiLoc);
-            semiLoc = _notes.indexOf(';',lastSemiLoc);
+            semiLoc = _notes.indexOf(';',amploc);
         }
         // append final text bit
         if (lastSemiLoc < _notes.length()) strippedNotes.append (_notes.substring(lastSemiLoc,_notes.length()));
