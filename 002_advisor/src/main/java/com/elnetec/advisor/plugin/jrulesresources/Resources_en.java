@@ -1810,7 +1810,7 @@ public class Resources_en extends ListResourceBundle {
 	"uses in determining equality of instances.</li>" +
 	"</ul>" +
 	REFERENCE +
-	makeBlochLink(8, 53) +
+	makeBlochLink(11, 53) +
 	"<br>Also see Sun API Docs: " +
 		urlLink("Comparable Interface",
 				  "http://java.sun.com/j2se/1.4/docs/api/java/lang/Comparable.html") +
@@ -2122,7 +2122,7 @@ public class Resources_en extends ListResourceBundle {
 			  "http://java.sun.com/j2se/1.4/docs/api/java/awt/Component.AccessibleAWTComponent.html#getAccessibleChild(int)") +
 	"<br>" +
 	urlLink("Component.AccessibleAWTComponent.getAccessibleChildrenCount()",
-			  "http://java.sun.com/j2se/1.4/docs/api/javax/accessibility/AccessibleContext.html#getAccessibleChildrenCount()") +
+			  "http://java.sun.com/j2se/1.4/docs/api/java/awt/Component.AccessibleAWTComponent.html#getAccessibleChildrenCount()") +
 	
 
 	"" },	
