@@ -133,7 +133,7 @@ public class MetricsPlugin implements
 	 */
 	public List getQualityMetrics(boolean excludeNull) {
 		if (qualityMetricEngine == null) {
-			System.out.println("AP: Inconsistency " + qualityMetricEngine == null);
+			System.out.println("AP: Inconsistency " + (qualityMetricEngine == null));
 			throw new RuntimeException();
 		}
 		return qualityMetricEngine.getMetrics(excludeNull);
