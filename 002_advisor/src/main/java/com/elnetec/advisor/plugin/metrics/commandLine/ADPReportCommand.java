@@ -23,8 +23,9 @@ import com.elnetec.advisor.util.options.Options;
 import java.awt.Color;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class ADPReportCommand extends Command {
 
 	private void initFileWriter() throws IOException {
 		File file = new File(fileName);
-		fileWriter = new BufferedWriter(new FileWriter(file));
+		fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1"));
 		// The fix count goes into an HTML comment ahead of the document itself. Each getADPFix
 		// call builds a new StatisticsCollector.
 		fileWriter.write("<!-- Summary A:" + getADPFix() + "  -->" + lineSeparator);
@@ -96,6 +97,7 @@ public class ADPReportCommand extends Command {
 		}
 		model = modelDocument.getModel();
 
+		boolean completed = false;
 		try {
 			if (fileName != null)
 				initFileWriter();
@@ -108,6 +110,7 @@ public class ADPReportCommand extends Command {
 				write("Congratulations...", fileWriter, true, Color.GREEN);
 				write("No cyclic dependencies found in packages of size " + MIN_SIZE_TO_COUNT + " or more", fileWriter, false, Color.GREEN);
 			}
+			completed = true;
 		}
 		catch (IOException e) {
 			// Only the message of the IOException is carried into the command failure.
@@ -122,6 +125,9 @@ public class ADPReportCommand extends Command {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// An error already in flight is not replaced.
+				if (completed)
+					throw new CommandFailedException(e.getMessage());
 			}
 		}
 
@@ -262,7 +268,7 @@ public class ADPReportCommand extends Command {
 	private void write(String text, Writer writer, boolean bold, Color color) throws IOException {
 		String out = text;
 		if (color != null)
-			out = "<font color=\"" + color + "\">" + text + "</font>";
+			out = "<font color=\"" + String.format("#%06x", color.getRGB() & 0xFFFFFF) + "\">" + text + "</font>";
 		if (bold)
 			out = "<B>" + out + "</B>";
 
