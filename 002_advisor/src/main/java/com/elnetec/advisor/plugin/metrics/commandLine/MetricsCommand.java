@@ -93,8 +93,7 @@ public class MetricsCommand extends Command
 
     //get the currentValue
     double value = 0;
-    // If calculating the value throws, the exception is only traced and the value stays 0, which
-    // is then printed and compared.
+    // If calculating the value throws, the exception is traced and the command fails.
     try
     {
       value = getValue(metric, element);
@@ -103,6 +102,8 @@ public class MetricsCommand extends Command
     catch(Exception e)
     {
       trace("******** Exception " + e.getMessage() + " in getValue(" + metric.getName() + ", " + element.getName() + ")");
+      throw new CommandFailedException(parameters, "Could not calculate " + metric.getName() + " for " + element.getName() + ": " + e.getMessage()
+      );
     }
 
     //create a string out of that value
