@@ -102,7 +102,7 @@ public class DIPMetric extends BaseQualityMetric
           nPeerDependencies += data.getNPeerDependencies();
         }        
       }
-      if(dependenciesOnAbstract ==0)
+      if(nPeerDependencies ==0)
         return 1f;
       else
         return dependenciesOnAbstract / nPeerDependencies;
