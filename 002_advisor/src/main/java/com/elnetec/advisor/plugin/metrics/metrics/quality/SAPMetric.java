@@ -13,7 +13,7 @@ public class SAPMetric extends BaseQualityMetric {
 	private GraphAnalysis bundleAnalyzer;
 
 	/**
-	 * A parent's quality is the mean of its children's D values, not its own D.
+	 * A parent's quality is the mean of its children's 1 - D values, not its own D.
 	 */
 	public double getQualityAsParent(Element element, boolean filterInternal) 
 	{
@@ -32,7 +32,7 @@ public class SAPMetric extends BaseQualityMetric {
         	// The weighting flag uses the same option key as StabilityMetricEngine, so both
         	// compute D the same way.
         	StabilityData stabilityData = this.stabilityAnalyzer.getStabilityData(element,options.getBoolean("useweightsforstability"));
-        	value = stabilityData.getD();
+        	value = 1.0 - stabilityData.getD();
 		} catch (AnalysisCanceledException ex) {
 			value = 1.0;
 		}
