@@ -77,9 +77,9 @@ public class RefactorDialog extends javax.swing.JDialog implements ModelEditList
      */
     public void cursorChanged(int oldCursor, int newCursor) {
         if (newCursor==oldCursor+1) // redo
-            tableModel.fireTableRowsInserted(newCursor,newCursor);
+            tableModel.fireTableRowsInserted(oldCursor,oldCursor);
         else if (newCursor==oldCursor-1) // undo
-            tableModel.fireTableRowsDeleted(oldCursor,oldCursor);
+            tableModel.fireTableRowsDeleted(newCursor,newCursor);
         else
             tableModel.fireTableDataChanged();
         setApplyButton();
