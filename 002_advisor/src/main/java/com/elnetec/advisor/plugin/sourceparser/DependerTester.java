@@ -633,8 +633,8 @@ public class DependerTester {
 								char[] buf2 = new char[contextLength];
 								is.skip(Math.max(0, from - contextLength));
 								is.read(buf1);
-								is.read(buf2);
-								result = new String(buf1) + insertText + new String(buf2);
+								int read2 = is.read(buf2);
+								result = new String(buf1) + insertText + new String(buf2, 0, Math.max(read2, 0));
 							} else {
 								// Span indices are treated as character offsets as FileReader
 								// decodes them, and 'to' is exclusive. For example, from=40, to=46
