@@ -44,7 +44,7 @@ public class SourceParserExaminer implements Examiner {
         builderProcessHandler.noSuchPackage(packName, fileName, line, column);
     }
     public void noSuchClass(String className, String fileName, int line, int column) {
-        builderProcessHandler.noSuchPackage(className, fileName, line, column);
+        builderProcessHandler.noSuchClass(className, fileName, line, column);
     }
     public void treeProblem(String msg, String fileName) {
         // no actions
