@@ -19,7 +19,6 @@ import com.dorretro.javaParser.compiler140.UnifiedVisitor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Random;
 
 // ****************************************************************************
 /**
@@ -76,6 +75,10 @@ abstract class DependerPass extends UnifiedVisitor
      * outer class's numbers.
      */
     protected int initializerSerial;
+    /**
+     * Next number handed out by randomID. Shared by both passes, so no two generated IDs are equal.
+     */
+    private static int unresolvedSerial;
 
     // --------------------------------------------------------------------------
     // constructor
@@ -176,7 +179,7 @@ abstract class DependerPass extends UnifiedVisitor
     private String flatName(com.sun.tools.javac.v8.code.Symbol sym)
     {
         String name = null;
-        // A null symbol yields a random "UNRESOLVED-n" ID, so this never returns null.
+        // A null symbol yields a generated "UNRESOLVED-n" ID, so this never returns null.
         if (sym == null) name = randomID();
         else
         {
@@ -230,7 +233,7 @@ abstract class DependerPass extends UnifiedVisitor
      */
     protected String getID(Tree tree)
     {
-        // A null tree gets a random ID. A Block gets "<class>-initializer-<n>", e.g.
+        // A null tree gets a generated ID. A Block gets "<class>-initializer-<n>", e.g.
         // "Outer-initializer-0". Every other tree gets null, which callers treat as a reason to
         // skip.
         if (tree == null) return randomID();
@@ -241,13 +244,12 @@ abstract class DependerPass extends UnifiedVisitor
     // =======================================================================
     /**
      * When there is incomplete information available at a given stage (causing for example that a type can not be
-     * resolved yet, or that a symbol exists without name), we generate a random unique ID instead of the name.
+     * resolved yet, or that a symbol exists without name), we generate a unique ID instead of the name.
      */
     protected String randomID()
     {
-        // n is in 0..9999 and drawn afresh on every call, so the same item gets a different ID
-        // each time it is asked for.
-        return "UNRESOLVED-" + (new Random().nextInt(10000));
+        // n counts up across both passes, so no two calls return the same ID.
+        return "UNRESOLVED-" + (unresolvedSerial++);
     }
 
     // =======================================================================
