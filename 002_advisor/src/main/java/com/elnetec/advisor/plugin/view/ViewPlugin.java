@@ -136,7 +136,10 @@ public class ViewPlugin implements CommandLinePlugIn, SwingPlugIn,
    */
   public void modelDocumentChanged (ModelDocument modelDocument)
   {
-    modelDocument.getFocusManager().removeFocusListener (this);
+    if (itsModelDocument != null)
+    {
+      itsModelDocument.getFocusManager().removeFocusListener (this);
+    }
     itsModelDocument = modelDocument;
     modelDocument.getFocusManager().addFocusListener (this);
     // The tabs are built in addComponents. Before that there is nothing to relabel.
