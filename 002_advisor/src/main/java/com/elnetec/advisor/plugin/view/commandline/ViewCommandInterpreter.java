@@ -198,7 +198,10 @@ private static final boolean VERBOSE = Boolean.getBoolean("Advisor.VERBOSE");
 
 		public void doIt() throws CommandFailedException {
 			//---- Get all packages in the model
-			List elements = modelDocumentOwner.getModelDocument().getModel().collectElements();
+			ModelDocument modelDocument = modelDocumentOwner.getModelDocument();
+			if (modelDocument == null)
+				throw new CommandFailedException(parameters, "No model to create diagram from");
+			List elements = modelDocument.getModel().collectElements();
 			for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
 				Element element = (Element)iterator.next();
 				if (element.isPackage())
