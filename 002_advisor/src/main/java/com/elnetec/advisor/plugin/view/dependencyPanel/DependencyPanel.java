@@ -376,21 +376,23 @@ public class DependencyPanel extends JPanel implements ExternalSourceViewer {
      * @return created panel
      */
     private JPanel createHelpAndClosePanel() {
-        // The buttons are fields reused across init calls, so each call here adds one more
-        // listener to them.
+        // The buttons are fields reused across init calls, so their listeners are added only
+        // on the first call.
         itsHelpButton.setText(itsResource.getString("HelpButton"));
-        itsHelpButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                showContextHelp();
-            }
-        });
+        if (itsHelpButton.getActionListeners().length == 0)
+            itsHelpButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) {
+                    showContextHelp();
+                }
+            });
         itsCloseButton.setText(itsResource.getString("CloseButton"));
-        itsCloseButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                // setDependencyPanelListener must have been called before Close is pressed.
-                itsDependencyPanelListener.close();
-            }
-        });
+        if (itsCloseButton.getActionListeners().length == 0)
+            itsCloseButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) {
+                    // setDependencyPanelListener must have been called before Close is pressed.
+                    itsDependencyPanelListener.close();
+                }
+            });
         JPanel p = new JPanel();
         p.setLayout(new FlowLayout());
         p.add(itsHelpButton);
