@@ -282,7 +282,8 @@ public final class DiagramManager extends DefaultDocumentListener implements
     }
 
     /**
-     * @return true is the diagram is up to date. */
+     * @return true when the language plug-in does not report its model up to date, so the diagram
+     * may be synchronised; LightEngine enables the sync button with this value. */
     public boolean isUpToDate() {
         return !PlugInUtil.getCurrentLanguagePlugIn(plugInBroker)
                 .modelUpToDate();
@@ -364,7 +365,7 @@ public final class DiagramManager extends DefaultDocumentListener implements
                     doubleClicked && !freeNode, forceUpdate);
             diagramEngine.setScratchNodeSelected(freeNode);
         }
-        if (rightClick && child != null) {
+        if (rightClick && child != null && popupMenuManager != null) {
             popupMenuManager.showPopup(child, event);
         }
 
