@@ -88,8 +88,8 @@ public class DiagramTreeCommand extends DiagramCommand
 	}
 
     /**
-     * Bytes use the platform default charset. Open and write failures become
-     * CommandFailedException, and a failure on close is ignored.
+     * Bytes use the platform default charset. Open, write and close failures become
+     * CommandFailedException, and a failure on the cleanup close after an error is ignored.
      */
     private void writeHTML(String content, File file) throws CommandFailedException
     {
@@ -98,6 +98,7 @@ public class DiagramTreeCommand extends DiagramCommand
 		{
 			s = new BufferedOutputStream(new FileOutputStream(file));
 			s.write(content.getBytes());
+			s.close();
 		} catch (FileNotFoundException ex)
 		{
 			throw new CommandFailedException(parameters, ex.getMessage());
