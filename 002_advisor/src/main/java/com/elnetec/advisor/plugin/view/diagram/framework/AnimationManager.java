@@ -70,7 +70,7 @@ public class AnimationManager
 			// point is the elapsed fraction. In the first half the factor is 1 - x*x/2, going from
 			// 1 to 0.5; in the second half it is 0.5 - sqrt(x)/2, going from 0.5 to 0. At point
 			// 0.25, x is 0.5 and the factor is 0.875.
-			double point = (now - startTime) / (endTime - startTime);
+			double point = Math.min(1.0, (now - startTime) / (endTime - startTime));
 			if (point <= .5)
 			{
 				double x = point / .5;
