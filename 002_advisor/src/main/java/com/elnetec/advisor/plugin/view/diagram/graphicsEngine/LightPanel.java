@@ -79,23 +79,25 @@ public class LightPanel extends JPanel implements DropTargetListener {
         Transferable transferable = event.getTransferable();
             
         try {
-        	// Only string lists are accepted, as a move, and completion is signalled only when the
-        	// listener reports success. Read failures reject the drop.
+        	// Only string lists are accepted, as a move, and completion reports whether the
+        	// listener succeeded. Read failures complete the drop as failed.
         	if (transferable.isDataFlavorSupported(ElementTransfer.STRING_LIST_FLAVOR)){
         		event.acceptDrop(DnDConstants.ACTION_MOVE);
         		List transferStrings = (ArrayList)transferable.getTransferData(ElementTransfer.STRING_LIST_FLAVOR);
 				if (listener.dropStringList(transferStrings, event.getLocation())) {
         			event.getDropTargetContext().dropComplete(true);
+        		} else {
+        			event.getDropTargetContext().dropComplete(false);
         		}
         	} else {
         		event.rejectDrop();        		
         	}
         }
         catch (IOException ioException) {
-         	event.rejectDrop(); 
+         	event.getDropTargetContext().dropComplete(false); 
         }
         catch (UnsupportedFlavorException ufException ) {
-        	event.rejectDrop();
+        	event.getDropTargetContext().dropComplete(false);
         }		
 		
 	}
