@@ -45,8 +45,12 @@ public final class DiagramImageSaver {
         Graphics2D g = (Graphics2D) image.getGraphics();
         // The clip matches the rectangle passed to paint, so nothing is drawn outside the image
         // bounds.
-        g.setClip(0, 0, theWidth, theHeight);
-        theDiagramEngine.paint(g, new Rectangle2D.Double(0, 0, theWidth, theHeight), 2);
+        try {
+            g.setClip(0, 0, theWidth, theHeight);
+            theDiagramEngine.paint(g, new Rectangle2D.Double(0, 0, theWidth, theHeight), 2);
+        } finally {
+            g.dispose();
+        }
         return image;
     }
 }
