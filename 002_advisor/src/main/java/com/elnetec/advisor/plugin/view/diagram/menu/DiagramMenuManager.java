@@ -29,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSeparator;
@@ -384,9 +385,11 @@ public class DiagramMenuManager  {
                                 options.setString("defaultDirectory", defaultDir);
                             }
                         } catch (IOException theIOException) {
-                            // Failure is only printed to standard output. The dialog has already
-                            // closed.
+                            // Failure is printed to standard output and reported in a message
+                            // dialog.
                             System.out.println("Could not save image ");
+                            JOptionPane.showMessageDialog(itsDiagramEngine.getUiManager().getApplicationFrame(),
+                                    "Could not save image " + file.getPath(), "PNG", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }
