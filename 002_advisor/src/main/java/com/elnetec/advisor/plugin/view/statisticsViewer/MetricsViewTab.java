@@ -90,6 +90,8 @@ public class MetricsViewTab extends JPanel {
     public void setData(ModelDocument document, Element view) {
         modelDocument = document;
         viewTop = view;
+        // Listen to the new document only.
+        listener.setModelDocument(document);
         // Fields come first because focus handling reads modelDocument; the row list is rebuilt
         // before the redraw.
         tableModel.setModelDocument(document, view);
