@@ -69,6 +69,7 @@ public class	StatisticsViewer
    private final PlugIn.PlugInBroker itsPlugInBroker;
    private final List itsTabsList = new ArrayList();
    private final Options itsOptions; 
+   private volatile boolean itsClosed;
 
   
    /**
@@ -115,6 +116,7 @@ public class	StatisticsViewer
 		{
 			public void optionChanged(Option option)
 			{
+				if (itsClosed) return;
 				StabilityAnalyzer.invalidateAll(modelDocument.getModel());
 				setCheckBoxes();
 				new InitViewerTask(modelDocument.getUiManager()).go();
@@ -125,6 +127,7 @@ public class	StatisticsViewer
 		{
 			public void optionChanged(Option option)
 			{
+				if (itsClosed) return;
 				// Cached stability results for the whole model depend on this option, so they are
 				// discarded before the tabs redraw.
 				StabilityAnalyzer.invalidateAll(modelDocument.getModel());
@@ -136,6 +139,7 @@ public class	StatisticsViewer
 		{
 			public void optionChanged(Option option)
 			{
+				if (itsClosed) return;
 				StabilityAnalyzer.invalidateAll(modelDocument.getModel());
 				setCheckBoxes();
 			}
@@ -337,6 +341,7 @@ public class	StatisticsViewer
 	* releasing the resources
    */
    public void close() {
+		itsClosed = true;
 		// Tabs are closed before the dialog is hidden and disposed.
 		for (Iterator i = itsTabsList.iterator( ); i.hasNext( ); )
 		{
@@ -449,6 +454,8 @@ public class	StatisticsViewer
 		
 		protected void taskFinished( ) 
 		{
+			// A viewer closed meanwhile is not filled again, so its tabs stay unsubscribed.
+			if (itsClosed) return;
 			// Runs after doTask, so the tabs get their data once the analyses are done.
 			initWithData( );
 		
