@@ -94,7 +94,7 @@ public class MultiDragMetalTreeUI extends MetalTreeUI {
 		  
 		  int x = e.getX();
 		  if (x > bounds.x && x <= (bounds.x + bounds.width)) {
-			if (alreadySelectedPath == path)
+			if (path.equals(alreadySelectedPath))
 			  selectPath(path, e);
 		  }
 		}
