@@ -182,9 +182,10 @@ public class TreeDocumentListener extends DefaultDocumentListener
 		else if (edit instanceof CompoundEdit)
 			{
 			CompoundEdit ce = (CompoundEdit)edit;
-			// Sub-edits are replayed in list order, for undo as well as redo.
-			for (int i = 0; i < ce.getEdits().size(); i++)
+			// Sub-edits are replayed in list order for redo and in reverse list order for undo.
+			for (int n = 0; n < ce.getEdits().size(); n++)
 				{
+				int i = undo ? ce.getEdits().size() - 1 - n : n;
 				Edit subEdit = (Edit)ce.getEdits().get(i);
 				modelEdited(subEdit, undo);
 				}
