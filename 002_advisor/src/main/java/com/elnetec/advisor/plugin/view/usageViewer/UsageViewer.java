@@ -157,6 +157,7 @@ public class UsageViewer
 	public void close()
 		{
 		locationSetter.closedInstance(this);
+		listener.unsubscribe();
 		setVisible(false);
 		this.dispose();
 		}
