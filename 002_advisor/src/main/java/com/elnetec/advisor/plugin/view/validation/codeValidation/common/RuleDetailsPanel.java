@@ -76,6 +76,7 @@ public class RuleDetailsPanel extends JPanel {
 	private RuleDetailsPanel(ResourceBundle theResource, boolean theSuppressRuleButtonVisible) {
 		setLayout(new BorderLayout());
 		itsSuppressRule = new JButton();
+		itsSuppressRule.setEnabled(false);
 		itsNotesAndExplanation = new RuleNotesAndExplanationPanel(theResource);
 
 		add(createHeaderPanel(theResource, theSuppressRuleButtonVisible), BorderLayout.NORTH);
@@ -103,8 +104,9 @@ public class RuleDetailsPanel extends JPanel {
 	}
 
 	public void display(String theRuleSourceContext, String aRuleDescription, String theRuleNotes, String aRuleExplanation, int aRuleId) {
-		// Only a real id shows and enables the suppress button; only clear() hides it again.
-		if (aRuleId != kNoRuleId) {
+		// Only a real id shows and enables the suppress button, and only when suppression is
+		// offered; only clear() hides it again.
+		if (aRuleId != kNoRuleId && itsSuppressRule.getActionListeners().length != 0) {
 			itsCurrentRuleId = aRuleId; 
 			itsSuppressRule.setEnabled(true);
 			itsSuppressRule.setVisible(true);
