@@ -267,6 +267,8 @@ public class CodeValidationDetails extends ValidationDetails implements External
 		itsRuleReporter = (RuleReporter) reporter;
 		itsLastOutlineId = displayBy;
 		itsLastDisplayOutlineParam = param;
+		// The free edition has no violation list to fill.
+		if(!Edition.isFreeVersion())
 		itsViolationList.displayOutline(itsRuleReporter, displayBy, preExpandOutline, param, itsFlagMultiline); 
    
 		// The listener is detached while the selection is set from code. Otherwise
