@@ -129,11 +129,12 @@ public class OutlineExpandControl extends JButton {
 		// Ensure the size of the label fits on the screen. The tooltip will have the
 		// full size of the label.
 		if ( lLabel.length() > 250 ) {
-			// The cut counts raw characters, entities and tags included. For example, a
-			// 300-character label becomes the first 250 plus "...", which is 253, and the full
-			// text goes to the tooltip. HTML wrapping is added after the cut.
-			tooltip = lLabel.toString();
-			String newLabel = new StringBuffer().append( lLabel.toString().substring( 0, 250 ) ).append( "..." ).toString();
+			// The cut counts raw characters, entities and tags included, but is moved back so it
+			// never splits an entity or tag. For example, a 300-character label becomes at most
+			// the first 250 plus "...", and the full text goes to the tooltip. HTML wrapping is
+			// added after the cut.
+			tooltip = kPrefixCollapse + lLabel.toString() + kPostfixCollapse;
+			String newLabel = new StringBuffer().append( lLabel.toString().substring( 0, htmlSafeCut( lLabel.toString(), 250 ) ) ).append( "..." ).toString();
 			lLabel.delete( 0, lLabel.length() );
 			lLabel.append( newLabel );
 		}
@@ -207,6 +208,17 @@ public class OutlineExpandControl extends JButton {
 		OutlineExpandControlIcons aIcons )
 	{
 		itsIcons = aIcons;
+	}
+
+	private static int htmlSafeCut( String aText, int aIndex )
+	{
+		int lTag = aText.lastIndexOf( '<', aIndex - 1 );
+		if ( lTag >= 0 && aText.lastIndexOf( '>', aIndex - 1 ) < lTag )
+			aIndex = lTag;
+		int lEntity = aText.lastIndexOf( '&', aIndex - 1 );
+		if ( lEntity >= 0 && aText.lastIndexOf( ';', aIndex - 1 ) < lEntity )
+			aIndex = lEntity;
+		return aIndex;
 	}
 	
 	private static final int kMaxLabelLength = 250;
