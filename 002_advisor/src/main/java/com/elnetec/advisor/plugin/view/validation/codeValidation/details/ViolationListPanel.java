@@ -590,8 +590,11 @@ public class ViolationListPanel extends JPanel implements TableModelListener {
 		private JTable createTable(
 			ResourceBundle theResource,
 			boolean displayMultiline) {
+			if( itsTable != null )
+				itsSortedModel.removeTableModelListener( itsTable );
 			JTable table = new JTable(itsSortedModel);			
 			itsSortedModel.addMouseListenerToHeaderInTable(table);
+			itsSortedModel.removeTableModelListener( this );
 			itsSortedModel.addTableModelListener( this );
 			Color headerBkgColor =
 				(Color) theResource.getObject("tableHeaderBackgroundColor");
