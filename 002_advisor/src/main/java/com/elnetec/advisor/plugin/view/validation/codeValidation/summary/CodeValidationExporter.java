@@ -33,7 +33,7 @@ public class CodeValidationExporter implements Exporter {
         Color c = (Color) itsResource.getObject("summaryFillBackgroundColor");
         // Each colour component is written as hex with no '#' and no separator, e.g. (255, 204,
         // 153) gives "ffcc99".
-        String graphScaleBkgColor = Integer.toHexString(c.getRed()) + Integer.toHexString(c.getGreen()) + Integer.toHexString(c.getBlue());
+        String graphScaleBkgColor = String.format("%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
         SummaryColors allColors = new SummaryColors(graphColors, graphBackgroundColor, graphScaleBkgColor);
 
         // This only sizes the buffer at the start; it grows as needed.
@@ -74,7 +74,7 @@ public class CodeValidationExporter implements Exporter {
         String[] graphColors = itsResource.getStringArray("graphColors");
         String graphBackgroundColor = itsResource.getString("graphBackgroundColor");
         Color c = (Color) itsResource.getObject("summaryFillBackgroundColor");
-        String graphScaleBkgColor = Integer.toHexString(c.getRed()) + Integer.toHexString(c.getGreen()) + Integer.toHexString(c.getBlue());
+        String graphScaleBkgColor = String.format("%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
         SummaryColors allColors = new SummaryColors(graphColors, graphBackgroundColor, graphScaleBkgColor);
 
         StringBuffer buffer = new StringBuffer(3 * 4 * 1024); // just a guess for initial size: 12K
