@@ -273,6 +273,10 @@ public final class ValidationGenerator
         for (int i = 0; i < kNbrElementsViolationBySeverity; i++)
         {
             bySeverityDataPct[i] = (int) bySeverityDataPctD[i];
+            if (Double.isNaN(bySeverityDataPctD[i]))
+            {
+                bySeverityDataPctD[i] = 0;
+            }
             // if there were violations but the percentage is zero, then set value to 1
             if (bySeverityDataPct[i] == 0 && bySeverityData[i] != 0)
             {
@@ -437,14 +441,14 @@ public final class ValidationGenerator
 
         buffer.append("<violation");
         buffer.append(" class='").append(viol.getClassName()).append("'");
-        buffer.append(" file='").append(fileNameForViolation).append("'");
+        buffer.append(" file='").append(escapeXmlAttribute(fileNameForViolation)).append("'");
         buffer.append(" line='").append(viol.getLineNumber()).append("'");
         buffer.append(" ruleid='").append(viol.getRuleID()).append("'");
-        buffer.append(" description='").append(
-                escapeSingleQuoteAndAmpersand(viol.getDescription())).append("'");
-        buffer.append(" notes='").append(escapeSingleQuoteAndAmpersand(viol.getTextNotes()))
-                .append("'");
-        buffer.append(" category='").append(viol.getCategoryText()).append("'");
+        buffer.append(" description='").append(escapeXmlAttribute(
+                escapeSingleQuoteAndAmpersand(viol.getDescription()))).append("'");
+        buffer.append(" notes='").append(escapeXmlAttribute(
+                escapeSingleQuoteAndAmpersand(viol.getTextNotes()))).append("'");
+        buffer.append(" category='").append(escapeXmlAttribute(viol.getCategoryText())).append("'");
         buffer.append(" severity='").append(viol.getSeverity()).append("'");
         buffer.append(" severitytext='").append(viol.getSeverityText()).append("'");
         buffer.append(" />\n");
@@ -489,6 +493,16 @@ public final class ValidationGenerator
         }
 
         return o;
+    }
+
+    // escape characters that are not allowed inside a single-quoted XML attribute value
+    private static String escapeXmlAttribute(String s)
+    {
+        if (s == null)
+        {
+            return s;
+        }
+        return s.replace("&", "&amp;").replace("'", "&apos;").replace("<", "&lt;");
     }
 
     /**
