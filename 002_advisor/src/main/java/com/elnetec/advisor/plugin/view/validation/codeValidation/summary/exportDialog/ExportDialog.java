@@ -229,6 +229,8 @@ public final class ExportDialog extends JDialog {
 
         final JButton help = new JButton(
                 resource.getString("helpButton"));
+        theGridBagLytHelper.itsGridConstraint.gridx = 3;
+        theGridBagLytHelper.addToGrid(help);
 
         itsExportButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -293,7 +295,12 @@ public final class ExportDialog extends JDialog {
             Transformer transformer = tFactory.newTransformer(new StreamSource(styleSheetFileName));
             StreamSource src = new StreamSource(new StringReader(ruleValidationXML));
 
-            transformer.transform(src, new StreamResult(new FileOutputStream(outputFilename)));
+            OutputStream out = new FileOutputStream(outputFilename);
+            try {
+                transformer.transform(src, new StreamResult(out));
+            } finally {
+                out.close();
+            }
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
         } catch (TransformerException e) {
@@ -388,8 +395,11 @@ public final class ExportDialog extends JDialog {
             status = file.createNewFile();
 
             BufferedWriter out = new BufferedWriter(new FileWriter(file));
-            out.write(fileContent);
-            out.close();
+            try {
+                out.write(fileContent);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             // Write failures are only reported on stderr and make the method return false.
             System.err.println("ExportDialog.createOutputFile: " + e.getMessage());
