@@ -344,6 +344,9 @@ public final class RuleFilterDialog extends JDialog implements RuleChangedListen
             }
         });
 
+    	theGridBagLytHelper.itsGridConstraint.gridx = 3;
+    	theGridBagLytHelper.addToGrid( help);
+
     	itsOKButton.addActionListener(new ActionListener()
         {	public void actionPerformed(final ActionEvent evt)
             {	itsFlagCancel = false;
