@@ -174,9 +174,9 @@ public class DesignGenerator
         // Joins red, green and blue in hexadecimal, e.g. (255, 128, 64) gives "ff8040".
         Color c = MetricToColor.getColor(value, false);
         graphColors[i] =  new StringBuffer()
-        .append(Integer.toString(c.getRed(),   16))
-        .append(Integer.toString(c.getGreen(), 16))
-        .append(Integer.toString(c.getBlue(),  16))
+        .append(String.format("%02x", c.getRed()))
+        .append(String.format("%02x", c.getGreen()))
+        .append(String.format("%02x", c.getBlue()))
         .toString();
   
       }    
@@ -254,13 +254,13 @@ public class DesignGenerator
         ElementMetricValuePair pVal = (ElementMetricValuePair)theVector.get(i);       
         // Scales size so that the largest element gets 0 and smaller ones approach 1, e.g. sizes
         // 40 and 10 give 0 and 0.75.
-        double value = 1 - (pVal.getElement().getContained(false, true).size()) / ((double)maxSize);
+        double value = maxSize == 0 ? 0 : 1 - (pVal.getElement().getContained(false, true).size()) / ((double)maxSize);
         
         Color c = MetricToColor.getColor(value, false);
         graphColors[i] =  new StringBuffer()
-        .append(Integer.toString(c.getRed(),   16))
-        .append(Integer.toString(c.getGreen(), 16))
-        .append(Integer.toString(c.getBlue(),  16))
+        .append(String.format("%02x", c.getRed()))
+        .append(String.format("%02x", c.getGreen()))
+        .append(String.format("%02x", c.getBlue()))
         .toString();
       }    
       
@@ -268,7 +268,7 @@ public class DesignGenerator
       {
         // Integer percentage of the largest size, truncated, e.g. 10 of 40 gives 25 and 13 of 40
         // gives 32.
-        percentageDone[i] = (sizeActual[i] * 100) / maxSize;
+        percentageDone[i] = maxSize == 0 ? 0 : (sizeActual[i] * 100) / maxSize;
       }
       
       MarkupGenerator.generateHTMLGraphAndText(theBuffer, 
