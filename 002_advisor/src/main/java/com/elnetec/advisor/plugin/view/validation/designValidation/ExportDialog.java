@@ -221,6 +221,8 @@ public final class ExportDialog extends JDialog
 		theGridBagLytHelper.addToGrid(itsCloseButton);
 
     	JButton help = new JButton(resource.getString("helpButton"));
+		theGridBagLytHelper.itsGridConstraint.gridx = 3;
+		theGridBagLytHelper.addToGrid(help);
 
 		itsExportButton.addActionListener(new ActionListener ()
 		{
@@ -279,8 +281,14 @@ public final class ExportDialog extends JDialog
 			status = file.createNewFile(); //if the filename.length == 0, then an exception is thrown
 
 	  		BufferedWriter out = new BufferedWriter(new FileWriter(file));
-			out.write(fileContent);
-			out.close();
+			try
+			{
+				out.write(fileContent);
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (IOException e)
 		{
