@@ -76,8 +76,8 @@ public class ParameterExtractor
 
    /**
     * This method scans the argument for string delimiters and replaces the
-    * space characters by '@'. This is neccessary to exclude it from the list
-    * and append to the list item.
+    * space characters by "@_" and every literal '@' by "@@". This is 
+    * neccessary to exclude it from the list and append to the list item.
     * The storing parameter list is divided by spaces and tabs. If they are
     * within a string they are masked by '"' this string delimiters are send
     * through.
@@ -100,19 +100,19 @@ public class ParameterExtractor
             // end the scan if string is leaved
             if (inBadString.charAt(i) == QUOTECHARACTER)
                isInQuotes = false;
-            // replace every space character, either " " or '\t', with the at sign ...
+            // replace every space character, either " " or '\t', with the at sign mask ...
             else if (inBadString.charAt(i) == ' ' || inBadString.charAt(i) == '\t')
             {
-               theGoodString = theGoodString + '@';
+               theGoodString = theGoodString + "@_";
             }
-            else theGoodString = theGoodString + inBadString.charAt(i);
+            else theGoodString = theGoodString + (inBadString.charAt(i) == '@' ? "@@" : String.valueOf(inBadString.charAt(i)));
          } // if currently out of string literal ...
          else
          {
             // if a quotation mark is found begin string scan ...
             if (inBadString.charAt(i) == QUOTECHARACTER)
                isInQuotes = true;
-            else theGoodString = theGoodString + inBadString.charAt(i);
+            else theGoodString = theGoodString + (inBadString.charAt(i) == '@' ? "@@" : String.valueOf(inBadString.charAt(i)));
          }
       }
       if (isInQuotes)
@@ -124,9 +124,9 @@ public class ParameterExtractor
 
 
    /**
-    * This method replaces the at sign in the parameter by one
-    * space. The storing parameter list is divided by spaces and tabs. 
-    * If they are within a string they are masked by an at sign.
+    * This method replaces the masked space "@_" in the parameter by one
+    * space and "@@" by one at sign. The storing parameter list is divided 
+    * by spaces and tabs. If they are within a string they are masked.
     *
     * @param inBadString the storing parameter list
     * @return String the correctly formated string
@@ -139,7 +139,8 @@ public class ParameterExtractor
       {
          if (theGoodString.charAt(i) == '@')
          {
-            theGoodString = theGoodString.substring(0, i) + ' ' + theGoodString.substring(i + 1, theGoodString.length());
+            char theMasked = (theGoodString.charAt(i + 1) == '@') ? '@' : ' ';
+            theGoodString = theGoodString.substring(0, i) + theMasked + theGoodString.substring(i + 2, theGoodString.length());
          }
       }
       return theGoodString;
