@@ -45,6 +45,16 @@ public class BuildID
 			{
 				versionText = versionText + " Unknown Build";
 			}
+			finally
+			{
+				try
+				{
+					buildidFile.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		return versionText;
 	}
