@@ -99,15 +99,16 @@ public class ExternalEditor {
 		File file = new File(fileName);
 		if (file.exists()) {
 			String commandLine = options.getString(EDITOR);
-			commandLine = replace(commandLine, "< file>", file.getAbsolutePath());
+			String fileMarker = String.valueOf((char) 0);
+			commandLine = replace(commandLine, "< file>", fileMarker);
 			commandLine = replace(commandLine, "<startline>", new Integer(startLine).toString());
 			// The column value fills the "<endline>" placeholder.
 			commandLine = replace(commandLine, "<endline>", new Integer(startColumn).toString());
 			boolean found = true;
 			ArrayList paramList = new ArrayList();
 			int current = 0;
-			// The command is split on single spaces, so consecutive spaces yield empty arguments
-			// and a path containing spaces is broken apart. Example: "ed -line 5 /a/b.java" gives
+			// The command is split on single spaces, so consecutive spaces yield empty arguments;
+			// the file path is inserted after splitting. Example: "ed -line 5 /a/b.java" gives
 			// ["ed", "-line", "5", "/a/b.java"].
 			while (found) {
 				int nextSpace = commandLine.substring(current).indexOf(' ');
@@ -121,7 +122,8 @@ public class ExternalEditor {
 			paramList.add(commandLine.substring(current, commandLine.length()));
 			String[] params = new String[paramList.size()];
 			for (int i=0; i<paramList.size(); i++)
-				params[i] = (String)paramList.get(i);
+				params[i] = replace((String)paramList.get(i), fileMarker, file.getAbsolutePath());
+			commandLine = replace(commandLine, fileMarker, file.getAbsolutePath());
 			try {
 				// exec returns once the editor is launched, without waiting for it. Only a launch
 				// failure (IOException) opens the configuration dialog.
