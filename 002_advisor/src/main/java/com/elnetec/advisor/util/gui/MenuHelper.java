@@ -63,7 +63,7 @@ public class MenuHelper
             // inside the label, or charAt throws. For example, label "File" with position 0 gives
             // 'F'.
             int mnemonicPos = ((Integer)resource.getObject(menuMnemonicKeyPosition)).intValue();
-            int mnemonic = (int)menuLabel.charAt(mnemonicPos);
+            char mnemonic = menuLabel.charAt(mnemonicPos);
             menuItem.setMnemonic(mnemonic);
         }
             
@@ -88,7 +88,7 @@ public class MenuHelper
         if ( menuMnemonicKeyPosition != null ) {        
             // Same rules as for menu items: an Integer value that is a valid index into the label.
             int mnemonicPos = ((Integer)resource.getObject(menuMnemonicKeyPosition)).intValue();
-            int mnemonic = (int)menuLabel.charAt(mnemonicPos);
+            char mnemonic = menuLabel.charAt(mnemonicPos);
             menu.setMnemonic(mnemonic);
         }
         
