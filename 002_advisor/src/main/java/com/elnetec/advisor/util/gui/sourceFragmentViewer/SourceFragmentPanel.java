@@ -79,7 +79,7 @@ public class SourceFragmentPanel extends JPanel {
 
             public void mouseClicked(MouseEvent e) {
                 // A count above 1 treats any multi-click as a double click.
-                if (e.getClickCount() > 1) {
+                if (e.getClickCount() > 1 && itsEditControl.isEnabled()) {
 
                     // get the line number and display it there in the external viewer
                     int offset = itsSource.viewToModel(e.getPoint());
@@ -90,9 +90,10 @@ public class SourceFragmentPanel extends JPanel {
                         // starts at 70, so a click on row 3 gives 73.
                         int lineNbr = (itsLineNbr > kNbrLineAround ? itsLineNbr - kNbrLineAround : 1)
                                 + itsSource.getLineOfOffset(offset);
-                        // The column is measured from the row start, so it includes the
-                        // line-number prefix added to each row.
-                        int col = offset - itsSource.getLineStartOffset(itsSource.getLineOfOffset(offset));
+                        // The column is measured from the row start, minus the line-number
+                        // prefix added to each row.
+                        int col = Math.max(0, offset - itsSource.getLineStartOffset(itsSource.getLineOfOffset(offset))
+                                - (String.valueOf(lineNbr).length() + 1));
                         itsExternalSrcViewer.displaySourceInExternalEditor(itsPathToSourceFile, lineNbr, col);
                     } catch (BadLocationException e1) {
                         // do nothing
@@ -227,8 +228,8 @@ public class SourceFragmentPanel extends JPanel {
             } else if (i_lineNbr == 0) {
                 displaySrcFragmentErrorMsg(itsResource.getString("lineZeroMsg"));
             } else {
-                readSrcFileAndDisplayFragment(i_pathToSourceFile, i_lineNbr, i_tooltip);
                 itsEditControl.setEnabled(true);
+                readSrcFileAndDisplayFragment(i_pathToSourceFile, i_lineNbr, i_tooltip);
                 // The path and line are stored for the edit button and double-click handlers.
                 itsPathToSourceFile = i_pathToSourceFile;
                 itsLineNbr = i_lineNbr;
