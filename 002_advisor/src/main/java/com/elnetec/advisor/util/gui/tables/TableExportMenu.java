@@ -17,6 +17,7 @@ import java.io.IOException;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -132,16 +133,20 @@ public class TableExportMenu implements ActionListener {
                 // so an existing file is overwritten without asking.
                 file.createNewFile();    
                 BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-                writer.write(this.getTableAsString());
-                writer.close();
+                try {
+                    writer.write(this.getTableAsString());
+                } finally {
+                    writer.close();
+                }
                 // The directory is remembered, in memory and in the options, only after a complete
                 // write.
                 defaultDir = file.getParent();
                 options.setString("defaultDirectory", defaultDir);
             } catch (IOException ex) {
-                // Failures go only to standard output; the dialog has already closed and the user
-                // gets no message.
+                // Failures go to standard output and are shown to the user in an error message.
                 System.out.println("IO Exception " + ex);
+                JOptionPane.showMessageDialog(jTable, "Could not save file: " + ex.getMessage(),
+                    "Export failed", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -152,13 +157,13 @@ public class TableExportMenu implements ActionListener {
     * @return a String with the data in the table.
     */
     private String getTableAsString() {
-        // The header uses the table's column names. Cell values come straight from the model
-        // through toString, without quoting. A row "a","b" is written as a,b plus the line
+        // The header uses the model's column names. Cell values come straight from the model
+        // through toString (null as empty), without quoting. A row "a","b" is written as a,b plus the line
         // separator.
         TableModel model = jTable.getModel();
         StringBuffer s = new StringBuffer("");
         for (int i=0; i<model.getColumnCount(); i++) {
-            s.append(jTable.getColumnName(i));
+            s.append(model.getColumnName(i));
             if (i < model.getColumnCount() - 1) {
                 s.append(",");    
             }
@@ -168,7 +173,8 @@ public class TableExportMenu implements ActionListener {
         
         for (int i=0; i<model.getRowCount(); i++) {
             for (int j=0; j<model.getColumnCount(); j++) {
-                 s.append(model.getValueAt(i,j).toString());   
+                 Object value = model.getValueAt(i,j);
+                 s.append(value == null ? "" : value.toString());   
                  if (j < model.getColumnCount() - 1) {
                     s.append(",");    
                  }
