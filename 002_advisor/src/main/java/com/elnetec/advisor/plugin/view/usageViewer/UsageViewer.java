@@ -52,7 +52,7 @@ public class UsageViewer
 	private final String itsTitle;
 	private Element element;
 	private final PlugIn.PlugInBroker plugInBroker;
-	private final ModelDocument modelDocument;
+	private ModelDocument modelDocument;
 	private final Options options;
 	private final boolean followFocus;
 	private final UsageViewerDocumentListener listener = new UsageViewerDocumentListener();
@@ -126,6 +126,7 @@ public class UsageViewer
 
 	public final void setModelDocument(ModelDocument doc)
 		{
+		modelDocument = doc;
 		listener.setModelDocument(doc);
 		usedByPanel.init(doc, options, PlugInUtil.getCurrentLanguagePlugIn(plugInBroker), "1820-14-14-13-12");
 		usesFromPanel.init(doc, options, PlugInUtil.getCurrentLanguagePlugIn(plugInBroker), "1820-14-14-13-12");
