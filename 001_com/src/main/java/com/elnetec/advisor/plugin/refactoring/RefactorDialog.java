@@ -115,10 +115,10 @@ public class RefactorDialog extends JDialog implements ModelEditListener, Refact
         // The edit cursor is the row count. One step forward or back updates one row; any larger
         // jump reloads the whole table.
         if (newPos == oldPos + 1) {//add
-            tableModel.fireTableRowsInserted(newPos, newPos);
+            tableModel.fireTableRowsInserted(oldPos, oldPos);
         }
         else if (newPos == oldPos - 1) {//undo
-            tableModel.fireTableRowsDeleted(oldPos, oldPos);
+            tableModel.fireTableRowsDeleted(newPos, newPos);
         }
         else {//any other cursor jump
             tableModel.fireTableDataChanged();
