@@ -60,8 +60,8 @@ public class CompilerCaller implements CompilerCallerInterface {
     String[] fileNames = (String[]) fileNameList.toArray(new String[fileNameList.size()]);
 
     StringWriter compilerOutput = new StringWriter();
-    // Six phases for each file after the first; four files give 6 * 3 = 18 steps.
-    ProgressKeeper progressKeeper = new ProgressKeeper(examiner, NUM_PROGRESS_PHASES * (fileNames.length - 1));
+    // Six phases for each file; four files give 6 * 4 = 24 steps.
+    ProgressKeeper progressKeeper = new ProgressKeeper(examiner, NUM_PROGRESS_PHASES * fileNames.length);
     AdaptedLog adaptedLog = new AdaptedLog(new PrintWriter(compilerOutput));
     TwistedCompiler compiler = new TwistedCompiler(adaptedLog, options, examiner, progressKeeper);
     try {
