@@ -518,9 +518,9 @@ public class Reproducer extends UnifiedVisitor {
 
 	public void visitTypeArraySubs(Tree.TypeArray tree) {
 		adjustMinMaxPos(tree);
-		// No brackets are written here. visitNewArraySubs strips the array layers and adds its
-		// own.
+		// visitNewArraySubs strips the array layers before this is reached and adds its own.
 		visitOneTree(tree.elemtype);
+		buf.append("[] ");
 	}
 
 	public void visitErroneousSubs(Tree.Erroneous tree) {
