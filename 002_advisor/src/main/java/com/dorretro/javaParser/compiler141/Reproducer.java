@@ -168,7 +168,9 @@ public class Reproducer extends UnifiedVisitor {
 	}
 	public void  visitVarDefSubs(Tree.VarDef tree) {
 		adjustMinMaxPos(tree);
-		visitOneTree(tree.vartype); buf.append(tree.name);
+		visitOneTree(tree.vartype);
+		if (buf.length() > 0 && buf.charAt(buf.length() - 1) != ' ') buf.append(" ");
+		buf.append(tree.name);
 		if (tree.init!=null) {buf.append(" = "); visitOneTree(tree.init);}
 	}
 	public void visitSelectSubs(Tree.Select tree) {
@@ -316,7 +318,7 @@ public class Reproducer extends UnifiedVisitor {
 	}
 	public void visitAssignopSubs(Tree.Assignop tree) {
 		adjustMinMaxPos(tree);
-		visitOneTree(tree.lhs); buf.append(tree.operator); visitOneTree(tree.rhs);
+		visitOneTree(tree.lhs); buf.append(" "+treeInfo.operatorName(tree.tag - Tree.ASGOffset)+"= "); visitOneTree(tree.rhs);
 	}
 	public void visitTypeCastSubs(Tree.TypeCast tree) {
 		adjustMinMaxPos(tree);
