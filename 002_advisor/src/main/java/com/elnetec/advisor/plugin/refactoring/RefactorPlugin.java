@@ -82,6 +82,9 @@ public class RefactorPlugin implements SwingPlugIn, ModelEditListener {
         }
         newModelDocument.getModelEditor().addModelEditListener(this, false);
         modelDocument=newModelDocument;
+        if (refactorMenuItem!=null) {
+            refactorMenuItem.setEnabled(modelDocument.getModelEditor().getEdits().size() > 0 );
+        }
     }
     
     public void cursorChanged(int oldCursor, int newCursor) {
