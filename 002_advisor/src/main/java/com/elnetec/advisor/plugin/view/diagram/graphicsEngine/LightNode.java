@@ -186,11 +186,11 @@ public class LightNode  implements DiagramNode {
     }
     
     /**
-     * A null prefix or text is appended by StringBuffer as the characters "null".
+     * A null prefix is left out; a null text is appended by StringBuffer as the characters "null".
      */
     public String getFullText() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(accessPreFix);
+        buffer.append(accessPreFix == null ? "" : accessPreFix);
         buffer.append(text);
         return buffer.toString();
     }    
