@@ -99,10 +99,10 @@ public class DNDManager implements DropTargetListener, DragSourceListener, DragG
       }
     }catch(java.io.IOException exception){
       exception.printStackTrace();
-      System.err.println(new StringBuffer().append("Exception").append(exception.getMessage()).toString());event.rejectDrop();
+      System.err.println(new StringBuffer().append("Exception").append(exception.getMessage()).toString());event.getDropTargetContext().dropComplete(false);
     }catch(UnsupportedFlavorException ufException){
       ufException.printStackTrace();
-      System.err.println(new StringBuffer().append("Exception").append(ufException.getMessage()).toString());event.rejectDrop();
+      System.err.println(new StringBuffer().append("Exception").append(ufException.getMessage()).toString());event.getDropTargetContext().dropComplete(false);
     }
     if (succes!=0) treeCore.getModelDocument().getModelEditor().reportMoveProblem(succes);
     dragging=false;
