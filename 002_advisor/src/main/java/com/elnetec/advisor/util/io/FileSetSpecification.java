@@ -396,7 +396,11 @@ public abstract class FileSetSpecification {
         private Set addAllFiles(Set set, File filesOrDirs) {
             // Directories are walked recursively; only non-directory entries end up in the set.
             if (filesOrDirs.isDirectory()) {
-            	set = addAllFiles(set, filesOrDirs.listFiles());
+            	// listFiles gives null for a folder that cannot be read; it adds nothing.
+            	File[] children = filesOrDirs.listFiles();
+            	if (children != null) {
+            		set = addAllFiles(set, children);
+            	}
             }
 			else if ((filesOrDirs.getName().endsWith("jar"))||(filesOrDirs.getName().endsWith("jar"))) {
                 File[] archivedFiles = archiveToFileArray(filesOrDirs);
