@@ -157,8 +157,15 @@ public final class Options
                                    option.valueToString());
 			}
 			// Overwrites the whole file with the current persistent values.
-			properties.store(new BufferedOutputStream(new FileOutputStream(file)),
-							"Package Structure Analysis Properties");
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+			try
+			{
+				properties.store(out, "Package Structure Analysis Properties");
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch(IOException ex)
 		{
@@ -188,7 +195,15 @@ public final class Options
         
         try
         {
-            properties.load(new BufferedInputStream(new FileInputStream(file)));
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+            try
+            {
+                properties.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
             Object value = properties.getProperty(key);
                     
             if( value!=null )
@@ -216,7 +231,15 @@ public final class Options
 		Properties properties = new Properties();
 		try
 		{
-			properties.load(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
+			try
+			{
+				properties.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 
 			// Properties enumerates keys in hash order, so options are set, and listeners fire, in
 			// no fixed order.
