@@ -14,7 +14,7 @@ public class Progress {
 	 * Starts true so that the first Task.go does not try to cancel an earlier run.
 	 */
 	private static boolean done = true;
-	private static boolean canceled;
+	private static volatile boolean canceled;
 	private static boolean canCancel;
 	private static String title = "";
 	/**
