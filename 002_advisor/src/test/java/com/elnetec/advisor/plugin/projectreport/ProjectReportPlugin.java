@@ -145,10 +145,10 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
 	}
 
 	private File getMetricsDir() {
-		// mkdir creates only the last directory, so builds/latest must already exist.
+		// mkdirs also creates builds/latest when it does not exist yet.
 		File dir=new File(JavaTestFramework.getProjectDir().getAbsolutePath()+File.separatorChar+"builds"+File.separatorChar+"latest"+File.separatorChar+"metrics") ;
     	if(!dir.exists()){
-    	    dir.mkdir();
+    	    dir.mkdirs();
     	    System.out.println("Created "+dir.getAbsolutePath());
     	}
 	
@@ -175,7 +175,10 @@ public class ProjectReportPlugin implements PlugIn, CommandLinePlugIn, CommandIn
 		String endKey=" <!-- METRICS INSERTION POINT END -->";
 		int i1=awebAsString.indexOf(endKey);
 		
-		// If the end marker is absent, i1 is -1 and substring throws.
+		if(awebAsString.indexOf(key)==-1 || i1==-1){
+			System.out.println("Metrics insertion markers not found in "+awebPage);
+			return;
+		}
 		String newPage=awebAsString.substring(0,i0)+getResultsAsTable(true)+awebAsString.substring(i1,awebAsString.length());
 		
 		try {
