@@ -364,10 +364,10 @@ public class DiagramMenuManager  {
                     if (ret == JFileChooser.APPROVE_OPTION) {
 
                         File file = f.getSelectedFile();
-                        // If getQualifiedLeaf of the chosen name is not "png", ".png" is appended
-                        // to the full path.
+                        // If getQualifiedLeaf of the chosen name is not "png" in any case, ".png"
+                        // is appended to the full path.
                         if (!(StringUtil.getQualifiedLeaf(file.getName())).equals("png")
-                                && !(StringUtil.getQualifiedLeaf(file.getName())).equals("png")) {
+                                && !(StringUtil.getQualifiedLeaf(file.getName())).equalsIgnoreCase("png")) {
                             file = new File(file.getPath() + "." + "png");
                         }
 
