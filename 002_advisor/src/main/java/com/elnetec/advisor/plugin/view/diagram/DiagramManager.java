@@ -468,8 +468,11 @@ public final class DiagramManager extends DefaultDocumentListener implements
         modelDocument.getFocusManager().setFocus(toBundle, doubleClicked,
                 false);
 
-        // The light bulb takes precedence over a right click.
-        if (lightBulb) {
+        // The light bulb takes precedence over a right click. Without a popup menu manager
+        // neither shows a menu.
+        if (popupMenuManager == null) {
+            return;
+        } else if (lightBulb) {
             popupMenuManager.showPopup(toBundle, event, true);
         } else if (rightClick) {
             popupMenuManager.showPopup(toBundle, event, false);
@@ -578,6 +581,9 @@ public final class DiagramManager extends DefaultDocumentListener implements
         } else {
             // 1 is the up button
             if (hotArea == 1) {
+                // At the top element the arrow is drawn disabled; there is no parent to go to.
+                if (element == null || element.getParent() == null)
+                    return;
                 element = element.getParent();
                 // If the parent is hidden in the hierarchy, it is skipped and the grandparent is
                 // used.
