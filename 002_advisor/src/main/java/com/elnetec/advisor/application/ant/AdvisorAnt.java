@@ -127,8 +127,7 @@ public class AdvisorAnt extends MatchingTask {
                                        + e.getMessage());
         }
         finally {
-            // AntStream logs only complete lines. Text after the last line separator stays in the
-            // buffer and is not logged.
+            // Closing logs the text after the last line separator as well.
             out.close();
             err.close();
         }
@@ -408,6 +407,16 @@ public class AdvisorAnt extends MatchingTask {
             int buflen = buffer.length();
             if ((buflen >= sepLen) && buffer.substring(buflen - sepLen).equals (lineSep)) {
                 project.log (buffer.substring (0, buflen - sepLen), level);
+                buffer.setLength (0);
+            }
+        }
+
+        /**
+         * Logs the text after the last line separator, if any.
+         */
+        public void close () throws IOException {
+            if (buffer.length() > 0) {
+                project.log (buffer.toString(), level);
                 buffer.setLength (0);
             }
         }
