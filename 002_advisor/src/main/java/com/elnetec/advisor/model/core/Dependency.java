@@ -106,8 +106,8 @@ public abstract class Dependency implements Externalizable {
 	}
 
 	public String toString() {
-		// Needs from set and to resolved to an Element.
-		return "Dependency from "+from.getUniqueID()+" to "+((Element)to).getUniqueID()+" , ID "+getTypeID()+" , line-info "+hasLineInfo()+" , line "+getLineNumber() ;
+		// An unset from prints null and an unresolved to prints its unique ID.
+		return "Dependency from "+(from == null ? null : from.getUniqueID())+" to "+(to instanceof Element ? ((Element)to).getUniqueID() : to)+" , ID "+getTypeID()+" , line-info "+hasLineInfo()+" , line "+getLineNumber() ;
 	}
 	
 	//---------- serialization helpers ---------------------
