@@ -131,13 +131,13 @@ public final class NewCodeModelDialog
     // fields during layout.
     fillWithDefaults();
 
+    // sizeDialog runs before the immediate build, so the first-build growth is added to the stored
+    // or packed size, as for a build started with the button.
+    sizeDialog();
+
     if (update) {
       build(initialFocus);
     }
-
-    // sizeDialog runs last, so pack sees the finished layout. Its stored or packed size is the one
-    // that stands, even after the immediate build above has resized the dialog.
-    sizeDialog();
   }
 
   /**
