@@ -116,6 +116,10 @@ public class ADPReportCommand extends Command {
 			// Only the message of the IOException is carried into the command failure.
 			throw new CommandFailedException(e.getMessage());
 		}
+		catch (IllegalStateException e) {
+			// StatisticsCollector reports a canceled count this way.
+			throw new CommandFailedException(e.getMessage());
+		}
 		finally {
 			// Closing tags are written even after a failure, but only when output goes to a file.
 			try {
@@ -247,8 +251,9 @@ public class ADPReportCommand extends Command {
 			}
 		}
 		catch (AnalysisCanceledException e) {
-			// A canceled analysis is logged, and the walk still continues into the children below.
+			// A canceled analysis stops the report and fails the command.
 			System.out.println("Analysis canceled");
+			throw new IOException("Analysis canceled");
 		}
 
 		// Recursively handle children as well
