@@ -30,7 +30,6 @@ import com.dorretro.javaParser.compiler141.UnifiedVisitor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Random;
 
 /**
  * Walks the attributed trees and reports files, classes, members and fields to the depender as
@@ -161,10 +160,12 @@ abstract class DependerPass extends UnifiedVisitor implements Runnable {
     return null;
   }
 
+  /** Next number handed out by randomID. Shared by both passes, so no two generated IDs are equal. */
+  private static int unresolvedSerial;
+
   protected String randomID() {
-    // The number is drawn anew on every call, from 0 to 9999, so two calls for the same unresolved
-    // symbol can give different IDs.
-    return "UNRESOLVED-" + new Random().nextInt(10000);
+    // n counts up across both passes, so no two calls return the same ID.
+    return "UNRESOLVED-" + (unresolvedSerial++);
   }
 
   protected String fullClassName(ClassDef tree) {
