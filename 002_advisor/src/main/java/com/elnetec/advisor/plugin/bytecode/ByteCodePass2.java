@@ -56,7 +56,8 @@ final class ByteCodePass2
 		return m_numberOfLinesOfCode;
 	}
 	/**
-	 * These maps live for the whole pass and are shared by every class parsed from this file.
+	 * These maps hold the class currently being parsed. A nested class gets its own maps, and the
+	 * enclosing class's maps are restored when it is done.
 	 */
 	private FieldInitializersInConstructors m_instanceFieldInit = new FieldInitializersInConstructors();
 	private FieldInitializersInConstructors m_staticFieldInit = new FieldInitializersInConstructors();
@@ -181,6 +182,10 @@ final class ByteCodePass2
 		// The initializer maps must be filled before fields and methods are parsed. Both use them
 		// to attribute field-initializer bytecode to the field rather than to the constructor or
 		// static initializer.
+		FieldInitializersInConstructors savedInstanceFieldInit = m_instanceFieldInit;
+		FieldInitializersInConstructors savedStaticFieldInit = m_staticFieldInit;
+		m_instanceFieldInit = new FieldInitializersInConstructors();
+		m_staticFieldInit = new FieldInitializersInConstructors();
 		ByteCodeParseUtils.findAllFieldInitializers(_clazz, m_instanceFieldInit, m_staticFieldInit);
         // Fields are parsed before methods. parseRelevantAnonClasses removes each anonymous class
         // it parses from the list, so a class created in a field initializer is reported under the
@@ -199,6 +204,8 @@ final class ByteCodePass2
         	parseThisClass(innerClazz, _outerClassFileName, _innerClassList, _anonClassList );
         }
         
+		m_instanceFieldInit = savedInstanceFieldInit;
+		m_staticFieldInit = savedStaticFieldInit;
 		m_depender.endClass();
 
 	}
