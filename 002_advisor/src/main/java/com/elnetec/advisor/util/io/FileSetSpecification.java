@@ -75,6 +75,7 @@ public abstract class FileSetSpecification {
                     new File(file + "!" + File.separator + 
                                 zipEntryName);
             }
+            zipFile.close();
         } catch(IOException e) {
             System.out.println("IOException occured in archiveToSet: " + 
                 file.getAbsolutePath() + " error: " + e.toString());
