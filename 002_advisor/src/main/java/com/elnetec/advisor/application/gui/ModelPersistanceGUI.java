@@ -130,8 +130,11 @@ public class ModelPersistanceGUI {
 
 			new SaveModelTask(newFile, modelDocumentOwner, uiManager) {
 				protected void taskFinished() {
+					// A canceled or failed save leaves the changes unsaved, so runAfterSave is
+					// skipped then.
+					boolean canceled = Progress.isCanceled();
 					super.taskFinished();
-					if (runAfterSave != null)
+					if (runAfterSave != null && !canceled && !itsStoreFailed)
 						runAfterSave.run();
 				}
 			}.go();

@@ -10,7 +10,7 @@ import java.io.File;
 class SaveModelTask extends Task {
     private final File itsFile;
     private final ModelDocumentOwner itsModelDocumentOwner;
-    private boolean itsStoreFailed;
+    boolean itsStoreFailed;
 
     public SaveModelTask(File modelFile,
                          ModelDocumentOwner modelDocumentOwner,
