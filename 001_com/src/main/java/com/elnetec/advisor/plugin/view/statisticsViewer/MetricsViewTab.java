@@ -101,6 +101,8 @@ public class MetricsViewTab extends JPanel {
     public void setData(ModelDocument modelDocument, Element viewTop) {
         this.modelDocument = modelDocument;
         this.viewTop = viewTop;
+        // Listen to the new document only.
+        listener.setModelDocument(modelDocument);
         // The package list is rebuilt before the change is fired, so the table never reads rows
         // from the old document. modelDocument must not be null here.
         tableModel.setModelDocument(modelDocument, viewTop);
