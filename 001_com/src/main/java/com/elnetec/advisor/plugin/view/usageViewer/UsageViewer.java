@@ -144,6 +144,7 @@ public class UsageViewer
         // The setter is told before the dialog is hidden and disposed. Closing the window also
         // ends up here.
         locationSetter.closedInstance(this);
+        listener.unsubscribe();
         setVisible(false);
         dispose();
     }
