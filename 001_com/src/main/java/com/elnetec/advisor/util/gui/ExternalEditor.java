@@ -116,7 +116,8 @@ public class ExternalEditor {
 	    // to the next start.
 	    String cmd = options.getString(EDITOR);
 	    
-	    cmd = replace(cmd, "< file>", f.getAbsolutePath());
+	    String fileMarker = String.valueOf((char) 0);
+	    cmd = replace(cmd, "< file>", fileMarker);
 	    cmd = replace(cmd, "<startline>", (new Integer(startLine)).toString());
 	    cmd = replace(cmd, "<endline>", (new Integer(endLine)).toString());
 
@@ -125,8 +126,8 @@ public class ExternalEditor {
 	    ArrayList argsList = new ArrayList();
 	    int start = 0;
 	    while (found) {
-		// Every single space ends an argument, so a path containing spaces becomes several
-		// arguments, and "a  b" yields "a", "" and "b".
+		// Every single space ends an argument, so "a  b" yields "a", "" and "b". The file
+		// path is put in after the split, so spaces in it stay in one argument.
 		int end = cmd.substring(start).indexOf(' ');
 		found = (end != -1);
 		if (found) {
@@ -141,8 +142,9 @@ public class ExternalEditor {
 
 	    String[] args = new String[argsList.size()];
 	    for (int i = 0; i < argsList.size(); i++) {
-		args[i] = (String)argsList.get(i);
+		args[i] = replace((String)argsList.get(i), fileMarker, f.getAbsolutePath());
 	    }
+	    cmd = replace(cmd, fileMarker, f.getAbsolutePath());
 	    
 	    try {
 		Runtime.getRuntime().exec(args);
