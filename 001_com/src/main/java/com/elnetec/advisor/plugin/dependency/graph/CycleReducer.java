@@ -78,6 +78,9 @@ public class CycleReducer {
 		Vertex vertex = edge.getTo();
 		for (int j = 0; j < vertex.getOutEdges().size(); j++) {
 			Edge nextEdge = (Edge) vertex.getOutEdges().get(j);
+			if (nextEdge.isReduced()) {
+				continue;
+			}
 			Vertex nextVertex = nextEdge.getTo();
 			if (path.startsAt(nextVertex)) {
 				// Each branch gets its own copy so sibling branches do not see each other's edges.
@@ -103,7 +106,7 @@ public class CycleReducer {
 			Vertex startVertex = (Vertex) vertices.get(i);
 			for (int j = 0; j < startVertex.getOutEdges().size(); j++) {
 				Edge nextEdge = (Edge) startVertex.getOutEdges().get(j);
-				if (!nextEdge.getTo().isTagged()) {
+				if (!nextEdge.getTo().isTagged() && !nextEdge.isReduced()) {
 					followPath(new Path(), nextEdge);
 				}
 			}
