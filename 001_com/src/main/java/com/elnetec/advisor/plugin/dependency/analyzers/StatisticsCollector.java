@@ -76,7 +76,9 @@ public class StatisticsCollector {
 				nPeerTotal += nPeer;
 				nReducedTotal +=nReduced;
 			} catch (AnalysisCanceledException ex){
+				// A cancel stops the whole count, so that no partial total is returned as a valid value.
 				System.out.println("Analysis canceled");
+				throw new IllegalStateException("Analysis canceled");
 			}
 		}
 		
