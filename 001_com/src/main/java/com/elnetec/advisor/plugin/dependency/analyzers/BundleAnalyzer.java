@@ -328,10 +328,9 @@ public class BundleAnalyzer {
 		ArrayList list;
 		int totalDependencies;
 
-		totalDependencies = 1;
+		totalDependencies = 0;
 		BundleData packageData = (BundleData) packageElement
 				.getSpecialInfo(key.getHashKey());
-		packageData.setNTotalDependencies(totalDependencies);
 
 		int nPeer = 0, nReduced = 0, nBundles = 0, nReducedBundles = 0;
 		List children = packageElement.getContained(options.isCollapsed(), options.isFilterExternal());
@@ -368,8 +367,10 @@ public class BundleAnalyzer {
 			childData.setNDependenciesOnAbstract(nAbstractChild);
 			nPeer += nPeerChild;
 			nReduced += nReducedChild;
+			totalDependencies += nPeerChild;
 
 		}
+		packageData.setNTotalDependencies(totalDependencies);
 		packageData.setNPeerDependencies(nPeer);
 		packageData.setNReducedDependencies(nReduced);
 		packageData.setNBundles(nBundles);
