@@ -23,8 +23,9 @@ import com.elnetec.advisor.util.options.Options;
 import java.awt.Color;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class ADPReportCommand extends Command {
 	 */
 	private void initFileWriter() throws IOException {
 		File file = new File(fileName);
-		fileWriter= new BufferedWriter(new FileWriter(file));
+		fileWriter= new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1"));
 		fileWriter.write("<!-- Summary A:"+ getADPFix() +"  -->" + lineSeparator);
 		fileWriter.write("<html> <head> <title>ADP Report </title>");
 		fileWriter.write("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=iso-8859-1\"> </head>" + lineSeparator);
