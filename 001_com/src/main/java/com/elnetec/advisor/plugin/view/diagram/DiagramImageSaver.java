@@ -30,6 +30,7 @@ public void saveImage(DiagramEngine diagramEngine, File file, int width, int hei
 		g.setClip(0,0,width,height);
 	
 		diagramEngine.paint(g, new Rectangle2D.Double(0, 0, width, height), 2);
+		g.dispose();
 		return image;
 	}
 }
