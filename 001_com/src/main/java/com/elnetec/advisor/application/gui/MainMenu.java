@@ -113,6 +113,7 @@ public class MainMenu {
 
 		// Disable Menu Items according to whether we're editing or viewing.
 		itsEditMenu.setEnabled(enableDocumentView);
+		itsViewMenu.setEnabled(enableDocumentView);
 		itsToolsMenu.setEnabled(enableDocumentView);
 		itsSaveModelItem.setEnabled(enableDocumentView);
 		itsSaveModelAsItem.setEnabled(enableDocumentView);
@@ -239,9 +240,9 @@ public class MainMenu {
 					updateRecentFilesMenu();
 				}
 			});
-			// Every entry is inserted at index 7. The last path in the list therefore ends up
-			// topmost. The index depends on how many items sit above it in the File menu.
-			itsFileMenu.add(m, 7);
+			// Each entry goes just before the last separator, which with Exit ends the file menu,
+			// so the entries keep the order of the list.
+			itsFileMenu.add(m, itsFileMenu.getMenuComponentCount() - 2);
 		}
 	}
 
