@@ -220,10 +220,14 @@ public class EditCommandExecutor {
 
         if (editType.equals("redirect")) {
             Element from = model.getElementForUniqueID(param1);
-            int n = Integer.valueOf(param3).intValue();
-            Element newfrom = model.getElementForUniqueID(param4);
-            Element newto = model.getElementForUniqueID(param5);
-            modelEditor.editRedirectDependency((Dependency) from.getDependencies().get(n), newfrom, newto);
+            Element newfrom = param4 == null ? null : model.getElementForUniqueID(param4);
+            Element newto = param5 == null ? null : model.getElementForUniqueID(param5);
+            // A missing element fails the command.
+            ret = from != null && checkInputElements(newfrom, param4, newto, param5, "redirect");
+            if (ret) {
+                int n = Integer.valueOf(param3).intValue();
+                modelEditor.editRedirectDependency((Dependency) from.getDependencies().get(n), newfrom, newto);
+            }
         }
 
         if (ret) {
