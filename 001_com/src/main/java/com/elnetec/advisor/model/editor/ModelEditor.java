@@ -273,7 +273,12 @@ public class ModelEditor implements Externalizable {
     }
     
     public boolean editRename(String elementName, String name) {
-        return editRename(sourceLanguage.getElementForDisplayName(elementName), name);
+        Element element = sourceLanguage.getElementForDisplayName(elementName);
+        if (element == null) {
+            DisplayMode.showErrorMessage("Could not rename", "Element doesn't exist");
+            return false;
+        }
+        return editRename(element, name);
     }
     
     /**
