@@ -56,10 +56,9 @@ public class DependencyCollector {
 			Dependency dep = (Dependency)current.getDependencies().get(i);
 			Element currentElement = dep.getTo();
 			if (currentElement != null) {
-				// A direct reference to target is never filtered. Only references to its
-				// descendants go through filterDependency.
-				if ((dep.getTo() == target)
-					|| ((dep.getTo().isChildOf(target)) && !filterDependency(dep))) {
+				// References to target and to its descendants both go through filterDependency.
+				if ((dep.getTo() == target || dep.getTo().isChildOf(target))
+					&& !filterDependency(dep)) {
 					dependencies.add(dep);
 
 					if (stopWhenFound) {
