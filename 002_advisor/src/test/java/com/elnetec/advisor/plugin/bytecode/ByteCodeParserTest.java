@@ -71,7 +71,9 @@ public class ByteCodeParserTest {
 			"p/C.java", "package p;\npublic class C {\n\tstatic int s = count();\n\tObject f = new Object(), g;\n\tC() { count(); }\n"
 				+ "\tstatic int count() { return 0; }\n"
 				+ "\tvoid uses() { f.hashCode(); g.equals(f); synchronized (f) { } g = null; g = f; }\n"
-				+ "\tvoid wide(Object o) { int v0 = 0" + locals(270) + "; v269 += 4400; count(); Object w = o; w.hashCode(); f.toString(); }\n}\n"});
+				+ "\tvoid wide(Object o) { int v0 = 0" + locals(270) + "; v269 += 4400; count(); Object w = o; w.hashCode(); f.toString(); }\n}\n",
+			"p/D.java", "package p;\npublic class D {\n\tRunnable r = new Runnable() { Object o = new java.util.Vector(); public void run() {} };\n"
+				+ "\tObject f = new StringBuffer();\n\tD() {}\n}\n"});
 		// q.B goes into a jar, p.A and p.C stay in the class folder
 		File jar = new File(folder.getRoot(), "q.jar");
 		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
@@ -101,6 +103,11 @@ public class ByteCodeParserTest {
 		assertTrue(deps, deps.indexOf("java.lang.Object.Object new line 4") >= 0 && deps.indexOf("count") < 0);
 		deps = dependencies(read.getElementForUniqueID("p.C.C.<init>()V"));
 		assertTrue(deps, deps.indexOf("p.C.count method call line 5") >= 0);
+		// the anonymous class's field initializer does not take the place of D's
+		deps = dependencies(read.getElementForUniqueID("p.D.D.<F>f"));
+		assertTrue(deps, deps.indexOf("java.lang.StringBuffer.StringBuffer new line 4") >= 0);
+		deps = dependencies(read.getElementForUniqueID("p.D.D.<init>()V"));
+		assertTrue(deps, deps.indexOf("StringBuffer") < 0);
 		// a loaded field is dereferenced as the object of a call or monitor, else read; null is set
 		assertEquals("java.lang.Object.hashCode method call line 7\njava.lang.Object.equals method call line 7\n"
 			+ "p.C.f field deref line 7\np.C.g field deref line 7\np.C.f field ref read line 7\n"

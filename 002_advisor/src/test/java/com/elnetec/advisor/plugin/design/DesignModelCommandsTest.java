@@ -69,7 +69,7 @@ public class DesignModelCommandsTest {
 	@Test
 	public void metricsAndTheADPReportFindTheCycle() throws IOException {
 		String out = CommandLineTest.script(folder, DESIGN + "metric app ADP\nmetric app.core Ca\nmetric app.core I\nadpreport 1\n"
-			+ "adpreporthtml " + path("adp.html") + "\n");
+			+ "adpreporthtml " + path("adp.html") + "\nmetric app SAP\nmetric app DIP\n");
 		assertTrue(out, out.indexOf("The ADP for app : 66.67%") >= 0);
 		assertTrue(out, out.indexOf("The Ca for app.core : 2") >= 0);
 		// I = Ce / (Ca + Ce) = 1 / 3
@@ -80,6 +80,10 @@ public class DesignModelCommandsTest {
 		assertTrue(out, out.indexOf("Suggested fix: dependency from app.core to app.db, weight 1") >= 0);
 		assertTrue(out, out.indexOf("Total number of dependencies to fix: 1") >= 0);
 		assertTrue(CommandLineTest.read(path("adp.html")).startsWith("<!-- Summary A:1 "));
+		assertTrue(CommandLineTest.read(path("adp.html")).indexOf("<font color=\"#ff0000\">Cyclic dependencies found in app") >= 0);
+		// SAP's quality is 1 - D, best on the main sequence; no dependency is on an abstraction, the worst DIP
+		assertTrue(out, out.indexOf("The SAP for app : 61.11%") >= 0);
+		assertTrue(out, out.indexOf("The DIP for app : 0.00%") >= 0);
 	}
 
 	@Test

@@ -315,7 +315,7 @@ public class ExploreJobsTest {
 			}
 		});
 		Gui.click(Gui.menu(frame, new String[] {"View", "Usage"}));
-		Window viewer = Gui.window("Usage View for b");
+		final Window viewer = Gui.window("Usage View for b");
 		JTabbedPane tabs = (JTabbedPane) Gui.find(viewer, JTabbedPane.class, null);
 		assertEquals("Used by", tabs.getTitleAt(tabs.getSelectedIndex()));
 		final JTable usedBy = (JTable) Gui.find(viewer, JTable.class, null);
@@ -326,6 +326,11 @@ public class ExploreJobsTest {
 		});
 		assertEquals("[a.A.b|b.B|field type|3]", rows(usedBy).toString());
 		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(!viewer.isShowing());
+			}
+		});
 	}
 
 	@Test
