@@ -928,15 +928,11 @@ public final class NewCodeModelDialog
   private void excludePathButtonActionPerformed() {
     if (itsJavaBuildConfiguration.isFromSource()) {
       itsJavaBuildConfiguration.getScExcludePath().set(itsExcludePathTextField.getText());
-      // Rebuilds the exclude filters, which the build reads, from the same path object.
-      itsJavaBuildConfiguration.setScExcludePath(itsJavaBuildConfiguration.getScExcludePath());
       FilePathEditor scExcludePathEditor = new FilePathEditor(this, itsResourceBundle, itsJavaBuildConfiguration.getScExcludePath());
       scExcludePathEditor.setTitle(itsResourceBundle.getString("fpTitleExcludePath"));
       scExcludePathEditor.show();
     } else {
       itsJavaBuildConfiguration.getBcExcludePath().set(itsExcludePathTextField.getText());
-      // Rebuilds the exclude filters, which the build reads, from the same path object.
-      itsJavaBuildConfiguration.setBcExcludePath(itsJavaBuildConfiguration.getBcExcludePath());
       FilePathEditor bcExcludePathEditor = new FilePathEditor(this, itsResourceBundle, itsJavaBuildConfiguration.getBcExcludePath());
       bcExcludePathEditor.setTitle(itsResourceBundle.getString("fpTitleExcludePath"));
       bcExcludePathEditor.show();
