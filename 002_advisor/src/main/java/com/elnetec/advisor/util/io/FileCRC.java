@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.CRC32;
 
 public class FileCRC {
@@ -32,12 +33,16 @@ public class FileCRC {
     	char[] buf = null;
     	BufferedReader br = null;
     	try {
-    		// The buffer is sized from the byte length and must be filled exactly. If decoding
-    		// yields a different number of chars, one of the Errors below is thrown.
+    		// The buffer is sized from the byte length and is trimmed to the number of chars
+    		// actually decoded. If decoding yields more chars, the Error below is thrown.
     		buf = new char[(int) new File(file).length()];
     		br = new BufferedReader(new FileReader(file));
-    		if (br.read(buf) != buf.length) {
-    			throw new Error("Improper file length, too short");
+    		int n = 0, r;
+    		while (n < buf.length && (r = br.read(buf, n, buf.length - n)) > 0) {
+    			n += r;
+    		}
+    		if (n != buf.length) {
+    			buf = Arrays.copyOf(buf, n);
     		}
     		// A further successful read means there is data beyond the expected length.
     		if (br.read(new char[1]) > 0) {
