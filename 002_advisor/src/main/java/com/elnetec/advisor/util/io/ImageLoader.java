@@ -27,10 +27,15 @@ public class ImageLoader
 			// Blocks until the image has fully loaded, so getWidth and getHeight below return its
 			// real size rather than -1 for "not yet known".
 			mediaTracker.waitForID(0);
+			if (mediaTracker.isErrorID(0))
+			{
+				throw new IllegalArgumentException("Image could not be loaded: " + imageURL);
+			}
 		}
-		catch (Exception e)
+		catch (InterruptedException e)
 		{
-
+			Thread.currentThread().interrupt();
+			throw new IllegalArgumentException("Image could not be loaded: " + imageURL, e);
 		}
 		int width = image.getWidth(uiManager.getApplicationFrame());
 		int height = image.getHeight(uiManager.getApplicationFrame());
@@ -39,6 +44,7 @@ public class ImageLoader
 		BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D biContext = bufferedImage.createGraphics();
 		biContext.drawImage(image, 0, 0, null);
+		biContext.dispose();
 
 		return bufferedImage;
 	}
