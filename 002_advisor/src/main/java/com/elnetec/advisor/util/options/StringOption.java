@@ -142,4 +142,14 @@ public class StringOption extends Option
     {
         return (getName() + " = " + this.value);
     }
+
+    /**
+     * Obtains a dump of the object.
+     *
+     * @return A dump of the object.
+     */
+    public String toString()
+    {
+        return toSring();
+    }
 }
