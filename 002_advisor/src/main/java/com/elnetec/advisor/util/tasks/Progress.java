@@ -27,7 +27,7 @@ public class Progress {
 		if (sender == null) status = newStatus;
 	}
 
-	public static void setStatus(String newStatus, Object aSender) {
+	public static synchronized void setStatus(String newStatus, Object aSender) {
 		if (sender == null  ||  sender == aSender) status = newStatus;
 	}
 
@@ -39,7 +39,7 @@ public class Progress {
 		if (sender == null  ||  sender == aSender) value = newValue;
 	}
 
-	public static void setSender(Object sender) {
+	public static synchronized void setSender(Object sender) {
 		Progress.sender = sender;	
 	}
 
@@ -58,7 +58,7 @@ public class Progress {
 	public static boolean isCanCancel() { return canCancel; }
 	public static void setCanCancel(boolean newCanCancel) { canCancel = newCanCancel; }
 
-	public static void clearSender() {
+	public static synchronized void clearSender() {
 		sender = null;
 	}
 
