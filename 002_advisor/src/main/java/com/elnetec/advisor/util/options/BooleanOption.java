@@ -105,4 +105,14 @@ public class BooleanOption extends Option
     {
         return (getName() + " = " + this.value);
     }
+
+    /**
+     * Obtains a dump of the object.
+     *
+     * @return A dump of the object.
+     */
+    public String toString()
+    {
+        return toSring();
+    }
 }

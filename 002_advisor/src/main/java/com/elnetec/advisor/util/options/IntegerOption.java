@@ -146,4 +146,14 @@ public class IntegerOption extends Option
     {
         return (getName() + " = " + this.value);
     }
+
+    /**
+     * Obtains a dump of the object.
+     *
+     * @return A dump of the object.
+     */
+    public String toString()
+    {
+        return toSring();
+    }
 }
