@@ -82,4 +82,8 @@ public class StringOption extends Option{
      return getName() +" = " + value;
   }
 
+  public String toString(){
+     return toSring();
+  }
+
 }
