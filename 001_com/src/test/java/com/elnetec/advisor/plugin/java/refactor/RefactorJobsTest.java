@@ -139,6 +139,18 @@ public class RefactorJobsTest extends JoinedPlugIns {
 		assertCompiles();
 	}
 
+	/** A character of more than one byte leaves fewer chars than bytes, and the file's CRC is still taken. */
+	@Test
+	public void cleanImportsRewritesAFileWithACharacterOfSeveralBytes() throws Exception {
+		write("a/A.java", "package a;\n\nimport b.B;\nimport java.util.List;\n\n// Gr\u00fc\u00dfe\n"
+				+ "public class A {\n    void use(B b) {\n        b.run();\n    }\n}\n");
+		build(true);
+		run("cleanimports");
+		run("applytosource");
+		assertEquals("package a;\n\nimport b.B;\n\n// Gr\u00fc\u00dfe\n"
+				+ "public class A {\n    void use(B b) {\n        b.run();\n    }\n}\n", read("a/A.java"));
+	}
+
 	@Test
 	public void applyToSourceRefusesAModelNotBuiltForRefactoring() throws Exception {
 		build(false);
