@@ -71,7 +71,6 @@ public class DeveloperMainsTest {
 		return new File(tmp.getRoot(), "src").getPath();
 	}
 
-	/** A6 */
 	@Test
 	public void dependerTesterPrintsTheParserEvents() throws Exception {
 		String out = run("com.elnetec.advisor.plugin.sourceparser.DependerTester", tree());
@@ -80,7 +79,6 @@ public class DeveloperMainsTest {
 		assertTrue(out, out.indexOf("###### CL uses CL     5/24 [A uses B]") >= 0);
 	}
 
-	/** A10 */
 	@Test
 	public void exampleTesterPrintsTheVisitedTree() throws Exception {
 		String out = run("com.dorretro.javaParser.example.ExampleTester", tree());
@@ -88,7 +86,6 @@ public class DeveloperMainsTest {
 		assertTrue(out, out.indexOf(a) >= 0);
 	}
 
-	/** A9 */
 	@Test
 	public void visitorUtilsPrintsTheFlagNames() throws Exception {
 		String out = run("com.dorretro.javaParser.compiler141.VisitorUtils", null);
@@ -96,7 +93,7 @@ public class DeveloperMainsTest {
 		assertTrue(out, out.indexOf("flags[31]=") >= 0);
 	}
 
-	/** A8: both read their fixed paths, relative to the working folder here. */
+	/** Both read their fixed paths, relative to the working folder here. */
 	@Test
 	public void tokenizerAndSpanDoctorReadTheirFixedFiles() throws Exception {
 		write("D:/Projects/Advisor-dev/Advisor/testsource/testModel/nonorg/FieldInitTest.java",
@@ -116,7 +113,7 @@ public class DeveloperMainsTest {
 	}
 
 	/**
-	 * A7 on a JDK folder whose lib holds one jar: the .imm lands beside the collector's class, which
+	 * On a JDK folder whose lib holds one jar: the .imm lands beside the collector's class, which
 	 * is taken from a copy of its package in the test's folder, not from the build's classes.
 	 */
 	@Test

@@ -107,14 +107,14 @@ public class FileJobsTest {
 		+ "java(lang(Object(Object()equals()hashCode()))util(List(List()))))";
 
 	@Test
-	public void a2StartWithAModelFileShowsIt() throws Exception {
+	public void test1StartWithAModelFileShowsIt() throws Exception {
 		title(" - " + model.getPath());
 		Gui.idle(frame);
 		assertEquals(TREE, tree());
 	}
 
 	@Test
-	public void d2NewCodeModelBuildsTheSourceTreeAndListsCompileErrors() throws Exception {
+	public void test2NewCodeModelBuildsTheSourceTreeAndListsCompileErrors() throws Exception {
 		File err = tmp.newFolder("err");
 		write(err, "e/E.java", "package e;\npublic class E { int x = ; }\n");
 		ModelDocument before = frame.getModelDocument();
@@ -137,7 +137,7 @@ public class FileJobsTest {
 	}
 
 	@Test
-	public void d4UpdateModelFromCodeEditsReadsTheChangedSource() throws Exception {
+	public void test3UpdateModelFromCodeEditsReadsTheChangedSource() throws Exception {
 		open(model);
 		write(src, "c/C.java", "package c;\npublic class C {\n  int n() { return 1; }\n  int m() { return 2; }\n}\n");
 		try {
@@ -152,7 +152,7 @@ public class FileJobsTest {
 	}
 
 	@Test
-	public void d5OpenReadsAModelOrARecentFileAndRefusesAFileThatHoldsNone() throws Exception {
+	public void test4OpenReadsAModelOrARecentFileAndRefusesAFileThatHoldsNone() throws Exception {
 		open(model);
 		title(" - " + model.getPath());
 		assertEquals(TREE, tree());
@@ -172,7 +172,7 @@ public class FileJobsTest {
 	}
 
 	@Test
-	public void d6SaveAsAndSaveWriteFilesThatOpenWithTheSameModel() throws Exception {
+	public void test5SaveAsAndSaveWriteFilesThatOpenWithTheSameModel() throws Exception {
 		open(model);
 		File copy = new File(tmp.getRoot(), "copy");
 		Gui.click(Gui.menu(frame, new String[] {"File", "Save As..."}));
@@ -194,7 +194,7 @@ public class FileJobsTest {
 	}
 
 	@Test
-	public void d8UndoAndRedoTheCleanImportsEdit() throws Exception {
+	public void test6UndoAndRedoTheCleanImportsEdit() throws Exception {
 		ModelDocument document = open(model);
 		Element top = document.getModel().getTopElement();
 		assertEquals(4, dependencies(top));

@@ -34,7 +34,7 @@ public class HelpJobsTest {
 	}
 
 	@Test
-	public void d37ContentsOpensTheHelpSetAtItsPage() throws Exception {
+	public void contentsOpensTheHelpSetAtItsPage() throws Exception {
 		Gui.click(Gui.menu(frame, new String[] {"Help", "Contents"}));
 		final Window help = Gui.window("Help");
 		Gui.waitFor(new Callable() {
@@ -52,7 +52,7 @@ public class HelpJobsTest {
 	}
 
 	@Test
-	public void d38ScriptHelpPrintsTheCommandTable() throws Exception {
+	public void scriptHelpPrintsTheCommandTable() throws Exception {
 		PrintStream out = System.out;
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true));

@@ -32,7 +32,7 @@ public class OptionsJobTest {
 	}
 
 	@Test
-	public void d36TheAssertKeywordSettingIsStoredInAdvisorCfg() throws Exception {
+	public void theAssertKeywordSettingIsStoredInAdvisorCfg() throws Exception {
 		File cfg = new File(Options.CFG_FILE);
 		byte[] before = cfg.exists() ? Files.readAllBytes(cfg.toPath()) : null;
 		JFrame frame = Gui.start(new String[0]);

@@ -113,7 +113,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void a1StartFindsToolsJarInTheFolderOfOptionJdk() throws Exception {
+	public void startFindsToolsJarInTheFolderOfOptionJdk() throws Exception {
 		Gui.assumeDisplay();
 		File jdk = new File("../../stubs/javac-v8/target/jdk").getCanonicalFile();
 		assertTrue(jdk + " is laid out by the package phase of stubs/javac-v8", new File(jdk, "lib/tools.jar").exists());
@@ -133,7 +133,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void d7ExitStoresTheWindowSizeAndCtrlAltExitTurnsPreviewOn() throws Exception {
+	public void exitStoresTheWindowSizeAndCtrlAltExitTurnsPreviewOn() throws Exception {
 		Gui.assumeDisplay();
 		File dir = tmp.getRoot();
 		String out = child(dir, "exit", null);

@@ -108,7 +108,7 @@ public class DesignJobsTest {
 	}
 
 	@Test
-	public void d23DependenciesOfADesignFromTheElementPopup() throws Exception {
+	public void test1DependenciesOfADesignFromTheElementPopup() throws Exception {
 		final String file = save("newdesign\nnewpackage a\nnewpackage b\n", "d.pdm");
 		open(file);
 		Gui.link((JEditorPane) Gui.find(frame, JEditorPane.class, null), "View or edit");
@@ -133,7 +133,7 @@ public class DesignJobsTest {
 	}
 
 	@Test
-	public void d32NewDesignReference() throws Exception {
+	public void test2NewDesignReference() throws Exception {
 		Gui.click(Gui.menu(frame, new String[] {"File", "New Design Reference"}));
 		Gui.waitFor(new Callable() {
 			public Object call() {
@@ -148,7 +148,7 @@ public class DesignJobsTest {
 	}
 
 	@Test
-	public void d33CompareWithDesign() throws Exception {
+	public void test3CompareWithDesign() throws Exception {
 		open(source);
 		String[] designs = {design("comply.pdm", true), design("forbid.pdm", false)};
 		String[] results = {"Source complies to design", "Source does not comply to design model"};
@@ -180,7 +180,7 @@ public class DesignJobsTest {
 	}
 
 	@Test
-	public void d34ConvertToDesignInPreviewMode() throws Exception {
+	public void test4ConvertToDesignInPreviewMode() throws Exception {
 		open(source);
 		Gui.click(Gui.menu(frame, new String[] {"File", "Exit"}), InputEvent.CTRL_MASK | InputEvent.ALT_MASK);
 		Window message = Gui.window("Preview Mode");
@@ -210,7 +210,7 @@ public class DesignJobsTest {
 	}
 
 	@Test
-	public void d35SaveDesignAsScriptInPreviewMode() throws Exception {
+	public void test5SaveDesignAsScriptInPreviewMode() throws Exception {
 		final File script = new File(folder.getRoot(), "s.txt");
 		Gui.click(Gui.menu(frame, new String[] {"Tools", "Save Design as Script..."}));
 		Gui.choose(script);

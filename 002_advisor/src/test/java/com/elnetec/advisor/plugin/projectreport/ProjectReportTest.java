@@ -12,7 +12,7 @@ import com.dorretro.javaParser.DeveloperMainsTest;
 import com.dorretro.util.FileAndCRC;
 
 /**
- * K26 as its framework runs it: the command line with the test classes on the class path, in a
+ * The projectreport command as its framework runs it: the command line with the test classes on the class path, in a
  * child JVM whose system property projectdir names a project folder that holds builds/latest/metrics
  * with the JUnit report. The folder is also the working folder, so advisor.cfg is written there.
  */

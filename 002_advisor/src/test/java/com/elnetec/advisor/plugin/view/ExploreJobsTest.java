@@ -205,7 +205,7 @@ public class ExploreJobsTest {
 	}
 
 	@Test
-	public void d01WelcomeAndIntroductionPagesShowTheirText() throws Exception {
+	public void test1WelcomeAndIntroductionPagesShowTheirText() throws Exception {
 		shows((JEditorPane) Gui.find(frame.getContentPane(), JEditorPane.class, null),
 			"New Code Model: build a model from Java source code.");
 
@@ -228,7 +228,7 @@ public class ExploreJobsTest {
 	}
 
 	@Test
-	public void d09ExploreShowsTheModelTreeAndDiagram() throws Exception {
+	public void test2ExploreShowsTheModelTreeAndDiagram() throws Exception {
 		JTree tree = explore(frame);
 		// the tree sorts its own copy: the model's lists, which tasks walk at the same time, keep the order they were read in
 		assertEquals(order(ModelDocument.read(model).getModel().getTopElement()), order(frame.getModelDocument().getModel().getTopElement()));
@@ -249,7 +249,7 @@ public class ExploreJobsTest {
 	}
 
 	@Test
-	public void d10ViewMenuQualityPrincipleRecoloursTheDiagram() throws Exception {
+	public void test3ViewMenuQualityPrincipleRecoloursTheDiagram() throws Exception {
 		explore(frame);
 		shown();
 		// the cycle's packages are highlighted
@@ -266,7 +266,7 @@ public class ExploreJobsTest {
 	}
 
 	@Test
-	public void d11SaveAsPngWritesTheDiagram() throws Exception {
+	public void test4SaveAsPngWritesTheDiagram() throws Exception {
 		explore(frame);
 		JPanel panel = diagram().getPanel();
 		Gui.click(Gui.item(Gui.popup(panel, panel.getWidth() - 5, panel.getHeight() - 5), new String[] {"Save as PNG..."}));
@@ -282,7 +282,7 @@ public class ExploreJobsTest {
 	}
 
 	@Test
-	public void d12DependencyViewerListsTheDependenciesFromAToBAndExportsThem() throws Exception {
+	public void test5DependencyViewerListsTheDependenciesFromAToBAndExportsThem() throws Exception {
 		explore(frame);
 		Window viewer = dependencyView();
 		JTable table = (JTable) Gui.find(viewer, JTable.class, null);
@@ -305,7 +305,7 @@ public class ExploreJobsTest {
 	}
 
 	@Test
-	public void d13UsageViewerListsWhatUsesTheFocusedPackage() throws Exception {
+	public void test6UsageViewerListsWhatUsesTheFocusedPackage() throws Exception {
 		explore(frame);
 		Point2D b = diagram().findNodeCenterForElement(element("b"), false);
 		Gui.mouse(diagram().getPanel(), 1, (int) b.getX(), (int) b.getY());
@@ -334,7 +334,7 @@ public class ExploreJobsTest {
 	}
 
 	@Test
-	public void d14MetricsTableShowsTheValuesOfEachPackage() throws Exception {
+	public void test7MetricsTableShowsTheValuesOfEachPackage() throws Exception {
 		explore(frame);
 		Gui.click(Gui.menu(frame, new String[] {"View", "Metrics"}));
 		Window viewer = Gui.window("Metrics View for Complete Model");
@@ -371,7 +371,7 @@ public class ExploreJobsTest {
 	}
 
 	@Test
-	public void d15TheSourceLinkStartsTheExternalEditorOnFileAndLine() throws Exception {
+	public void test8TheSourceLinkStartsTheExternalEditorOnFileAndLine() throws Exception {
 		File editor = new File(tmp.getRoot(), "editor.sh");
 		final File called = new File(tmp.getRoot(), "called.txt");
 		DeveloperMainsTest.write(tmp.getRoot(), "editor.sh", "#!/bin/sh\necho \"$@\" > " + called + "\n");

@@ -193,7 +193,7 @@ public class ModelEditJobsTest {
 	}
 
 	@Test
-	public void d16MoveOfSeveralElements() throws Exception {
+	public void test1MoveOfSeveralElements() throws Exception {
 		// to a package that does not exist: one element, and several selected together
 		String[][] selections = {{"misc/Tool"}, {"misc/Tool", "misc/Text"}};
 		for (int i = 0; i < selections.length; i++) {
@@ -216,7 +216,7 @@ public class ModelEditJobsTest {
 	}
 
 	@Test
-	public void d17Rename() throws Exception {
+	public void test2Rename() throws Exception {
 		answer("Rename", new String[] {"old"}, "fresh");
 		waitFor("app.fresh", true);
 		assertNotNull(model().getElementForUniqueID("app.fresh.Old"));
@@ -224,14 +224,14 @@ public class ModelEditJobsTest {
 	}
 
 	@Test
-	public void d18NewPackage() throws Exception {
+	public void test3NewPackage() throws Exception {
 		answer("New Package", new String[] {""}, "made");
 		waitFor("app.made", true);
 		assertEquals(0, model().getElementForUniqueID("app.made").getContained().size());
 	}
 
 	@Test
-	public void d19DeleteAnEmptyPackage() throws Exception {
+	public void test4DeleteAnEmptyPackage() throws Exception {
 		Gui.edt(new Runnable() {
 			public void run() {
 				document().getModelEditor().editNew(model().getElementForUniqueID("app"), "empty");
@@ -243,7 +243,7 @@ public class ModelEditJobsTest {
 	}
 
 	@Test
-	public void d20DeleteAnUnusedImportFromTheArrowPopup() throws Exception {
+	public void test5DeleteAnUnusedImportFromTheArrowPopup() throws Exception {
 		showDiagram("app", new String[] {"Dependency Weights"});
 		assertTrue(dependsOn("app.ui", "app.log"));
 		Rectangle2D label = arrow("ui", "log");
@@ -257,7 +257,7 @@ public class ModelEditJobsTest {
 	}
 
 	@Test
-	public void d21InvertFromTheArrowPopup() throws Exception {
+	public void test6InvertFromTheArrowPopup() throws Exception {
 		showDiagram("app", new String[] {"Dependency Weights"});
 		Rectangle2D label = arrow("client", "server");
 		Gui.click(Gui.item(Gui.popup(diagram(), (int) label.getCenterX(), (int) label.getCenterY()), new String[] {"Invert"}));
@@ -270,7 +270,7 @@ public class ModelEditJobsTest {
 	}
 
 	@Test
-	public void d22ASuggestedFixFromTheLightBulb() throws Exception {
+	public void test7ASuggestedFixFromTheLightBulb() throws Exception {
 		showDiagram("app", new String[] {"Dependency Weights", "Show Suggested Fixes"});
 		// the bulb sits left of the label's baseline
 		Rectangle2D label = arrow("db", "core");
@@ -282,7 +282,7 @@ public class ModelEditJobsTest {
 	}
 
 	@Test
-	public void d24CleanImports() throws Exception {
+	public void test8CleanImports() throws Exception {
 		assertTrue(dependsOn("app.ui.View", "java.util.List"));
 		Gui.click(Gui.menu(frame, new String[] {"Tools", "Clean Imports"}));
 		java.awt.Window done = Gui.window("Imports clean-up done");
@@ -293,7 +293,7 @@ public class ModelEditJobsTest {
 	}
 
 	@Test
-	public void d25TheRefactorDialogListsTheEditsAndTheFreeEditionCannotApplyThem() throws Exception {
+	public void test9TheRefactorDialogListsTheEditsAndTheFreeEditionCannotApplyThem() throws Exception {
 		Gui.click(Gui.menu(frame, new String[] {"Tools", "Refactor Code With Model Edits"}));
 		java.awt.Window dialog = Gui.window("Refactor Code With Model Edits");
 		JTable table = (JTable) Gui.find(dialog, JTable.class, null);

@@ -107,7 +107,7 @@ public class NewCodeModelProTest extends JoinedPlugIns {
 	}
 
 	/**
-	 * D2: an open model built for refactoring shows the Allow Refactoring box ticked, and the build
+	 * An open model built for refactoring shows the Allow Refactoring box ticked, and the build
 	 * follows the box, not an option left off: the new model can be refactored.
 	 */
 	@Test
@@ -139,7 +139,7 @@ public class NewCodeModelProTest extends JoinedPlugIns {
 		assertEquals("package a;\n\npublic class B {\n}\n", FileAndCRC.readStringFromFile(new File(src, "a/B.java")));
 	}
 
-	/** D3: Bytecode, from a class folder and a jar: the model holds their packages and classes. */
+	/** Bytecode, from a class folder and a jar: the model holds their packages and classes. */
 	@Test
 	public void bytecodeBuildReadsAClassFolderAndAJar() throws Exception {
 		setModelDocument(plugIns.createDefaultModelDocument(options.getUiManager()));

@@ -62,7 +62,7 @@ public class ValidationJobsTest {
 	}
 
 	@Test
-	public void d26DesignSummaryFindsTheCycleAndFollowsThePackageSizeSetting() throws Exception {
+	public void test1DesignSummaryFindsTheCycleAndFollowsThePackageSizeSetting() throws Exception {
 		Gui.tab(frame, "Design Validation Summary");
 		String text = summary("Explore");
 		assertTrue(text, text.indexOf("Maximum Size of 10 Elements (change size setting) None.") >= 0);
@@ -80,7 +80,7 @@ public class ValidationJobsTest {
 	}
 
 	@Test
-	public void d27DesignSummaryExportWritesTheHtml() throws Exception {
+	public void test2DesignSummaryExportWritesTheHtml() throws Exception {
 		Gui.tab(frame, "Design Validation Summary");
 		summary("Explore");
 		final JButton export = (JButton) Gui.find(frame, JButton.class, "Export...");
@@ -106,7 +106,7 @@ public class ValidationJobsTest {
 	}
 
 	@Test
-	public void d28CodeSummaryOfTheFreeEditionRunsNoRules() throws Exception {
+	public void test3CodeSummaryOfTheFreeEditionRunsNoRules() throws Exception {
 		Gui.tab(frame, "Code Validation Summary");
 		Gui.waitFor(new Callable() {
 			public Object call() throws Exception {

@@ -153,7 +153,7 @@ public class CodeValidationProTest extends JoinedPlugIns implements CodeValidati
 		return file;
 	}
 
-	/** D28: the summary lists the violations by severity, class and rule, with links to the details. */
+	/** The summary lists the violations by severity, class and rule, with links to the details. */
 	@Test
 	public void summaryListsTheViolations() throws Exception {
 		String html = runSummary();
@@ -163,7 +163,7 @@ public class CodeValidationProTest extends JoinedPlugIns implements CodeValidati
 		assertTrue(html, html.indexOf("<a href='11'>R0001: Class overrides equals() without overriding hashCode()</a>") >= 0);
 	}
 
-	/** D31: each export format holds the violations found. */
+	/** Each export format holds the violations found. */
 	@Test
 	public void exportWritesTheViolationsInEachFormat() throws Exception {
 		runSummary();
@@ -185,7 +185,7 @@ public class CodeValidationProTest extends JoinedPlugIns implements CodeValidati
 		assertTrue(text, text.indexOf("[(p.A,) -278.0 (line) -278.0 (5) ] TJ") >= 0);
 	}
 
-	/** D30: Select Rules, checking only the high severity rules: the rerun finds the high violation only. */
+	/** Select Rules, checking only the high severity rules: the rerun finds the high violation only. */
 	@Test
 	public void selectRulesRerunsWithTheChosenRules() throws Exception {
 		runSummary();
@@ -216,7 +216,7 @@ public class CodeValidationProTest extends JoinedPlugIns implements CodeValidati
 	}
 
 	/**
-	 * D29: the details of the class link list its violations; Suppress Rule on the selected one
+	 * The details of the class link list its violations; Suppress Rule on the selected one
 	 * removes it, and Summary reruns the summary, which finds one violation less.
 	 */
 	@Test
