@@ -31,6 +31,7 @@ import com.sun.tools.javac.v8.util.List;
 import com.sun.tools.javac.v8.util.Log;
 import com.sun.tools.javac.v8.util.Name;
 import com.sun.tools.javac.v8.util.Options;
+import com.sun.tools.javac.v8.util.Position;
 
 /**
  * Runs JDK 17's compiler for v8's JavaCompiler.compile: parses and attributes the files (no flow
@@ -176,7 +177,7 @@ public class Javac17Bridge implements DiagnosticListener<JavaFileObject>, TaskLi
 		}
 		JavaFileObject f = d.getSource();
 		boolean source = f != null && f.getKind() == JavaFileObject.Kind.SOURCE;
-		int pos = source ? lines(f).encode(d.getPosition()) : 0;
+		int pos = source ? lines(f).encode(d.getPosition()) : Position.NOPOS;
 		Name prev = f != null ? log.setSourceQuietly(names.fromString(nameOf(f))) : null;
 		Log.setLastText(d.getMessage(null));
 		try {
