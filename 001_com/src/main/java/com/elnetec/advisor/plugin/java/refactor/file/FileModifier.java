@@ -1,6 +1,7 @@
 package com.elnetec.advisor.plugin.java.refactor.file;
 
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 import com.elnetec.advisor.plugin.java.javamodel.SourceMarker;
@@ -49,7 +50,7 @@ public class FileModifier {
 
 	/**
 	 * Running shifts in characters and lines caused by earlier edits. They are passed to each
-	 * visitor and taken back only from visitors whose marker is kept.
+	 * visitor and taken back only from visitors whose marker is updated.
 	 */
 	private int indexOffset;
 	private int lineOffset;
@@ -159,18 +160,18 @@ public class FileModifier {
 
 				ArrayList newMarkers = new ArrayList();
 				// A false result means the original span text is written back unchanged.
-				boolean keepThisMarker = markingVisitor.visit(newMarkers, this.deletableMarkings, this.indexOffset, this.lineOffset);
+				boolean markerUpdated = markingVisitor.visit(newMarkers, this.deletableMarkings, this.indexOffset, this.lineOffset);
 
-				if(keepThisMarker) {
+				if(markerUpdated) {
 
 					indexOffset = markingVisitor.getIndexOffset();
 					lineOffset = markingVisitor.getLineOffset();
 
-					writer.write(marketOutput(marker));
+					writer.write(markerOutput(marker));
 					if(debug){
 						System.out.print(">>> reading ");
 						System.out.println(mbuf);
-						System.out.println(">>> writing "+marketOutput(marker)+" (from "+marker+")");
+						System.out.println(">>> writing "+markerOutput(marker)+" (from "+marker+")");
 					}
 
 					for(int m = 0; m < newMarkers.size(); m ++) {
@@ -234,13 +235,13 @@ public class FileModifier {
 	/**
 	 * A null or empty identifier writes nothing, which deletes the marker span.
 	 */
-	private String marketOutput(SourceMarker marking) {
+	private String markerOutput(SourceMarker marking) {
 		if(marking.getIdentifier() == null || marking.getIdentifier().equals("")) {
 			return "";
 		} else {
 			String output ;
 			// types 3 and 4 are import statements
-			if(marking.getType() != 3 && marking.getType() != 4) {
+			if(marking.getType() != SourceMarker.IMPORT_STATEMENT && marking.getType() != SourceMarker.IMPORT_STATEMENT_STAR) {
 				output = marking.getIdentifier();
 			} else {
 				output = ImportInsertion.getImportStatementText(marking.getIdentifier(), marking.getType());
@@ -268,10 +269,10 @@ public class FileModifier {
 		}
 
 		// no imports left: move the import insertion point one line up
-		if(fileUpdateSet.isRemovedImport() && (fileElement.getDependenciesOfType(1).size()) == 0) {
+		if(fileUpdateSet.isRemovedImport() && (fileElement.getDependenciesOfType(JavaDependencyTypes.IMPORTS).size()) == 0) {
 			// This assumes the file has at least one type 6 marker. The point moves back by one
 			// separator length, for example 2 characters with "\r\n".
-			SourceMarker insertionMarker = (SourceMarker)((fileElement.getMarkers(6)).get(0));
+			SourceMarker insertionMarker = (SourceMarker)((fileElement.getMarkers(SourceMarker.IMPORT_INSERTION_POINT)).get(0));
 			insertionMarker.setLineNumber(insertionMarker.getLineNumber()-1);
 			insertionMarker.setFileIndex(insertionMarker.getFileIndex()-StringUtil.lineSeparator.length());
 		}

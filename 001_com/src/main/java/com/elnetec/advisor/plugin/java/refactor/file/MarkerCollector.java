@@ -48,7 +48,7 @@ public class MarkerCollector {
 		ArrayList armedMarkingVisitors = new ArrayList();
 
 		SourceMarker packageInsertionPoint =
-			new SourceMarker(7, 0, 0, 0, "");
+			new SourceMarker(SourceMarker.PACKAGE_INSERTION_POINT, 0, 0, 0, "");
 		
 		MarkingVisitor pkgMarkingVisitor = MarkingVisitorFactory.createMarkingVisitor(packageInsertionPoint,
 																		   (JavaElement) this.javaFile.getPackage(),
@@ -139,7 +139,7 @@ public class MarkerCollector {
 
 				// type 1 markers belong to the file
 				JavaElement markingElement = element;
-				if(marking.getType() == 1){
+				if(marking.getType() == SourceMarker.TYPE_DECLARATION){
 					markingElement = this.javaFile;
 				}
 

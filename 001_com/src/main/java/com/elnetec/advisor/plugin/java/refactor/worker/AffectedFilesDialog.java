@@ -61,10 +61,10 @@ public class AffectedFilesDialog extends javax.swing.JDialog {
 
 		private void addTable() {
 				JTable table = new JTable(tableModel);
-				// Column 0 is widened to the full 500 pixels because it holds the file paths. The
+				// Column 0 is widened to the full dialog width because it holds the file paths. The
 				// other columns only show flags.
-				table.setPreferredScrollableViewportSize(new Dimension(500, 70));
-				table.getColumnModel().getColumn(0).setPreferredWidth( 500 );
+				table.setPreferredScrollableViewportSize(new Dimension(WIDTH, 70));
+				table.getColumnModel().getColumn(0).setPreferredWidth( WIDTH );
 				
 				//Create the scroll pane and add the table to it.
 		    JScrollPane scrollPane = new JScrollPane(table);

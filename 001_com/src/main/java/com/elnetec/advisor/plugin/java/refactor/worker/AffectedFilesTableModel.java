@@ -62,13 +62,11 @@ public class AffectedFilesTableModel extends javax.swing.table.AbstractTableMode
 		}
 		
 		private boolean writable( String name ) {
-				File file = new File( name );
-				return file.canWrite();
+				return new File( name ).canWrite();
 		}
 
 		private boolean exists( String name ) {
-				File file = new File( name );
-				return file.exists();
+				return new File( name ).exists();
 		}
 		
 		private boolean crcCheck( FileWithCRC fileWithCRC ) {
@@ -78,8 +76,7 @@ public class AffectedFilesTableModel extends javax.swing.table.AbstractTableMode
 				// equals the stored value.
 				if ( fileWithCRC.getCrc() != -1 ) {
 						if ( new File( fileWithCRC.getFile() ).exists() ) {
-								long crc = FileCRC.getCRC( fileWithCRC.getFile() );
-								return crc == fileWithCRC.getCrc();
+								return FileCRC.getCRC( fileWithCRC.getFile() ) == fileWithCRC.getCrc();
 						}
 						else {
 								return false;

@@ -4,6 +4,7 @@ import com.elnetec.advisor.model.editor.Edit;
 import com.elnetec.advisor.model.editor.RedirectDependencyEdit;
 import com.elnetec.advisor.plugin.java.edits.ClassDependencyInverterEdit;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
@@ -142,8 +143,8 @@ public class InvertDependencyRefactoring {
 		}
 		
 		// bottom contains listener
-		SourceMarker insertionPoint = (SourceMarker)bottom.getMarkers(11).get(0);
-		listener.addSourceMarker(nextMarker(insertionPoint, 1));
+		SourceMarker insertionPoint = (SourceMarker)bottom.getMarkers(SourceMarker.INNER_CLASS_INSERTION_POINT).get(0);
+		listener.addSourceMarker(nextMarker(insertionPoint, SourceMarker.TYPE_DECLARATION));
 				
 		int index = insertionPoint.getFileIndex();
 		int line = insertionPoint.getLineNumber();
@@ -153,25 +154,25 @@ public class InvertDependencyRefactoring {
 		while (methodIterator.hasNext()) {
 			JavaMethod javaMethod = (JavaMethod)methodIterator.next();
 			
-			List methodTypeList = javaMethod.getDependenciesOfType(513);
+			List methodTypeList = javaMethod.getDependenciesOfType(JavaDependencyTypes.METHOD_TYPE);
 			// A return-type marker is consumed only when the method has exactly one type-513
 			// dependency.
 			if (methodTypeList.size() == 1) {
-					((JavaDependency)methodTypeList.get(0)).setSourceMarker(nextMarker(insertionPoint, 0));
+					((JavaDependency)methodTypeList.get(0)).setSourceMarker(nextMarker(insertionPoint, SourceMarker.DEPENDENCY));
 			}
 			
-			javaMethod.addSourceMarker(nextMarker(insertionPoint, 8));
+			javaMethod.addSourceMarker(nextMarker(insertionPoint, SourceMarker.METHOD));
 			
 			Iterator parameterIterator = javaMethod.getParameters().iterator();
 			while (parameterIterator.hasNext()) {
 				JavaParameter javaParameter = (JavaParameter) parameterIterator.next();
 				
-				List parameterTypeList = javaParameter.getDependenciesOfType(514);
+				List parameterTypeList = javaParameter.getDependenciesOfType(JavaDependencyTypes.METHOD_ARG);
 				if (parameterTypeList.size() == 1) {
 					// Taken straight from the list rather than via nextMarker, but shifted by the
 					// same insertion-point offsets.
 					SourceMarker sourceMarker = (SourceMarker)listenerMarkers.get(0);
-					assert sourceMarker.getType() == 0;
+					assert sourceMarker.getType() == SourceMarker.DEPENDENCY;
 					
 					updateMarkerOffset(sourceMarker, index, line);
 					
@@ -277,9 +278,7 @@ public class InvertDependencyRefactoring {
 					}		
 			}
 			
-			ImplementsInsertion implementsInsertion = new ImplementsInsertion(text, listenerWithClassPrefix());
-							
-			return implementsInsertion;		
+			return new ImplementsInsertion(text, listenerWithClassPrefix());
 	}
 	
 	
@@ -298,7 +297,7 @@ public class InvertDependencyRefactoring {
 	 * @return	True if top's file already has a kind-1 dependency on bottom
 	 */
 	private boolean hasImportOfBottom() {
-		List imports = top.getParent().getDependenciesOfType(1);
+		List imports = top.getParent().getDependenciesOfType(JavaDependencyTypes.IMPORTS);
 		Iterator iterator = top.getParent().getDependencies(bottom).iterator();
 		while (iterator.hasNext()) {
 			if (imports.contains(iterator.next())) {

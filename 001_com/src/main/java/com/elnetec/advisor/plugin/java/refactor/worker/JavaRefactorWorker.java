@@ -132,8 +132,8 @@ public class JavaRefactorWorker
                 {
                     // A file passes only if it is writable and its current CRC still equals the
                     // one recorded at confirmation, so a change on disk since then blocks the run.
-                    long junk = FileCRC.getCRC(fileWithCRC.getFile());
-                    checkFile = file.canWrite() && junk == fileWithCRC.getCrc();
+                    long currentCrc = FileCRC.getCRC(fileWithCRC.getFile());
+                    checkFile = file.canWrite() && currentCrc == fileWithCRC.getCrc();
                 }
                 check = check && checkFile;
             }

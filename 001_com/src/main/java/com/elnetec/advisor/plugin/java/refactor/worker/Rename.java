@@ -5,6 +5,7 @@ import com.elnetec.advisor.model.core.Dependency;
 import com.elnetec.advisor.model.core.Element;
 import com.elnetec.advisor.model.editor.RenameEdit;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
@@ -62,8 +63,6 @@ public class Rename {
     * In order to actually change the file, the FileModifier uses the FUS.
     */
    public boolean go() {
-      // success is overwritten by the physical rename below, so only that step decides the result.
-      boolean success = true;
       if (edit.getElement() instanceof JavaFile) {
          // Runs before the new path is stored on the element, so getDirectoryOrFile still returns
          // the old path. E.g. "/src/a/Foo.java" renamed to "Bar" gives "/src/a/Bar.java".
@@ -79,9 +78,7 @@ public class Rename {
          newFileName = new File(oldFileName).getParent() + File.separatorChar + edit.getNewName();
          RefactorUtil.updateChildFileNames(edit.getElement(), newFileName);
       }
-      success = renameFysicalFile();
-
-      return success;
+      return renameFysicalFile();
 
    }
 
@@ -211,7 +208,7 @@ public class Rename {
             // and the last match wins. The method can return true with clashingElement still null
             // when all matches are qualified.
             if (((marking != null) && (marking.isQualified() == false)) ||
-               dep.getTypeID() == 1) {
+               dep.getTypeID() == JavaDependencyTypes.IMPORTS) {
                clashingElement = to;
             }
          }
@@ -229,7 +226,7 @@ public class Rename {
       // compared by identity.
       for (int i = 0; i < element.getDependencies().size() && !found; i++) {
          Dependency dep = (Dependency)(element.getDependencies().get(i));
-         if (dep.getTypeID() == 1) {
+         if (dep.getTypeID() == JavaDependencyTypes.IMPORTS) {
             if (dep.getTo() == importedElement) {
                found = true;
             }

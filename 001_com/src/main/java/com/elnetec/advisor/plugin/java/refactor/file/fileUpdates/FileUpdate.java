@@ -77,7 +77,7 @@ public abstract class FileUpdate {
 	{
 		// The number of dots in the marking's identifier sets how many ancestors are prepended.
 		// For example, "a.b.C" has 2 dots, so for reference C the result is [a, b, C].
-		Element tmp = reference;
+		Element ancestor = reference;
 		ArrayList list = new ArrayList();
 		list.add(reference);
 		// Get number of parts to fully qualified name
@@ -91,14 +91,14 @@ public abstract class FileUpdate {
 		// Fill in parts
 		for(int i = 0; i < count; i++)
 		{
-			tmp = tmp.getParent();
+			ancestor = ancestor.getParent();
 			// A JavaFile is not part of a qualified name, so it is stepped over to its parent.
-			if(tmp instanceof JavaFile)
+			if(ancestor instanceof JavaFile)
 			{
-				tmp = tmp.getParent();
+				ancestor = ancestor.getParent();
 			}
 			// Each ancestor is inserted at index 0, so the list runs from outermost to reference.
-			list.add(0, tmp);
+			list.add(0, ancestor);
 		}
 		return list;
 	}

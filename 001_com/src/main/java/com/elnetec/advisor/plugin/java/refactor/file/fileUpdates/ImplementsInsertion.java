@@ -30,7 +30,7 @@ public class ImplementsInsertion extends FileUpdate {
 		// characters), newID "Foo" (3). The new marker starts at 112 with length 3.
 		SourceMarker oldMarking = marking;
 		// newID is the last part of the inserted text
-		newMarking = new SourceMarker(0, oldMarking.getLineNumber(), oldMarking.getFileIndex() + newText.length() - newID.length(),
+		newMarking = new SourceMarker(SourceMarker.DEPENDENCY, oldMarking.getLineNumber(), oldMarking.getFileIndex() + newText.length() - newID.length(),
 				newID.length(), newID);
 		newMarkings.add(new NewMarkerWithOutput(newMarking, newText));
 		// The old marking moves past the whole inserted text; in the example it moves to 115.

@@ -2,6 +2,7 @@ package com.elnetec.advisor.plugin.java.refactor.file.fileUpdates;
 
 import com.elnetec.advisor.model.core.Element;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.plugin.java.javamodel.SourceMarker;
@@ -88,14 +89,14 @@ public class ImportInsertion extends FileUpdate {
 		{
 			ImportWithText importWithText = ((ImportWithText) importElements.get(i));
 			// Length always uses type 3, so every inserted import is a single "import x;" line.
-			int length = getImportStatementText(importWithText.text, 3).length();
+			int length = getImportStatementText(importWithText.text, SourceMarker.IMPORT_STATEMENT).length();
 			// The i-th import goes on the marker's line plus i. Its file index is advanced by the
 			// lengths of the earlier statements. Example: marker at line 5, index 40, with imports
 			// "a.B" and "c.D" and a "\n" separator. Each statement is 12 characters, so the
 			// markers sit at 40 and 52.
-			SourceMarker newMarker = new SourceMarker(3, oldMarking.getLineNumber() + i,
+			SourceMarker newMarker = new SourceMarker(SourceMarker.IMPORT_STATEMENT, oldMarking.getLineNumber() + i,
 					oldMarking.getFileIndex() + localOffset,
-					getImportStatementText(importWithText.text, 3).length(),
+					getImportStatementText(importWithText.text, SourceMarker.IMPORT_STATEMENT).length(),
 					importWithText.text);
 
 			// newMarkers keeps every marker created, across all calls to update.
@@ -106,7 +107,7 @@ public class ImportInsertion extends FileUpdate {
 			//create a dependency between the java file and the imported item
 			if(addDependency)
 			{
-				JavaDependency newDep = new JavaDependency(javaFile, importWithText.element, 1,
+				JavaDependency newDep = new JavaDependency(javaFile, importWithText.element, JavaDependencyTypes.IMPORTS,
 						newMarker.getLineNumber());
 				javaFile.addDependency(newDep);
 				newDep.setSourceMarker(newMarker);
@@ -148,9 +149,9 @@ public class ImportInsertion extends FileUpdate {
 	{
 		String importStatement = "";
 		// Any type other than 3 or 4 yields "", which has length 0.
-		if(importType == 4)
+		if(importType == SourceMarker.IMPORT_STATEMENT_STAR)
 			importStatement = "import " + identifier + ".*" + ";" + StringUtil.lineSeparator;
-		else if(importType == 3)
+		else if(importType == SourceMarker.IMPORT_STATEMENT)
 			importStatement = "import " + identifier + ";" + StringUtil.lineSeparator;
 
 		return importStatement;

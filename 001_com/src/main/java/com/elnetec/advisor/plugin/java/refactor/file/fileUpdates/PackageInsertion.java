@@ -29,7 +29,7 @@ public class PackageInsertion extends FileUpdate{
     String packageString = "package " + newText + ";" + StringUtil.lineSeparator;
     // Index 8 is just past "package " (8 characters), so the marker covers only the name on line
     // 1.
-    SourceMarker packageMarking = new SourceMarker(2, 1, 8, newText.length(), newText);
+    SourceMarker packageMarking = new SourceMarker(SourceMarker.PACKAGE_DECLARATION, 1, 8, newText.length(), newText);
     newMarksWithOutput.add(new NewMarkerWithOutput(packageMarking, packageString));
     // Inserting at index 0 keeps the package marker ahead of all existing markers of the file.
     javaFile.getMarkers().add(0, packageMarking);

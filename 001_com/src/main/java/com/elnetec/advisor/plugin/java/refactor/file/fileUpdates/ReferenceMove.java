@@ -58,8 +58,8 @@ public class ReferenceMove extends FileUpdate {
 			newIdentifier = StringUtil.concat(newText, buffer).toString();
 			// For types 3 and 4 the length is the whole import statement, for example "import
 			// a.B;" plus the line separator, not the name alone.
-			if(marking.getType() == 3
-					|| marking.getType() == 4)
+			if(marking.getType() == SourceMarker.IMPORT_STATEMENT
+					|| marking.getType() == SourceMarker.IMPORT_STATEMENT_STAR)
 				marking.setLength(ImportInsertion.getImportStatementText(newIdentifier, marking.getType()).length());
 			else
 				marking.setLength(newIdentifier.length());

@@ -68,7 +68,7 @@ public class ReferenceRename extends FileUpdate {
 		//where otherwise the markers will be named by their accessors,
 		//the markers for an import are named by the type of import they 
 		//represent so that we can do things like import *
-		if(marker.getType() == 3 || marker.getType() == 4)
+		if(marker.getType() == SourceMarker.IMPORT_STATEMENT || marker.getType() == SourceMarker.IMPORT_STATEMENT_STAR)
 			marker.setLength(ImportInsertion.getImportStatementText(name, marker.getType()).length());
 		else
 			marker.setLength(name.length());

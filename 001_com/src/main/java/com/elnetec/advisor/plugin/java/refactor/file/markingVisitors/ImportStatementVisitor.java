@@ -2,6 +2,7 @@ package com.elnetec.advisor.plugin.java.refactor.file.markingVisitors;
 
 import com.elnetec.advisor.model.core.Dependency;
 import com.elnetec.advisor.model.core.Element;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.plugin.java.javamodel.SourceMarker;
 import com.elnetec.advisor.plugin.java.refactor.file.fileUpdates.FileUpdate;
@@ -61,7 +62,7 @@ public class ImportStatementVisitor extends MarkingVisitor {
 		List toDeps = fileElement.getDependencies(to);
 		for (int i = 0; i < toDeps.size(); ++i) {
 			Dependency dep = (Dependency) toDeps.get(i);
-			if (dep.getTypeID() == 1)
+			if (dep.getTypeID() == JavaDependencyTypes.IMPORTS)
 				fileElement.removeDependency(dep);
 		}
 	}

@@ -91,8 +91,7 @@ public abstract class MarkingVisitor {
 		marking.setLineNumber(marking.getLineNumber() + this.lineOffset);
 		int oldLength = marking.getLength();
 
-		FileUpdate possibleUpdate = null;
-		possibleUpdate = update();
+		FileUpdate possibleUpdate = update();
 		update = possibleUpdate != null;
 
 		if (update) {

@@ -13,47 +13,47 @@ public class MarkingVisitorFactory {
 			JavaElement javaElement, FileUpdateSet fileUpdateSet) {
 		MarkingVisitor markingUpdater = null;
 		switch (marking.getType()) {
-		case 3:
+		case SourceMarker.IMPORT_STATEMENT:
 			markingUpdater = new ImportStatementVisitor(marking, javaElement,
 					fileUpdateSet);
 			break;
-		case 9:
+		case SourceMarker.FIELD:
 			markingUpdater = new FieldVisitor(marking, javaElement,
 					fileUpdateSet);
 			break;
-		case 8:
+		case SourceMarker.METHOD:
 			markingUpdater = new MethodVisitor(marking, javaElement,
 					fileUpdateSet);
 			break;
-		case 1:
+		case SourceMarker.TYPE_DECLARATION:
 			markingUpdater = new TypeDeclarationVisitor(marking, javaElement,
 					fileUpdateSet);
 			break;
-		case 0:
+		case SourceMarker.DEPENDENCY:
 			markingUpdater = new DependencyVisitor(marking, javaElement,
 					fileUpdateSet);
 			break;
-		case 2:
+		case SourceMarker.PACKAGE_DECLARATION:
 			markingUpdater = new PackageDeclarationVisitor(marking,
 					javaElement, fileUpdateSet);
 			break;
-		case 4:
+		case SourceMarker.IMPORT_STATEMENT_STAR:
 			markingUpdater = new ImportStatementVisitor(marking, javaElement,
 					fileUpdateSet);
 			break;
-		case 6:
+		case SourceMarker.IMPORT_INSERTION_POINT:
 			markingUpdater = new ImportInsertionPointVisitor(marking,
 					javaElement, fileUpdateSet);
 			break;
-		case 7:
+		case SourceMarker.PACKAGE_INSERTION_POINT:
 			markingUpdater = new PackageInsertionPointVisitor(marking,
 					javaElement, fileUpdateSet);
 			break;
-		case 11:
+		case SourceMarker.INNER_CLASS_INSERTION_POINT:
 			markingUpdater = new InnerClassInsertionVisitor(marking,
 					javaElement, fileUpdateSet);
 			break;
-		case 10:
+		case SourceMarker.IMPLEMENTS_INSERTION_POINT:
 			markingUpdater = new ImplementsInsertionVisitor(marking,
 					javaElement, fileUpdateSet);
 		}
