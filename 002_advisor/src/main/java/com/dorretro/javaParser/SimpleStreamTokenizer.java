@@ -126,23 +126,23 @@ public class SimpleStreamTokenizer extends Token.ListIterator {
 
           processToken:
             if (currChar == EOF) {
-                currToken.type = 799; // end of input
+                currToken.type = Token.EOF; // end of input
                 currToken.value = "";
                 // The end token links to itself, so every later call returns the same 799 token.
                 currToken.next = currToken;
             } else if(Character.isWhitespace(currChar)) {
-                currToken.type = 750; // whitespace
+                currToken.type = Token.WHITE; // whitespace
                 buf.append(currChar);
             } else if (Character.isJavaIdentifierPart(currChar) || (currChar == '@')) {
                 // '@' only starts a word. Digits are identifier parts, so "123" is a word too.
-                currToken.type = 754; // word
+                currToken.type = Token.IDENT; // word
                 buf.append(currChar);
                 while (currChar != EOF && Character.isJavaIdentifierPart(peekChar)) {
                     moveOneChar();
                     buf.append(currChar);
                 }
             } else if (currChar == '/' && peekChar == '*') {
-                currToken.type = 751; // comment
+                currToken.type = Token.COMMENT; // comment
                 buf.append(currChar);
                 moveOneChar();
                 buf.append(currChar);
@@ -159,7 +159,7 @@ public class SimpleStreamTokenizer extends Token.ListIterator {
                 // keeping positions in step with the compiler's.
                 correctForUnicodeEOL(buf);
             } else if (currChar == '/' && peekChar == '/') {
-                currToken.type = 751; // comment
+                currToken.type = Token.COMMENT; // comment
                 buf.append(currChar);
                 moveOneChar();
                 buf.append(currChar);
@@ -175,7 +175,7 @@ public class SimpleStreamTokenizer extends Token.ListIterator {
                     moveOneChar();
                 }
             } else if (currChar == '\"') {
-                currToken.type = 752; // string
+                currToken.type = Token.STRING; // string
                 buf.append(currChar);
                 moveOneChar();
                 while (currChar != EOF && currChar != '\"') {
@@ -190,7 +190,7 @@ public class SimpleStreamTokenizer extends Token.ListIterator {
                 }
                 buf.append(currChar);
             } else if (currChar == '\'') {
-                currToken.type = 753; // char
+                currToken.type = Token.CHAR; // char
                 buf.append(currChar);
                 moveOneChar();
                 while (currChar != EOF && currChar != '\'') {
@@ -203,7 +203,7 @@ public class SimpleStreamTokenizer extends Token.ListIterator {
                 }
                 buf.append(currChar);
             } else {
-                currToken.type = 755; // other character
+                currToken.type = Token.OTHER; // other character
                 buf.append(currChar);
             }
 
@@ -296,7 +296,7 @@ public class SimpleStreamTokenizer extends Token.ListIterator {
             f = f.exists() ? f : new File("D:/Projects/Advisor-dev/Advisor/testsource/testModel/nonorg/FieldInitTest.java");
             SimpleStreamTokenizer sst = new SimpleStreamTokenizer(4, new BufferedReader(new FileReader(f)));
             System.err.println("==========================================================");
-            while (sst.getNextToken().type != 799) {
+            while (sst.getNextToken().type != Token.EOF) {
                 System.err.println(" - "+sst.getCurrentToken().value.replace('\n', '#').replace('\r', '|'));
                 System.err.println("                  "+sst.getCurrentToken().toString().replace('\n', '#').replace('\r', '|'));
             }

@@ -72,7 +72,7 @@ public class SpanDoctor {
                 token = t.getNextRelevantToken();
                 // At end of input the 799 token is returned on every further call, so the loops
                 // below also stop.
-                if (token.type == 799 || token.value.equals(";"))
+                if (token.type == Token.EOF || token.value.equals(";"))
                     break;
             }
 
@@ -82,7 +82,7 @@ public class SpanDoctor {
             // absorbed and the loop stops at the first token of the next line.
             while (true) {
                 token = t.getNextToken();
-                if (token.from.line != line || (token.type != 750 && token.type != 751))
+                if (token.from.line != line || (token.type != Token.WHITE && token.type != Token.COMMENT))
                     break;
             }
 
@@ -92,7 +92,7 @@ public class SpanDoctor {
 
             // A whitespace or comment token that ended the loop on a later line is skipped, so the
             // while test sees the first word of the next statement.
-            if (token.type == 750 || token.type == 751) {
+            if (token.type == Token.WHITE || token.type == Token.COMMENT) {
                 token = t.getNextRelevantToken();
             }
         }
@@ -162,9 +162,9 @@ public class SpanDoctor {
             // t1 steps back once for each relevant token t2 steps back from the marker, so the
             // given position may lie in the middle of the matched text.
             Token tok;
-            while (!(tok = t2.getNextRelevantToken()).value.equals(START_POS_MARK) && tok.type != 799)
+            while (!(tok = t2.getNextRelevantToken()).value.equals(START_POS_MARK) && tok.type != Token.EOF)
                 ;
-            if (tok.type == 799) {
+            if (tok.type == Token.EOF) {
                 t2 = new BufferTokenizer(tabSize, match);
             } else {
                 while (t2.getPrevRelevantToken() != null) {
@@ -199,7 +199,7 @@ public class SpanDoctor {
                     // token becomes tok1 and is compared with the match token after the marker.
                     tok1 = t1.getNextToken();
                     // stop at the first token that is no whitespace (750) or comment (751)
-                    if (tok1.type != 750 && tok1.type != 751)
+                    if (tok1.type != Token.WHITE && tok1.type != Token.COMMENT)
                         break absorbComments;
                     // If absorption stops at an end of line, tok1 is whitespace or a comment and
                     // only matches the end of the match, so the marker must then come last.
@@ -214,8 +214,8 @@ public class SpanDoctor {
 
             // Running out of match tokens ends the search normally. Any other mismatch, including
             // reaching the end of the file first, throws.
-            if (tok1.type == 799 || tok2.type == 799 || tok1.type != tok2.type || !tok1.value.equals(tok2.value)) {
-                if (tok2.type != 799)
+            if (tok1.type == Token.EOF || tok2.type == Token.EOF || tok1.type != tok2.type || !tok1.value.equals(tok2.value)) {
+                if (tok2.type != Token.EOF)
                     throw new ParserException("Problem: inconsistent source: "+
                             "\n         found         = "+tok1+
                             "\n         expected      = "+tok2+
@@ -312,7 +312,7 @@ public class SpanDoctor {
 
             Token.Iterator i = d.tokenList.iterator(1, 1);
 
-            while(i.getCurrentToken().type != 799) {
+            while(i.getCurrentToken().type != Token.EOF) {
                 System.err.println("TEST +++ "+i.getNextRelevantToken());
             }
 
@@ -327,7 +327,7 @@ public class SpanDoctor {
 
         TokenList(Token.Iterator iterator) {
             Token tok = null;
-            while (tok == null || tok.type != 799) {
+            while (tok == null || tok.type != Token.EOF) {
                 tok = iterator.getNextToken();
                 // Keyed by start position, so lookups only hit exact token starts. The 799 token
                 // is stored too.
@@ -359,7 +359,7 @@ public class SpanDoctor {
                         while (true) {
                             System.err.println("  -- "+first);
                             first = first.next;
-                            if (first.type == 799 || (first.from.line != line))
+                            if (first.type == Token.EOF || (first.from.line != line))
                                 break;
                         }
                     }

@@ -376,7 +376,7 @@ public final class Dumpy extends Tree.Visitor implements Flags {
 
   public void _case(Tree.Assignop tree) {
     // assignment operator tags lie 17 above their plain operator tags
-    printName(TreeInfo.operatorName(tree.tag - 17));
+    printName(TreeInfo.operatorName(tree.tag - Tree.ASGOffset));
     printTree("lhs          ", tree.lhs);
     printTree("rhs          ", tree.rhs);
   }

@@ -1,5 +1,7 @@
 package com.dorretro.javaParser.compiler140;
 
+import com.sun.tools.javac.v8.code.Flags;
+import com.sun.tools.javac.v8.code.TypeTags;
 import com.sun.tools.javac.v8.tree.Tree;
 import com.sun.tools.javac.v8.tree.TreeInfo;
 import com.sun.tools.javac.v8.util.Convert;
@@ -22,11 +24,11 @@ public class Reproducer extends UnifiedVisitor {
 		// The tag order matters here: prefix operators must have the lowest tags and postfix ones
 		// the next group. Every larger tag is treated as binary, and its second argument is read
 		// from args.tail.
-		if (tree.tag <= 46) {
+		if (tree.tag <= Tree.PREDEC) {
 			// prefix unary operator
 			buf.append(opname);
 			visitOneTree((Tree) tree.args.head);
-		} else if (tree.tag <= 49) {
+		} else if (tree.tag <= Tree.NULLCHK) {
 			// postfix unary operator
 			visitOneTree((Tree) tree.args.head);
 			buf.append(opname);
@@ -168,7 +170,7 @@ public class Reproducer extends UnifiedVisitor {
 		adjustMinMaxPos(tree);
 		if (tree.implementing != null && tree.implementing.nonEmpty()) {
 			// interfaces extend their super interfaces
-			buf.append((tree.flags & 0x200) == 0 ? "implements " : "extends ");
+			buf.append((tree.flags & Flags.INTERFACE) == 0 ? "implements " : "extends ");
 			visitOneList(tree.implementing, ", ");
 			buf.append(" ");
 		}
@@ -368,7 +370,7 @@ public class Reproducer extends UnifiedVisitor {
 			int n = 0;
 			Tree elemtype = tree.elemtype;
 			// strip array types, counting the dimensions
-			while (elemtype.tag == 37) {
+			while (elemtype.tag == Tree.TYPEARRAY) {
 				n++;
 				elemtype = ((Tree.TypeArray) elemtype).elemtype;
 			}
@@ -448,28 +450,28 @@ public class Reproducer extends UnifiedVisitor {
 	public void visitLiteralSubs(Tree.Literal tree) {
 		adjustMinMaxPos(tree);
 		switch (tree.typetag) {
-			case 2:
+			case TypeTags.CHAR:
 				// Char literal values are stored as a Number. They are narrowed to char and then
 				// quoted.
 				buf.append("'" + Convert.quote(String.valueOf((char) ((Number) tree.value).intValue())) + "'");
 				break;
-			case 4:
+			case TypeTags.INT:
 				buf.append(tree.value.toString());
 				break;
-			case 6:
+			case TypeTags.FLOAT:
 				// The F and L suffixes keep the literal's type when the text is read back.
 				buf.append(tree.value.toString() + "F");
 				break;
-			case 7:
+			case TypeTags.DOUBLE:
 				buf.append(tree.value.toString());
 				break;
-			case 5:
+			case TypeTags.LONG:
 				buf.append(tree.value.toString() + "L");
 				break;
-			case 10:
+			case TypeTags.CLASS:
 				buf.append("\"" + Convert.quote((String) tree.value) + "\"");
 				break;
-			case 8:
+			case TypeTags.BOOLEAN:
 				buf.append(((Number) tree.value).intValue() != 0 ? "true" : "false");
 				break;
 			default:
@@ -481,33 +483,33 @@ public class Reproducer extends UnifiedVisitor {
 	public void visitTypeIdentSubs(Tree.TypeIdent tree) {
 		adjustMinMaxPos(tree);
 		switch (tree.typetag) {
-			case 1:
+			case TypeTags.BYTE:
 				// Each keyword ends with a space because callers append the declared name directly
 				// after it.
 				buf.append("byte ");
 				break;
-			case 2:
+			case TypeTags.CHAR:
 				buf.append("char ");
 				break;
-			case 3:
+			case TypeTags.SHORT:
 				buf.append("short ");
 				break;
-			case 4:
+			case TypeTags.INT:
 				buf.append("int ");
 				break;
-			case 5:
+			case TypeTags.LONG:
 				buf.append("long ");
 				break;
-			case 6:
+			case TypeTags.FLOAT:
 				buf.append("float ");
 				break;
-			case 7:
+			case TypeTags.DOUBLE:
 				buf.append("double ");
 				break;
-			case 8:
+			case TypeTags.BOOLEAN:
 				buf.append("boolean ");
 				break;
-			case 9:
+			case TypeTags.VOID:
 				buf.append("void ");
 				break;
 			default:

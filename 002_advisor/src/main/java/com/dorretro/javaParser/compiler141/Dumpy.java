@@ -151,7 +151,7 @@ public final class Dumpy extends Tree.Visitor implements Flags {
 
     public static String getFlags(long flags) {
         // 0x10000 marks compiler-generated (synthetic) members
-        return ((flags & 0x10000L) != 0L ? "/*synthetic*/ " : "") + TreeInfo.flagNames(flags) + " ";
+        return ((flags & SYNTHETIC) != 0L ? "/*synthetic*/ " : "") + TreeInfo.flagNames(flags) + " ";
     }
 
     /**
@@ -367,7 +367,7 @@ public final class Dumpy extends Tree.Visitor implements Flags {
 
     public void visitAssignop(Tree.Assignop tree) {
         // assignment operator tags lie 17 above their plain operator tags
-        print(pretty.operatorName(tree.tag - 17));
+        print(pretty.operatorName(tree.tag - Tree.ASGOffset));
         printTree("lhs", tree.lhs);
         printTree("rhs", tree.rhs);
     }

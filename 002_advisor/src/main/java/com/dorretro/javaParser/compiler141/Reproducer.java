@@ -1,5 +1,6 @@
 package com.dorretro.javaParser.compiler141;
 
+import com.sun.tools.javac.v8.code.TypeTags;
 import com.sun.tools.javac.v8.tree.Tree;
 import com.sun.tools.javac.v8.tree.TreeInfo;
 import com.sun.tools.javac.v8.util.Context;
@@ -27,9 +28,9 @@ public class Reproducer extends UnifiedVisitor {
 		buf.append("(");
 		String opname = treeInfo.operatorName(tree.tag).toString();
 		// tags up to 46 are prefix operators, up to 49 postfix operators
-		if (tree.tag <= 46) {
+		if (tree.tag <= Tree.PREDEC) {
 			buf.append(opname); visitOneTree(tree.arg);
-		}else if (tree.tag <= 49) {
+		}else if (tree.tag <= Tree.NULLCHK) {
 			visitOneTree(tree.arg); buf.append(opname);
 		}
 		buf.append(")");
@@ -300,7 +301,7 @@ public class Reproducer extends UnifiedVisitor {
 			int n=0;
 			Tree elemtype = tree.elemtype;
 			// strip array types, counting the extra dimensions
-			while (elemtype.tag==37) {n++; elemtype=((Tree.TypeArray)elemtype).elemtype;}
+			while (elemtype.tag==Tree.TYPEARRAY) {n++; elemtype=((Tree.TypeArray)elemtype).elemtype;}
 			visitOneTree(elemtype);
 			for (List l=tree.dims;l.nonEmpty();l=l.tail) {buf.append("["); visitOneTree((Tree)l.head); buf.append("]");}
 			for (int i=0;i<n;i++) {buf.append("[]");}
@@ -337,23 +338,23 @@ public class Reproducer extends UnifiedVisitor {
 	public void visitLiteralSubs(Tree.Literal tree) {
 		adjustMinMaxPos(tree);
 		switch (tree.typetag) {
-			case 2:
+			case TypeTags.CHAR:
 				// This case expects a Number value, which is narrowed to a char before quoting.
 				buf.append("'"+Convert.quote(String.valueOf((char)((Number)tree.value).intValue()))+"'");
 				break;
-			case 4:
+			case TypeTags.INT:
 				buf.append(tree.value.toString());
 				break;
-			case 5:
+			case TypeTags.LONG:
 				buf.append(tree.value.toString()+"L");
 				break;
-			case 6:
+			case TypeTags.FLOAT:
 				buf.append(tree.value.toString()+"F");
 				break;
-			case 7:
+			case TypeTags.DOUBLE:
 				buf.append(tree.value.toString());
 				break;
-			case 10:
+			case TypeTags.CLASS:
 				buf.append("\""+Convert.quote((String)tree.value)+"\"");
 				break;
 			default:
@@ -366,15 +367,15 @@ public class Reproducer extends UnifiedVisitor {
 		switch (tree.typetag) {
 			// Each name ends in a space so a following identifier stays separate: "int " then "x"
 			// gives "int x". Unknown tags print a marker instead of failing.
-			case 1:buf.append("byte ");break;
-			case 2:buf.append("char ");break;
-			case 3:buf.append("short ");break;
-			case 4:buf.append("int ");break;
-			case 5:buf.append("long ");break;
-			case 6:buf.append("float ");break;
-			case 7:buf.append("double ");break;
-			case 8:buf.append("boolean ");break;
-			case 9:buf.append("void ");break;
+			case TypeTags.BYTE:buf.append("byte ");break;
+			case TypeTags.CHAR:buf.append("char ");break;
+			case TypeTags.SHORT:buf.append("short ");break;
+			case TypeTags.INT:buf.append("int ");break;
+			case TypeTags.LONG:buf.append("long ");break;
+			case TypeTags.FLOAT:buf.append("float ");break;
+			case TypeTags.DOUBLE:buf.append("double ");break;
+			case TypeTags.BOOLEAN:buf.append("boolean ");break;
+			case TypeTags.VOID:buf.append("void ");break;
 			default:buf.append("<unknown typeTag "+tree.typetag+"> ");break;
 		}
 	}

@@ -56,9 +56,9 @@ public class ModelPersistanceGUI {
 			// JOptionPane.showConfirmDialog returns 2 when user clicked cancel.
 			// JOptionPane.showConfirmDialog returns 0 when user clicked Yes
 			// JOptionPane.showConfirmDialog returns 1 when user clicked No
-			if (input == 2 || input == JOptionPane.CLOSED_OPTION) {
+			if (input == JOptionPane.CANCEL_OPTION || input == JOptionPane.CLOSED_OPTION) {
 				canceled = true;
-			} else if (input == 0) {
+			} else if (input == JOptionPane.YES_OPTION) {
 				// On Yes, runIfOkay is handed to the save, which runs it from taskFinished. It is
 				// then cleared so it does not run a second time below. Canceling the file chooser
 				// or declining overwrite counts as cancel.
@@ -191,8 +191,7 @@ public class ModelPersistanceGUI {
 			defaultDirectory = options.getString("defaultDirectory");
 
 		if (defaultDirectory != null) {
-			File file = new File(defaultDirectory);
-			return file;
+			return new File(defaultDirectory);
 		}
 		else
 			return null;

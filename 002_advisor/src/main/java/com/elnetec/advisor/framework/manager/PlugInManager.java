@@ -138,9 +138,7 @@ public class PlugInManager implements PlugIn.PlugInBroker {
         String language = options.getString("language");
         String country = options.getString("country");
         // Built directly from the "language" and "country" options, e.g. "de" and "CH" give de_CH.
-        Locale locale = new Locale(language,country);
-
-        return locale;
+        return new Locale(language,country);
     }
 
     public void modelDocumentChanged(ModelDocument modelDocument) {

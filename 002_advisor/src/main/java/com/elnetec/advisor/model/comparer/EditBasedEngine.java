@@ -71,8 +71,7 @@ public class EditBasedEngine extends ComparerEngine
 	 */
 	public boolean compareDependencies(Element child1, Element child2, HashMap map, boolean ignoreDependencyLineNumber)
 	{
-		boolean out = compareDependencies(child1, child2, edits);
-		return out;
+		return compareDependencies(child1, child2, edits);
 	}
 
     public boolean equalFields(Model model1, Model model2)

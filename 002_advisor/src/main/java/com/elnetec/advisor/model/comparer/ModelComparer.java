@@ -58,9 +58,7 @@ public class ModelComparer {
 		this.map = new HashMap();
 
         this.defaultComparer = new TextBasedEngine(model1, model2, verbose);
-		boolean out = compare(model1, model2, defaultComparer);
-
-		return out;
+		return compare(model1, model2, defaultComparer);
 
 	}
 
@@ -74,9 +72,7 @@ public class ModelComparer {
 		this.model1 = m1;
 		this.model2 = m2;
 		this.map = new HashMap();
-		boolean out = compare(model1, model2, comparer);
-
-		return out;
+		return compare(model1, model2, comparer);
 
 	}
 

@@ -124,8 +124,8 @@ public class TextBasedEngine extends ComparerEngine {
 		return true;
 	}
 
-	public boolean getStopCondition(boolean shallowCompare) {
-		return shallowCompare;
+	public boolean getStopCondition(boolean equal) {
+		return equal;
 	}
 
 	public void handleElementRemovedFromModel(Element parent,

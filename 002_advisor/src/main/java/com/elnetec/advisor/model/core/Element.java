@@ -125,8 +125,7 @@ public abstract class Element implements Externalizable, Focable {
    * @param clazz Class the retrieved elements must be.
    */
   public List getContainedOfType(Class clazz){
-    List result = selectOfType(getContained(), clazz);
-    return result;
+    return selectOfType(getContained(), clazz);
   }
 
   private List selectOfType(List list, Class clazz){
@@ -398,8 +397,8 @@ public abstract class Element implements Externalizable, Focable {
     // This clears the usage side on each target, then swaps in a fresh list. A caller still
     // holding the old list from getDependencies() keeps the old contents.
     for( Iterator iterator = dependencies.iterator(); iterator.hasNext(); ) {
-      Dependency element = ( Dependency ) iterator.next();
-      element.getTo().getUsages().remove( element );
+      Dependency dep = ( Dependency ) iterator.next();
+      dep.getTo().getUsages().remove( dep );
     }
     dependencies = new ArrayList();
   }
@@ -586,7 +585,7 @@ public abstract class Element implements Externalizable, Focable {
     ModelDocumentVersionManager version = ModelDocumentVersionManager.getInstance();
     // Streams with a version ID below 1 carry no flattened flag, and reading one there would shift
     // every later field. The flag then keeps its default of false.
-    if( version.getVersionID() >= 1 )
+    if( version.getVersionID() >= ModelDocumentVersionManager.OA_1_0_SP2 )
       flattened = in.readBoolean();
     readSpecialInfo(in);
   }

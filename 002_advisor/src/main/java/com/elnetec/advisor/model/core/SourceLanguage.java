@@ -34,7 +34,7 @@ public interface SourceLanguage {
 
     public Dependency createDependency(Element from, Element to, List fromList);
 
-    public DeferredDependency createDeferredDependency(String type, String fromUniqueID, List fromList);
+    public DeferredDependency createDeferredDependency(String fromUniqueID, String toUniqueID, List fields);
 
     public int moveAllowed(Element toMove, Element newParent);
 

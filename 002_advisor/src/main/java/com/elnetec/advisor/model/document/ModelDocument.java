@@ -136,7 +136,7 @@ public class ModelDocument implements Externalizable, DocumentListener {
 
     public static ModelDocument read(File f) {
 
-        ObjectInputStream oos = null;
+        ObjectInputStream ois = null;
         FileInputStream fin = null;
         ModelDocument modeldoc = null;
         try {
@@ -144,9 +144,9 @@ public class ModelDocument implements Externalizable, DocumentListener {
             fin = new FileInputStream(f);
             in = new InputStreamProgress(fin);
             GZIPInputStream zis = new GZIPInputStream(in);
-            oos = new ObjectInputStream(new BufferedInputStream(zis));
+            ois = new ObjectInputStream(new BufferedInputStream(zis));
             try {
-                modeldoc = (ModelDocument) oos.readObject();
+                modeldoc = (ModelDocument) ois.readObject();
                 modeldoc.listeners = new ArrayList();
                 ModelEditor newModelEditor = modeldoc.getModelEditor();
                 newModelEditor.setEditCursorAtLastSave(newModelEditor.getEditCursor());
@@ -161,8 +161,8 @@ public class ModelDocument implements Externalizable, DocumentListener {
             ex.printStackTrace();
         } finally {
             try {
-                if (oos != null)
-                    oos.close();
+                if (ois != null)
+                    ois.close();
                 else if (fin != null)
                     fin.close();
             } catch (IOException ex1) {

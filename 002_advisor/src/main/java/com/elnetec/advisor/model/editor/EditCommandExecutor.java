@@ -144,7 +144,7 @@ public class EditCommandExecutor {
 				// Zero means success. Any other code is turned into a message by
 				// reportMoveProblem.
 				int cdResult = modelEditor.editMove( from, to );
-				result = cdResult == 0;
+				result = cdResult == ModelEditor.MOVE_OKAY;
 				if (!result) {
 					errorMsg = modelEditor.reportMoveProblem( cdResult );
 				}

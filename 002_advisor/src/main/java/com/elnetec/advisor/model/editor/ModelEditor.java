@@ -357,19 +357,19 @@ public class ModelEditor implements Externalizable {
         String s;
         switch (val) {
 
-        case 1:
+        case NEW_PARENT_NULL:
             s = "Package doesn't exist";
             break;
-        case 2:
+        case SAME_LOCATION:
             s = "Move to same location";
             break;
-        case 3:
+        case SELF_MOVE:
             s = "Move on itself or children";
             break;
-        case 4:
+        case NAME_CLASH:
             s = "Name clash";
             break;
-        case 5:
+        case TO_DEFAULT:
             s = "Move to default package is not allowed";
             break;
         default:
@@ -432,7 +432,7 @@ public class ModelEditor implements Externalizable {
         } else {
             CompoundEdit compound = new CompoundEdit(model, sourceLanguage, "Move", "", newParent == null ? null : newParent.getName());
             int value = fillCompoundMoveEditIfPossibe(compound, list, newParent);
-            if (value == 0) { // if no problem
+            if (value == MOVE_OKAY) { // if no problem
                 compound.doOrUndo(reverseEdits);
                 addEdit(compound);
             }
@@ -447,10 +447,10 @@ public class ModelEditor implements Externalizable {
      */
     public int fillCompoundMoveEditIfPossibe(CompoundEdit compound, List list, Element newParent) {
         int value = 0;
-        for (int i = 0; i < list.size() && value == 0; i++) {
+        for (int i = 0; i < list.size() && value == MOVE_OKAY; i++) {
             value = moveAllowed((Element) list.get(i), newParent);
         }
-        if (value == 0) { // if no problem
+        if (value == MOVE_OKAY) { // if no problem
 
             for (int i = 0; i < list.size(); i++) {
                 Edit edit = new MoveEdit(model, sourceLanguage, (Element) list.get(i), newParent, ((Element) list.get(i))
@@ -475,7 +475,7 @@ public class ModelEditor implements Externalizable {
 
     public int editMove(Element element, Element newParent) {
         int value = moveAllowed(element, newParent);
-        if (value == 0) { // if no problem
+        if (value == MOVE_OKAY) { // if no problem
             Edit edit = new MoveEdit(model, sourceLanguage, element, newParent, element.getParent());
             edit.doOrUndo(reverseEdits);
             addEdit(edit);
