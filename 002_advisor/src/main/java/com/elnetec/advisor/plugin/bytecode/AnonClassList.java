@@ -14,8 +14,7 @@ public class AnonClassList extends InnerClassList
     // Returns an iterator over the anonymous classes of this list.
     Iterator iterator(String className)
     {
-        Iterator it = new AnonClassListIterator(this, className);
-        return it;
+        return new AnonClassListIterator(this, className);
     }
     
     // Iterator of class AnonClassListIterator. Unlike its superclass

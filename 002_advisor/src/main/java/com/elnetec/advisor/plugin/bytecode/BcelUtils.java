@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.bytecode;
 
+import org.apache.bcel.Constants;
 import org.apache.bcel.classfile.AccessFlags;
 import org.apache.bcel.classfile.Field;
 import org.apache.bcel.classfile.JavaClass;
@@ -38,8 +39,8 @@ class BcelUtils
                     
                     // 7 is the Synthetic attribute tag; class files of Java 5 and later carry
                     // the access flag 0x1000 instead
-                    boolean isSynthetic = ByteCodeParseUtils.hasAttribute(field, 7)
-                            || (field.getAccessFlags() & 0x1000) != 0;
+                    boolean isSynthetic = ByteCodeParseUtils.hasAttribute(field, Constants.ATTR_SYNTHETIC)
+                            || (field.getAccessFlags() & Constants.ACC_SYNTHETIC) != 0;
                     if (isSynthetic
                             && field.isFinal())
                     {

@@ -1,5 +1,7 @@
 package com.elnetec.advisor.plugin.bytecode;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
+import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 import com.elnetec.advisor.util.basic.StringUtil;
 
@@ -49,8 +51,7 @@ final class ByteCodeParseUtils
 		// Example: package "pkg.sub" and "A.java" give "pkg/sub/A.java", and an empty package
 		// gives just "A.java". The separator is always '/'.
 		String pkgDir = packageName.replace('.','/'); 
-		String fileDefName =  (pkgDir.length() > 0 ) ? (pkgDir + "/" + sourceFile) : sourceFile;
-		return fileDefName; 
+		return (pkgDir.length() > 0 ) ? (pkgDir + "/" + sourceFile) : sourceFile;
 	}
 
 	public static boolean hasAttribute(JavaClass clazz, int attrConstant) {
@@ -311,8 +312,7 @@ final class ByteCodeParseUtils
 	}
 
 	static String getClassname(ConstantPool constantPool, ConstantCP cons) {
-		String calledClass = cons.getClass(constantPool);
-		return calledClass;
+		return cons.getClass(constantPool);
 	}
 
 	static String getClassname(ConstantPool constantPool, ConstantClass consCalledClass) {
@@ -394,18 +394,18 @@ final class ByteCodeParseUtils
 
 			fieldInfo.location = i;
 			switch (typeSignature.charAt(i)) {
-			case 'I' : fieldInfo.basicType = 5; return fieldInfo;
-			case 'B' : fieldInfo.basicType = 1; return fieldInfo;
-			case 'C' : fieldInfo.basicType = 2; return fieldInfo;
-			case 'F' : fieldInfo.basicType = 4; return fieldInfo;
-			case 'D' : fieldInfo.basicType = 3; return fieldInfo;
-			case 'J' : fieldInfo.basicType = 6; return fieldInfo;
-			case 'S' : fieldInfo.basicType = 7; return fieldInfo;
-			case 'Z' : fieldInfo.basicType = 0; return fieldInfo;
-			case 'V' : fieldInfo.basicType = 8; return fieldInfo;
+			case 'I' : fieldInfo.basicType = JavaPrimitiveTypes.INT; return fieldInfo;
+			case 'B' : fieldInfo.basicType = JavaPrimitiveTypes.BYTE; return fieldInfo;
+			case 'C' : fieldInfo.basicType = JavaPrimitiveTypes.CHAR; return fieldInfo;
+			case 'F' : fieldInfo.basicType = JavaPrimitiveTypes.FLOAT; return fieldInfo;
+			case 'D' : fieldInfo.basicType = JavaPrimitiveTypes.DOUBLE; return fieldInfo;
+			case 'J' : fieldInfo.basicType = JavaPrimitiveTypes.LONG; return fieldInfo;
+			case 'S' : fieldInfo.basicType = JavaPrimitiveTypes.SHORT; return fieldInfo;
+			case 'Z' : fieldInfo.basicType = JavaPrimitiveTypes.BOOLEAN; return fieldInfo;
+			case 'V' : fieldInfo.basicType = JavaPrimitiveTypes.VOID; return fieldInfo;
 			case 'L' : {
 				// example: Ljava/lang/String;
-				fieldInfo.basicType = -1;
+				fieldInfo.basicType = JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE;
 				// remove the L from the string
 				i++;
 				int endName = typeSignature.indexOf(";", i);
@@ -534,7 +534,7 @@ final class ByteCodeParseUtils
 		//       ... and therefore, we'll have to change some of the outbound dependency properties
 		boolean isConstructor = calledMethodName.equals("<init>");
 		boolean isStaticInit = calledMethodName.equals("<clinit>");
-		dependencyType =  (isConstructor?1283:516);
+		dependencyType =  (isConstructor?JavaDependencyTypes.EXPR_NEW_CLASS:JavaDependencyTypes.METHOD_CALL);
 		// Own-class and superclass constructor calls get distinct codes only when searching for
 		// the initial this/super call. Any other constructor yields null there, so the caller
 		// keeps scanning.
@@ -542,10 +542,10 @@ final class ByteCodeParseUtils
 			// check to see if this is really a super class constructor
 			if ( calledQualifiedClassName.equals(_methFullyQualifiedClassName)) {
 				// this constructor call is on its own type!
-				dependencyType = 1537;
+				dependencyType = JavaDependencyTypes.CONST_REDIRECT;
 			} else if ( calledQualifiedClassName.equals(_superFullyQualifiedClassName)) {
 				// this constructor call calls its superconstructor
-				dependencyType = 1538;
+				dependencyType = JavaDependencyTypes.CONST_SUPER;
 			} else {
 				// the constructor belongs to neither this class nor its superclass:
 				// we indicate this by returning null
@@ -594,7 +594,7 @@ final class ByteCodeParseUtils
 				}	
 
 				if ( isSuperCall ) {
-					dependencyType = 517;   
+					dependencyType = JavaDependencyTypes.METHOD_SUPER;   
 				}
 			}
 		}
@@ -604,8 +604,7 @@ final class ByteCodeParseUtils
 		ReferenceContext refCtx = new ReferenceContext(_paramBscan.isInSyncBlock(), _paramBscan.isInLoop(), _paramBscan.isProtectedByCatch(), _paramBscan.isProtectedByFinally(), _paramBscan.isInCatchBlock(), _paramBscan.isInFinallyBlock());
 		ParserEventHandler.ToInvocableRef calledIR =
 			new ParserEventHandler.ToInvocableRef(createClassRefFromSignature(_clazz, calledQualifiedClassName), calledMethodName, calledMethodID, refCtx.addContextToDepType(dependencyType), isConstructor, isStaticInit);
-		CalledMethod calledMethod = new CalledMethod(calledIR, _paramBscan.getFoundPcSourceLine());
-		return calledMethod;
+		return new CalledMethod(calledIR, _paramBscan.getFoundPcSourceLine());
 	}
 
 	/**
@@ -693,9 +692,9 @@ final class ByteCodeParseUtils
 
 			int typeOfWriteAccess;
 			if (bscan.isTopOfStackANull()) {
-				typeOfWriteAccess = 771;    // null is written
+				typeOfWriteAccess = JavaDependencyTypes.FIELD_WRITE_NULL;    // null is written
 			} else {
-				typeOfWriteAccess = 772;    // non-null value is written
+				typeOfWriteAccess = JavaDependencyTypes.FIELD_WRITE_NONULL;    // non-null value is written
 			}
 
 			ReferenceContext refCtx = new ReferenceContext(bscan.isInSyncBlock(), bscan.isInLoop(), bscan.isProtectedByCatch(), bscan.isProtectedByFinally(), bscan.isInCatchBlock(), bscan.isInFinallyBlock());
@@ -926,7 +925,7 @@ final class ByteCodeParseUtils
 					// if the last field accessed directly preceded this write and was a parameter,
 					// mark that parameter access as synthetic
 					if ( priorPC == priorField.accessPC && priorField.parameterNum > -1 && 
-							priorField.accessMR.type == 773 ) {
+							priorField.accessMR.type == JavaDependencyTypes.FIELD_READ_REFERENCE ) {
 						priorField.isSynthetic = true;
 					}
 					continue;	
@@ -1023,7 +1022,7 @@ final class ByteCodeParseUtils
 				}
 
 				// skip primitive local variables that are not parameters
-				if ( fieldInfo.basicType != -1 && paramNum == -1) {
+				if ( fieldInfo.basicType != JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE && paramNum == -1) {
 					continue;
 				} 
 				// complexType is set only for class types. fieldTypeRef is therefore null for a
@@ -1038,10 +1037,10 @@ final class ByteCodeParseUtils
 			if ( foundOpcode == Constants.PUTFIELD || foundOpcode == Constants.PUTSTATIC || 
 					foundOpcode == Constants.ASTORE || foundOpcode == Constants.ASTORE_0 || 
 					foundOpcode == Constants.ASTORE_1 || foundOpcode == Constants.ASTORE_2 || 
-					foundOpcode == Constants.ASTORE_3 || foundOpcode == 0x39 || 
-					foundOpcode == 0x47 || foundOpcode == 0x48 || foundOpcode == 0x49 || 
-					foundOpcode == 0x4a || foundOpcode == 0x38 || foundOpcode == 0x43 || 
-					foundOpcode == 0x44 || foundOpcode == 0x45 || foundOpcode == 0x46 || 
+					foundOpcode == Constants.ASTORE_3 || foundOpcode == Constants.DSTORE || 
+					foundOpcode == Constants.DSTORE_0 || foundOpcode == Constants.DSTORE_1 || foundOpcode == Constants.DSTORE_2 || 
+					foundOpcode == Constants.DSTORE_3 || foundOpcode == Constants.FSTORE || foundOpcode == Constants.FSTORE_0 || 
+					foundOpcode == Constants.FSTORE_1 || foundOpcode == Constants.FSTORE_2 || foundOpcode == Constants.FSTORE_3 || 
 					foundOpcode == Constants.ISTORE || foundOpcode == Constants.ISTORE_0 || 
 					foundOpcode == Constants.ISTORE_1 || foundOpcode == Constants.ISTORE_2 || 
 					foundOpcode == Constants.ISTORE_3 || foundOpcode == Constants.FSTORE || 
@@ -1054,15 +1053,15 @@ final class ByteCodeParseUtils
 					foundOpcode == Constants.DSTORE_2 || foundOpcode == Constants.DSTORE_3 ) 
 			{
 				if (bscan.isTopOfStackANull()) {
-					typeOfAccess.add(new Integer(771));
+					typeOfAccess.add(new Integer(JavaDependencyTypes.FIELD_WRITE_NULL));
 				} else {
-					typeOfAccess.add(new Integer(772));
+					typeOfAccess.add(new Integer(JavaDependencyTypes.FIELD_WRITE_NONULL));
 				}
 			} else if ( foundOpcode == Constants.IINC ) {
 				// iinc both reads and writes its local, so it records a read entry followed by a
 				// non-null write entry.
-				typeOfAccess.add(new Integer(773));
-				typeOfAccess.add(new Integer(772));
+				typeOfAccess.add(new Integer(JavaDependencyTypes.FIELD_READ_REFERENCE));
+				typeOfAccess.add(new Integer(JavaDependencyTypes.FIELD_WRITE_NONULL));
 			} else {
 				if ( fieldTypeRef != null ) {  // possibility: reference to potential complex type
 					// One entry is recorded per element of the returned list, using the
@@ -1070,14 +1069,14 @@ final class ByteCodeParseUtils
 					List isDereference = bscan.isObjectDereferenced(_clazz);
 					for ( int derefItem=0; derefItem<isDereference.size(); derefItem++ ) {
 						if ( ((Boolean)isDereference.get(derefItem)).booleanValue() ) {
-							typeOfAccess.add(new Integer(774));
+							typeOfAccess.add(new Integer(JavaDependencyTypes.FIELD_READ_DEREFERENCED));
 						} else {
-							typeOfAccess.add(new Integer(773));
+							typeOfAccess.add(new Integer(JavaDependencyTypes.FIELD_READ_REFERENCE));
 						}
 					}
 				} else {
 					// this is a pure "read" component stored on the stack
-					typeOfAccess.add(new Integer(773));
+					typeOfAccess.add(new Integer(JavaDependencyTypes.FIELD_READ_REFERENCE));
 				}
 			}
 

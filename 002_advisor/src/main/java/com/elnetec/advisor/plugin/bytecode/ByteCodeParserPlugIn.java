@@ -418,45 +418,45 @@ public class ByteCodeParserPlugIn implements ParserPlugIn, LocalizedPlugin {
         m_Locale = locale;
         m_resource  = ResourceBundle.getBundle("com.elnetec.advisor.plugin.bytecode.Resources", m_Locale);
     }
-    public static String getResourceById(String messageNumber) {
-        return m_resource.getString(messageNumber);
+    public static String getResourceById(String messageKey) {
+        return m_resource.getString(messageKey);
     }
 
-    public static String formatMessage_0P(String messageNumber) {
-        return getResourceById(messageNumber);
+    public static String formatMessage_0P(String messageKey) {
+        return getResourceById(messageKey);
     }
 
     /**
      * Arguments fill the {0}..{n} placeholders of the looked-up pattern in order.
      */
-    public static String formatMessage_1P(String messageNumber, String p1) {
+    public static String formatMessage_1P(String messageKey, String p1) {
     	Object[] msgArgs = new Object[1];
     	msgArgs[0] = p1;
-    	return MessageFormat.format(getResourceById(messageNumber), msgArgs);
+    	return MessageFormat.format(getResourceById(messageKey), msgArgs);
     }
 
-    public static String formatMessage_2P(String messageNumber, String p1, String p2) {
+    public static String formatMessage_2P(String messageKey, String p1, String p2) {
         Object[] msgArgs = new Object[2];
         msgArgs[0] = p1;msgArgs[1] = p2;
-       return MessageFormat.format(getResourceById(messageNumber), msgArgs);
+       return MessageFormat.format(getResourceById(messageKey), msgArgs);
     }
 
-    public static String formatMessage_3P(String messageNumber, String p1, String p2, String p3) {
+    public static String formatMessage_3P(String messageKey, String p1, String p2, String p3) {
         Object[] msgArgs = new Object[3];
         msgArgs[0] = p1; msgArgs[1] = p2; msgArgs[2] = p3;
-        return MessageFormat.format(getResourceById(messageNumber), msgArgs);
+        return MessageFormat.format(getResourceById(messageKey), msgArgs);
     }
 
-    public static String formatMessage_4P(String messageNumber, String p1, String p2, String p3, String p4) {
+    public static String formatMessage_4P(String messageKey, String p1, String p2, String p3, String p4) {
         Object[] msgArgs = new Object[4];
         msgArgs[0] = p1; msgArgs[1] = p2; msgArgs[2] = p3; msgArgs[3] = p4;
-        return MessageFormat.format(getResourceById(messageNumber), msgArgs);
+        return MessageFormat.format(getResourceById(messageKey), msgArgs);
     }
 
-    public static String formatMessage_5P(String messageNumber, String p1, String p2, String p3, String p4, String p5) {
+    public static String formatMessage_5P(String messageKey, String p1, String p2, String p3, String p4, String p5) {
         Object[] msgArgs = new Object[5];
         msgArgs[0] = p1; msgArgs[1] = p2; msgArgs[2] = p3; msgArgs[3] = p4; msgArgs[4] = p5;
-        return MessageFormat.format(getResourceById(messageNumber), msgArgs);
+        return MessageFormat.format(getResourceById(messageKey), msgArgs);
     }
 
 }

@@ -5,6 +5,7 @@ import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
+import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.java.modelBuilder.BuilderParserHandler;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
@@ -468,7 +469,7 @@ final class ByteCodePass1
 											 method.isAbstract(), // mod.m_inModelOnly,
 											 method.isFinal(), // mod.m_isFinal,
 											 method.isStatic(), // mod.m_isStatic,
-											 (returnInfo.basicType != -1), // isBuiltIn,
+											 (returnInfo.basicType != JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE), // isBuiltIn,
 											 false, // mod.m_isVolatile,
 											 false, // mod.m_isTransient,
 											 returnInfo.basicType, // mod.m_basicType,
@@ -793,7 +794,7 @@ final class ByteCodePass1
 								 false, // mod.m_inModelOnly,
 								 false, // mod.m_isFinal,
 								 false, // mod.m_isStatic,
-								 (paramInfo.basicType != -1), // isBuiltIn,
+								 (paramInfo.basicType != JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE), // isBuiltIn,
 								 false, // mod.m_isVolatile,
 								 false, // mod.m_isTransient,
 								 paramInfo.basicType, // mod.m_basicType,
@@ -804,8 +805,8 @@ final class ByteCodePass1
 					isSynthetic);
 
 			// long or double parameter: takes two variable slots
-			if (paramInfo.basicType == 6
-				|| paramInfo.basicType == 3)
+			if (paramInfo.basicType == JavaPrimitiveTypes.LONG
+				|| paramInfo.basicType == JavaPrimitiveTypes.DOUBLE)
 			{
 				// This count goes into findParamName for every later parameter, because a long or
 				// double uses two local variable slots. For example, in (long a, int b), b comes
@@ -860,7 +861,7 @@ final class ByteCodePass1
 									 field.isAbstract(), // mod.m_inModelOnly,
 									 field.isFinal(), // mod.m_isFinal,
 									 field.isStatic(), // mod.m_isStatic,
-									 (fieldInfo.basicType != -1), // isBuiltIn,
+									 (fieldInfo.basicType != JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE), // isBuiltIn,
 									 field.isVolatile(), // mod.m_isVolatile,
 									 field.isTransient(), // mod.m_isTransient,
 									 fieldInfo.basicType, // mod.m_basicType,

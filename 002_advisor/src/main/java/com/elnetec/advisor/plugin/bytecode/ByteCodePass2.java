@@ -1,8 +1,10 @@
 package com.elnetec.advisor.plugin.bytecode;
 
 import com.elnetec.advisor.plugin.java.javamodel.JavaConstructor;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
+import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
 import com.elnetec.advisor.plugin.java.modelBuilder.BuilderParserHandler;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 import com.elnetec.advisor.plugin.java.plugability.ProcessEventHandler;
@@ -13,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.CRC32;
 
+import org.apache.bcel.Constants;
 import org.apache.bcel.classfile.Code;
 import org.apache.bcel.classfile.CodeException;
 import org.apache.bcel.classfile.ConstantClass;
@@ -152,7 +155,7 @@ final class ByteCodePass2
 			String fullyQualifiedSuperClass = _clazz.getSuperclassName();
 	        ParserEventHandler.ToClassRef toClass = new ParserEventHandler.ToClassRef(
 	        		ByteCodeParseUtils.createClassRefFromSignature( _clazz, fullyQualifiedSuperClass ),
-	        		257, _clazz.getSuperclassName(), null, false);
+	        		JavaDependencyTypes.CLASS_EXTENDS, _clazz.getSuperclassName(), null, false);
 	        m_depender.class2classDependency(topOfClassSpan, fromClass, toClass);
         	extendsSpan = topOfClassSpan;
 		}
@@ -163,7 +166,7 @@ final class ByteCodePass2
 		String [] interfaces = _clazz.getInterfaceNames();
 		// Interfaces record their super-interfaces with the same dependency type used for a
 		// superclass above. Classes use a different type for implemented interfaces.
-		int depType = _clazz.isInterface() ? 257 : 258;
+		int depType = _clazz.isInterface() ? JavaDependencyTypes.CLASS_EXTENDS : JavaDependencyTypes.CLASS_IMPLEMENTS;
         for ( int i=0; i<interfaces.length; i++ ) 
 		{
         	// make a fully qualified interface class name
@@ -225,7 +228,7 @@ final class ByteCodePass2
         {
         	Method method = methods[ methIndex ];
         	// Synthetic methods are skipped entirely, with no begin/end invocable.
-        	boolean isSynthetic = ByteCodeParseUtils.hasAttribute( method, 7 );
+        	boolean isSynthetic = ByteCodeParseUtils.hasAttribute( method, Constants.ATTR_SYNTHETIC );
     		// filter out synthetics
         	if ( !isSynthetic )
         	{
@@ -249,9 +252,9 @@ final class ByteCodePass2
 				// The return type is the entry at index numParams, the last in the list.
 				FieldInfo returnType = (FieldInfo) allParameters.get( numParams );
 				// only a class return type gets a dependency
-				if ( returnType.basicType == -1 ) {
+				if ( returnType.basicType == JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE ) {
 	        		doInvocable2classDependency( fromMethod, methodSpan, returnType.complexType, 
-	        					513, "" );
+	        					JavaDependencyTypes.METHOD_TYPE, "" );
 				}
 	        	
 				// look at all the exceptions thrown
@@ -265,7 +268,7 @@ final class ByteCodePass2
 		        		ParserEventHandler.ClassRef myQualifiedExceptionRef = ByteCodeParseUtils.createClassRefFromSignature( _clazz, myQualifiedExceptionName );
 		        		// Declared thrown exceptions use the method's span, because the throws
 		        		// clause has no line of its own.
-		        		doInvocable2classDependency( fromMethod, methodSpan, myQualifiedExceptionRef, 515, "" );
+		        		doInvocable2classDependency( fromMethod, methodSpan, myQualifiedExceptionRef, JavaDependencyTypes.METHOD_THROWS, "" );
 	        		}
 	        	}
 
@@ -297,7 +300,7 @@ final class ByteCodePass2
 			        		ConstantClass catchIndex = (ConstantClass) cPool.getConstant( catchTypeIndex );
 			        		String caughtClassName = ByteCodeParseUtils.getClassname(cPool, catchIndex);
 			        		ParserEventHandler.ClassRef caughtClassRef = ByteCodeParseUtils.createClassRefFromSignature( _clazz, caughtClassName );
-							doInvocable2classDependency( fromMethod, catchSpan, caughtClassRef, 1026, "" );
+							doInvocable2classDependency( fromMethod, catchSpan, caughtClassRef, JavaDependencyTypes.BODY_CATCH, "" );
 			        			
 			        		// Handler PCs are collected before the local variable scan below,
 			        		// which uses them to recognise catch variables.
@@ -318,9 +321,9 @@ final class ByteCodePass2
 	        		for ( int argIndex=0; argIndex<numParams; argIndex++ )
 	        		{
 		        		FieldInfo argType = (FieldInfo) allParameters.get( argIndex );
-		        		if ( argType.basicType == -1 )
+		        		if ( argType.basicType == JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE )
 		        		{
-		    	        	ParserEventHandler.ToClassRef toClass = new ParserEventHandler.ToClassRef(argType.complexType, 514, argType.complexType.className, null, false );
+		    	        	ParserEventHandler.ToClassRef toClass = new ParserEventHandler.ToClassRef(argType.complexType, JavaDependencyTypes.METHOD_ARG, argType.complexType.className, null, false );
 		    	        	m_depender.parameter2classDependency(methodSpan, toClass);
 		        		}
 	        		}
@@ -359,21 +362,21 @@ final class ByteCodePass2
 	        			// Only a non-array long or double takes two slots. An array is a single
 	        			// reference, even an array of long.
 	        			if ( paramType.arrayDimensions == 0 ) {
-	        				if ( paramType.basicType == 3 || paramType.basicType == 6) {
+	        				if ( paramType.basicType == JavaPrimitiveTypes.DOUBLE || paramType.basicType == JavaPrimitiveTypes.LONG) {
 		        				//A "long" or "double" takes up two slots (two "indexes" in the LocalVariable info),
 		        				//so more than 1 LocalVariableTable entry is taken up by this parameter.
 		        				lvtIndexOffset++;
 	        				}
 	        			}
 
-	        			if ( paramType.basicType == -1 )
+	        			if ( paramType.basicType == JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE )
 						{
 	        				if ( paramName == null || paramName.length() == 0 ) {
 	        					// A missing name is replaced by "p_" plus the class name, so every
 	        					// parameter dependency carries an identifier.
 	        					paramName = "p_" + paramType.complexType.className;
 	        				}
-		    	        	ParserEventHandler.ToClassRef toClass = new ParserEventHandler.ToClassRef( paramType.complexType, 514, paramName, null, false );
+		    	        	ParserEventHandler.ToClassRef toClass = new ParserEventHandler.ToClassRef( paramType.complexType, JavaDependencyTypes.METHOD_ARG, paramName, null, false );
 		    	        	m_depender.parameter2classDependency(methodSpan, toClass);
 						}
 	        		}
@@ -392,7 +395,7 @@ final class ByteCodePass2
 	        				if ( lvi.getIndex() >= numParams+lvtIndexOffset )
 	    					{
 	        					FieldInfo lvField = ByteCodeParseUtils.convertTypeSignature( _clazz, lvi.getSignature() );
-	        					if ( lvField.basicType == -1 ) {
+	        					if ( lvField.basicType == JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE ) {
 	        						String lvName = lvi.getName();
 	        						Span fieldSpan = methodSpan;
 	    	    					int fieldLineNum = -1;
@@ -429,7 +432,7 @@ final class ByteCodePass2
 	        						// Catch variables are skipped here because the catch
 	        						// dependency was already added from the exception table.
 	        						if (! exceptionVariableFound ) {
-	        							doInvocable2classDependency( fromMethod, fieldSpan, lvField.complexType, 1025, lvName );
+	        							doInvocable2classDependency( fromMethod, fieldSpan, lvField.complexType, JavaDependencyTypes.BODY_VAR_TYPE, lvName );
 	    	        				}
 	        					}
 	    					}	        				
@@ -613,7 +616,7 @@ final class ByteCodePass2
         	Field  field = fields[ f ];
             String fieldName = field.getName();
             // Synthetic fields are skipped entirely, with no begin/end field.
-            boolean isSynthetic = ByteCodeParseUtils.hasAttribute( field, 7 );
+            boolean isSynthetic = ByteCodeParseUtils.hasAttribute( field, Constants.ATTR_SYNTHETIC );
             
             // filter out synthetics
             if ( !isSynthetic ) 
@@ -641,9 +644,9 @@ final class ByteCodePass2
 		    	Span fieldSpan = _spanFactory.newSpan( fieldLineNum );
 
 				ParserEventHandler.FieldRef fromField = new ParserEventHandler.FieldRef(_fromClass, fieldName);
-				if ( fieldInfo.basicType == -1 ) 
+				if ( fieldInfo.basicType == JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE ) 
 				{	
-	        		ParserEventHandler.ToClassRef toClass = new ParserEventHandler.ToClassRef( fieldInfo.complexType, 769, fieldName, null, false);
+	        		ParserEventHandler.ToClassRef toClass = new ParserEventHandler.ToClassRef( fieldInfo.complexType, JavaDependencyTypes.FIELD_TYPE, fieldName, null, false);
 					// The field's type dependency must be the first dependency recorded for the
 					// field's scope.
 					assert ((BuilderParserHandler) m_depender).getScope().getDependencies().size() == 0 : 
@@ -660,7 +663,7 @@ final class ByteCodePass2
 					scanFieldInitializer( fromField, fieldInitInfo, _fromClass, _spanFactory, _clazz );
 					hasAFieldInit = true;
 				}
-				else if ( ByteCodeParseUtils.hasAttribute( field, 1 ) )
+				else if ( ByteCodeParseUtils.hasAttribute( field, Constants.ATTR_CONSTANT_VALUE ) )
 				{
 					hasAFieldInit = true;  // constant value attribute
 				}
@@ -693,7 +696,7 @@ final class ByteCodePass2
 					else 
 					{
 						// let's make up a ToFieldRef. We know it's a constant because it doesn't have an initializer, and it has an Attribute!
-		    			fieldRef  = new ParserEventHandler.ToFieldRef(_fromClass, field.getName(), 772);
+		    			fieldRef  = new ParserEventHandler.ToFieldRef(_fromClass, field.getName(), JavaDependencyTypes.FIELD_WRITE_NONULL);
 		    			fieldInitLineNumber = -1;
 					}
 					// The constant case passes line -1 to the span factory.
@@ -775,7 +778,7 @@ final class ByteCodePass2
 		// This scans invokespecial instructions in order and stops at the first one recognised as
 		// the initial super() or this() call. It returns that PC, or -1 if none is recognised.
 		MethodByteCodeScanner localBscan = new MethodByteCodeScanner( _meth );
-        int [] opCodeListInvokeSpecial = { 183 }; // invokespecial
+        int [] opCodeListInvokeSpecial = { Constants.INVOKESPECIAL }; // invokespecial
         
         while ( localBscan.scanMethod( opCodeListInvokeSpecial ) )
         {
@@ -800,7 +803,7 @@ final class ByteCodePass2
 		// OK, now create an arrayList of the data we found
 		//
 		MethodByteCodeScanner bscan = new MethodByteCodeScanner( _meth );
-        int [] opCodeList = { 182, 183, 185, 184 }; // invokevirtual, invokespecial, invokeinterface, invokestatic
+        int [] opCodeList = { Constants.INVOKEVIRTUAL, Constants.INVOKESPECIAL, Constants.INVOKEINTERFACE, Constants.INVOKESTATIC }; // invokevirtual, invokespecial, invokeinterface, invokestatic
         
         while ( bscan.scanMethod( opCodeList, _pcStart, _pcEnd, _inclusive ) )
         {
@@ -825,7 +828,7 @@ final class ByteCodePass2
 		ArrayList referredClassList = new ArrayList();
 		MethodByteCodeScanner bscan = new MethodByteCodeScanner( _meth );
         // Only these four opcodes are scanned. Copies of finally blocks are skipped.
-        int [] opCodeList = { 189, 197, 192, 193 }; // anewarray, multianewarray, checkcast, instanceof
+        int [] opCodeList = { Constants.ANEWARRAY, Constants.MULTIANEWARRAY, Constants.CHECKCAST, Constants.INSTANCEOF }; // anewarray, multianewarray, checkcast, instanceof
 		while ( bscan.scanMethod( opCodeList, _pcStart, _pcEnd, _inclusive ) )
 		{
 			if ( !bscan.isInDuplicateFinallyBlock() ) {
@@ -865,20 +868,20 @@ final class ByteCodePass2
 						bscan.isInFinallyBlock());
 		        int refType;
 				switch (opcode) {
-					case 197:
-						refType = 1284;
+					case Constants.MULTIANEWARRAY:
+						refType = JavaDependencyTypes.EXPR_NEW_ARRAY;
 						break;
-					case 189:
-						refType = 1284;
+					case Constants.ANEWARRAY:
+						refType = JavaDependencyTypes.EXPR_NEW_ARRAY;
 						break;
-					case 192:
-						refType = 1282;
+					case Constants.CHECKCAST:
+						refType = JavaDependencyTypes.EXPR_TYPE_CAST;
 						break;
-					case 193:
-						refType = 1281;
+					case Constants.INSTANCEOF:
+						refType = JavaDependencyTypes.EXPR_INSTANCEOF;
 						break;
-					case 187:
-						refType = 1283;
+					case Constants.NEW:
+						refType = JavaDependencyTypes.EXPR_NEW_CLASS;
 						break;
 		            default: throw new RuntimeException("MISSING EXPR CASE FOR OPCODE: "+ opcode);
 		        }

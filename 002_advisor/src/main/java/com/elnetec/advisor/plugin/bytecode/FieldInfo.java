@@ -10,7 +10,7 @@ import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 public class FieldInfo{
 
 	int             arrayDimensions   = 0;
-	int             basicType         = -1;
+	int             basicType         = JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE;
 	// if -1, then there is a complexType:
 	ParserEventHandler.ClassRef complexType;
 	int             location          = 0;
@@ -22,7 +22,7 @@ public class FieldInfo{
 			 arrayDims += "[]";
 		}
 
-		if( basicType == -1 ) {
+		if( basicType == JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE ) {
 			return( complexType.toString() + arrayDims );
 		} else {
 			return( JavaPrimitiveTypes.description( basicType )  + arrayDims );

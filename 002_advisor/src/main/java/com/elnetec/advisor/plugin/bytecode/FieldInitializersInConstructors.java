@@ -128,8 +128,8 @@ public class FieldInitializersInConstructors {
 	
 	boolean hasInitsInConstructor( Method _method ) {
 		for( int i = 0; i < fieldInitList.size(); i++ ) {
-			FieldInitializerInfo x = (FieldInitializerInfo)fieldInitList.get(i); 
-			if( x.m_method == _method ) {
+			FieldInitializerInfo fieldInfo = (FieldInitializerInfo)fieldInitList.get(i); 
+			if( fieldInfo.m_method == _method ) {
 				return( true );
 			}
 		}

@@ -1,5 +1,7 @@
 package com.elnetec.advisor.plugin.bytecode;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
+
 class ReferenceContext {
 
       private boolean itsInSync;
@@ -24,12 +26,12 @@ class ReferenceContext {
        * gives 0x3005; a type that already uses these bits cannot be told apart.
        */
       public int addContextToDepType(int _javaDependencyType) {
-        if (itsInSync)               _javaDependencyType|= 0x1000;
-        if (itsInLoop)               _javaDependencyType|= 0x2000;
-        if (itsIsProtectedByCatch)   _javaDependencyType|= 0x4000;
-        if (itsIsProtectedByFinally) _javaDependencyType|= 0x8000;
-        if (itsInCatch)              _javaDependencyType|= 0x10000;
-        if (itsInFinally)            _javaDependencyType|= 0x20000;
+        if (itsInSync)               _javaDependencyType|= JavaDependencyTypes.CONTEXT_IN_SYNC;
+        if (itsInLoop)               _javaDependencyType|= JavaDependencyTypes.CONTEXT_IN_LOOP;
+        if (itsIsProtectedByCatch)   _javaDependencyType|= JavaDependencyTypes.CONTEXT_PROTECTED_BY_CATCH;
+        if (itsIsProtectedByFinally) _javaDependencyType|= JavaDependencyTypes.CONTEXT_PROTECTED_BY_FINALLY;
+        if (itsInCatch)              _javaDependencyType|= JavaDependencyTypes.CONTEXT_IN_CATCH;
+        if (itsInFinally)            _javaDependencyType|= JavaDependencyTypes.CONTEXT_IN_FINALLY;
         return _javaDependencyType;
       }
 }

@@ -5,7 +5,7 @@ public interface ProgressDisplayer {
 	/**
 	 * UIManager.getProgressDisplayer may return null, so callers must check before calling this.
 	 */
-	void update(boolean throwExceptionIfUserCedesControl);
+	void update(boolean done);
 
 	void taskFinished();
 

@@ -96,8 +96,7 @@ public final class FilePath implements Externalizable {
 	
 	
 	public boolean inList(String pathElement){
-		List list = toArrayList();
-		return inList(list, pathElement);
+		return inList(toArrayList(), pathElement);
 	}
 
 	
@@ -180,7 +179,7 @@ public final class FilePath implements Externalizable {
 	public boolean check(boolean fromSource, boolean classpath){
 		// Zero is JOptionPane.OK_OPTION. The result is true when no dialog appears or when the
 		// user confirms the last dialog shown.
-		int input = 0;
+		int input = JOptionPane.OK_OPTION;
 		String[] list = toArray();
 		String notfoundList = "";
 		for(int i = 0; i < list.length; i++){
@@ -196,7 +195,7 @@ public final class FilePath implements Externalizable {
 			input = JOptionPane.showConfirmDialog(JOptionPane.getRootFrame(), "Jar files are ignored when building from source" + notfoundList, "Jar files input path", JOptionPane.OK_CANCEL_OPTION);
 				
 
-		return input == 0;
+		return input == JOptionPane.OK_OPTION;
 	}
 	
     private List listeners = new ArrayList();

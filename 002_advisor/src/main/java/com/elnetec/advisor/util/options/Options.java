@@ -177,8 +177,7 @@ public final class Options
 
 	public boolean fileExists()
 	{
-		File file = new File(Options.CFG_FILE);
-		return file.exists();
+		return new File(Options.CFG_FILE).exists();
 	}
 
     /**

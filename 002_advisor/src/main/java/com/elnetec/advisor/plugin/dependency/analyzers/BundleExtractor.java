@@ -115,17 +115,17 @@ public class BundleExtractor {
   private void addDependency(Element from, Element to, List dependencies, boolean inheritance, boolean onAbstract) {
     boolean found = false;
     for (int i = 0; i < dependencies.size() && !found; i++) {
-      GraphAnalysisBundle p = (GraphAnalysisBundle)dependencies.get(i);
-      found = (to == p.getToElement());
-      if (found) p.addSingleUsage(inheritance, onAbstract);
+      GraphAnalysisBundle bundle = (GraphAnalysisBundle)dependencies.get(i);
+      found = (to == bundle.getToElement());
+      if (found) bundle.addSingleUsage(inheritance, onAbstract);
     }
     if (!found && from != to) {
       GraphElementData fromData = graphData.getElementData(from);
       GraphElementData toData = graphData.getElementData(to);
       if (fromData != null && toData != null) {
-        GraphAnalysisBundle p = new GraphAnalysisBundle(fromData,toData);
-        p.addSingleUsage(inheritance, onAbstract);
-        dependencies.add(p);
+        GraphAnalysisBundle bundle = new GraphAnalysisBundle(fromData,toData);
+        bundle.addSingleUsage(inheritance, onAbstract);
+        dependencies.add(bundle);
       }
     }
   }

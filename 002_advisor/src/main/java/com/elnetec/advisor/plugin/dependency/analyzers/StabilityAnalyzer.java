@@ -105,10 +105,10 @@ public class StabilityAnalyzer {
             throws AnalysisCanceledException {
         // The element is analyzed as a child of its parent, so its couplings are the bundles to
         // and from its siblings.
-        GraphAnalysis bundleAnalyzer = new GraphAnalysis(element.getParent(), modelDocument,
+        GraphAnalysis graphAnalysis = new GraphAnalysis(element.getParent(), modelDocument,
                 analysisOptions, false);
-        bundleAnalyzer.getAnalysisData();
-        GraphElementData elementData = bundleAnalyzer.getGraphElementData(element);
+        graphAnalysis.getAnalysisData();
+        GraphElementData elementData = graphAnalysis.getGraphElementData(element);
         int Ca = 0;
         // Without weights Ca counts bundles, and with weights it sums the bundle weights. Ce
         // follows the same rule.

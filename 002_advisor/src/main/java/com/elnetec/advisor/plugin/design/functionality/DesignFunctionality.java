@@ -63,15 +63,15 @@ public class DesignFunctionality {
 		menu = MenuHelper.getToolsMenu(menubar);
 
 		// Compare with design menu item.
-		JMenuItem menuItem2 = new JMenuItem("Compare Model with Design");
-		menuItem2.setMnemonic(KeyEvent.VK_C);
-		menuItem2.addActionListener(new ActionListener() {
+		JMenuItem compareMenuItem = new JMenuItem("Compare Model with Design");
+		compareMenuItem.setMnemonic(KeyEvent.VK_C);
+		compareMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				verifyAgainstDesign();
 			}
 		});
 		menu.add(new JSeparator());
-		menu.add(menuItem2);
+		menu.add(compareMenuItem);
 		// Applies the current "preview" value once before the listener is attached, so the preview
 		// items match the option from the start. The listener only handles later changes.
 		enablePreviewMenuItems(options.getBoolean("preview"));
@@ -83,12 +83,12 @@ public class DesignFunctionality {
 		});
 
 		// New Design Reference menu item.
-		JMenuItem menuItem1 = new JMenuItem("New Design Reference");
-		menuItem1.setMnemonic(KeyEvent.VK_D);
+		JMenuItem newReferenceMenuItem = new JMenuItem("New Design Reference");
+		newReferenceMenuItem.setMnemonic(KeyEvent.VK_D);
 		JMenu fileMenu = MenuHelper.getFileMenu(menubar);
 		// Index 0 puts "New Design Reference" at the top of the File menu.
-		fileMenu.add(menuItem1, 0);
-		menuItem1.addActionListener(new ActionListener() {
+		fileMenu.add(newReferenceMenuItem, 0);
+		newReferenceMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				// The current document is replaced only when checkIfSaved returns true; otherwise
 				// nothing changes.

@@ -75,17 +75,16 @@ public class DesignLanguage implements SourceLanguage, Externalizable {
     }
 
     public String getAccessPreFix(Element el) {
-        String ret = "";
-        return ret;
+        return "";
     }
 
-    public Element createContainer(String name, List ignoredFields) {
+    public Element createContainer(String name, List fields) {
         Element newElement = null;
 
         // Only a null name with a non-empty field list goes to Element.createNewElement. Every
         // other case creates a DesignPackage, even one with a null name.
-        if (!ignoredFields.isEmpty() && name == null) {
-            newElement = Element.createNewElement(ignoredFields);
+        if (!fields.isEmpty() && name == null) {
+            newElement = Element.createNewElement(fields);
         } else {
             newElement = new DesignPackage(name);
         }
@@ -100,7 +99,7 @@ public class DesignLanguage implements SourceLanguage, Externalizable {
         return null;
     }
 
-    public int moveAllowed(Element oldParent, Element newParent) {
+    public int moveAllowed(Element element, Element newParent) {
         return 0;
     }
 
