@@ -23,6 +23,7 @@ import com.elnetec.advisor.plugin.java.edits.DependencyInverter;
 import com.elnetec.advisor.plugin.java.edits.InversionExclusionList;
 import com.elnetec.advisor.plugin.java.edits.MoveSuggestor;
 import com.elnetec.advisor.plugin.java.edits.UnusedImportRemover;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
@@ -371,7 +372,7 @@ public class JavaLanguagePlugIn
         //deletable only if every collected dependency has type id 1
         for (int i=0; i<dependencies.size() && deletable; ++i) {
             Dependency dep = (Dependency) dependencies.get(i);
-            deletable=dep.getTypeID()==1;
+            deletable=dep.getTypeID()==JavaDependencyTypes.IMPORTS;
         }
         return deletable;
 
@@ -504,8 +505,7 @@ public class JavaLanguagePlugIn
     }
 
     public List getQualityMetrics(SourceLanguage sourceLanguage) {
-        List metrics = new ArrayList();
-        return metrics;
+        return new ArrayList();
     }
 
     public DependencyView getDependencyViewer() {

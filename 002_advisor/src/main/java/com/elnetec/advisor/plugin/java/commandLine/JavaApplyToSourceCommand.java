@@ -24,12 +24,12 @@ extends Command
 		// Only models built with refactoring info can be applied; any other model fails the
 		// command instead of silently doing nothing.
 		if (model.getJavaBuildConfiguration().isContainsRefactorInfo()){
-			RefactorEngine esrp=new RefactorEngine(
+			RefactorEngine refactorEngine=new RefactorEngine(
 					modelDocumentOwner.getModelDocument(),
 					plugIn.getRefactorer(),
 					null,
 					null);
-			esrp.go();
+			refactorEngine.go();
 		}
 		else
 		{

@@ -12,7 +12,9 @@ import com.elnetec.advisor.model.editor.Edit;
 import com.elnetec.advisor.model.editor.ModelEditor;
 import com.elnetec.advisor.model.editor.RedirectDependencyEdit;
 import com.elnetec.advisor.model.editor.RemoveDependencyEdit;
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
@@ -83,14 +85,14 @@ public class ClassDependencyInverter
 		// The listener's name is derived from top. The listener is abstract and static because it
 		// is added as an element under bottom.
 		JavaType listener = new JavaType(ClassDependencyInverterEdit.getListenerName(top), false);
-		listener.setAccess(1);
+		listener.setAccess(JavaAccessTypes.PUBLIC);
 		listener.setAbstract(true);
 		listener.setStatic(true);
 		Edit addListener = new AddElementEdit(model, sourceLanguage, listener, bottom);
 		edit.add(addListener);
 		
 		// The kind of dependency from top to the listener depends on whether top is an interface.
-		int deptype = (top.isInterface()) ? 257 : 258;
+		int deptype = (top.isInterface()) ? JavaDependencyTypes.CLASS_EXTENDS : JavaDependencyTypes.CLASS_IMPLEMENTS;
 		JavaDependency implementsListener = new JavaDependency(top, listener, deptype, -1);
 		Edit addDependencyEdit = new AddDependencyEdit(model, sourceLanguage, implementsListener);
 		edit.add(addDependencyEdit);
@@ -149,7 +151,7 @@ public class ClassDependencyInverter
 		// 4. IMPORTS
 		if (top.getPackage() != bottom.getPackage())
 		{
-			JavaDependency newImport = new JavaDependency(top.getParent(), bottom, 1, 0);
+			JavaDependency newImport = new JavaDependency(top.getParent(), bottom, JavaDependencyTypes.IMPORTS, 0);
 			AddDependencyEdit addImport = new AddDependencyEdit(model, modelDocument.getSourceLanguage(), newImport);
 			edit.add(addImport);
 		};
@@ -183,7 +185,7 @@ public class ClassDependencyInverter
 		// out.
 		if (!source.getReturnTypeUse().isPrimitiveOrArrayOfPrimitive())
 		{
-			List deps = source.getDependenciesOfType(513);
+			List deps = source.getDependenciesOfType(JavaDependencyTypes.METHOD_TYPE);
 			if (deps.size() == 1)
 			{
 				JavaDependency originalDependency = (JavaDependency)deps.get(0);
@@ -207,7 +209,7 @@ public class ClassDependencyInverter
 				// otherwise couldNotResolveAllTypes is set.
 				if (!javaParameter.getJavaTypeUse().isPrimitiveOrArrayOfPrimitive())
 				{
-					List deps = javaParameter.getDependenciesOfType(514);
+					List deps = javaParameter.getDependenciesOfType(JavaDependencyTypes.METHOD_ARG);
 					if (deps.size() == 1)
 					{
 						JavaDependency originalDependency = (JavaDependency)deps.get(0);
@@ -243,7 +245,7 @@ public class ClassDependencyInverter
 	public boolean isPossible()
 	{
 		// All checks must hold, and evaluation stops at the first one that fails.
-		boolean possible = 
+		return
 			noInheritance() &&
 			!bottom.isInterface() &&
 			!topUsedInInterfaceBottom() &&
@@ -253,8 +255,6 @@ public class ClassDependencyInverter
 			!bottom.isSecondary() &&
 			!inExclusionList() &&
 			!bottomCreatesTop();
-			
-		return possible;
 	}
 	
 	
@@ -329,10 +329,10 @@ public class ClassDependencyInverter
 				while (deps.hasNext() && !found)
 				{
 					JavaDependency dep = (JavaDependency)deps.next();
-					found = dep.getTypeID() == 774 ||
-						dep.getTypeID() == 773 ||
-						dep.getTypeID() == 772 ||
-						dep.getTypeID() == 771;
+					found = dep.getTypeID() == JavaDependencyTypes.FIELD_READ_DEREFERENCED ||
+						dep.getTypeID() == JavaDependencyTypes.FIELD_READ_REFERENCE ||
+						dep.getTypeID() == JavaDependencyTypes.FIELD_WRITE_NONULL ||
+						dep.getTypeID() == JavaDependencyTypes.FIELD_WRITE_NULL;
 					if (found)
 					{
 						found = dep.getTo().getParent() == top;
@@ -376,7 +376,7 @@ public class ClassDependencyInverter
 					// && binds tighter than ||, so the null check guards only the return-type
 					// comparison.
 					used = returnType != null && returnType == top ||
-						invokable.getDependendElements(515).contains(top);
+						invokable.getDependendElements(JavaDependencyTypes.METHOD_THROWS).contains(top);
 				}
 				if (!used)
 				{
@@ -427,7 +427,7 @@ public class ClassDependencyInverter
 		{
 			types.add(returnType);
 		}
-		types.addAll(javaMethod.getDependendElements(515));
+		types.addAll(javaMethod.getDependendElements(JavaDependencyTypes.METHOD_THROWS));
 			Iterator iterator2 = javaMethod.getParameters().iterator();
 			while (iterator2.hasNext())
 			{

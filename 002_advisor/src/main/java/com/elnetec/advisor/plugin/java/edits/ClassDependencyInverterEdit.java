@@ -114,7 +114,7 @@ public class ClassDependencyInverterEdit extends CompoundEdit {
         // is the offset into the whole string, preceding line included.
         lineNumber++;
         column = dependencyCode.length();
-        markers.add(new SourceMarker(1, lineNumber, column, listener.getName().length(), listener.getName()));
+        markers.add(new SourceMarker(SourceMarker.TYPE_DECLARATION, lineNumber, column, listener.getName().length(), listener.getName()));
 
         dependencyCode += listener.getName() + "{" + StringUtil.lineSeparator; //$NON-NLS-1$
         lineNumber++;

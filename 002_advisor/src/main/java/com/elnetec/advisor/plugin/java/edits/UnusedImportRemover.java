@@ -7,6 +7,7 @@ import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.model.editor.CompoundEdit;
 import com.elnetec.advisor.model.editor.RemoveDependencyEdit;
 import com.elnetec.advisor.plugin.dependency.analyzers.DependencyCollector;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
 import com.elnetec.advisor.util.global.UIManager;
 
@@ -40,7 +41,7 @@ public class UnusedImportRemover {
 		for (int i = 0; i < dependencies.size(); i++) {
 			Dependency dep = (Dependency) dependencies.get(i);
 			// type 1 is an import dependency
-			if (dep.getTypeID() == 1) {
+			if (dep.getTypeID() == JavaDependencyTypes.IMPORTS) {
 				RemoveDependencyEdit removeDependencyEdit = new RemoveDependencyEdit(
 						model, modelDocument.getSourceLanguage(), dep);
 				compoundEdit.add(removeDependencyEdit);
@@ -70,7 +71,7 @@ public class UnusedImportRemover {
 					Dependency dep = (Dependency)element.getDependencies().get(d);
 					// Only imports that have no other kind of dependency on the same target are
 					// removed.
-					if (dep.getTypeID() == 1 && unused(dep)) {
+					if (dep.getTypeID() == JavaDependencyTypes.IMPORTS && unused(dep)) {
 						RemoveDependencyEdit removeDependencyEdit = new RemoveDependencyEdit(model, modelDocument.getSourceLanguage(),dep);
 						compoundEdit.add(removeDependencyEdit);
 					} 
@@ -116,7 +117,7 @@ public class UnusedImportRemover {
         // any non-import dependency counts as a use
         for (int i = 0; i < dependencies.size() && !foundUse; i++) {
             Dependency dependeny2 = (Dependency) dependencies.get(i);
-            foundUse = dependeny2.getTypeID() != 1;
+            foundUse = dependeny2.getTypeID() != JavaDependencyTypes.IMPORTS;
         }
 
         return !foundUse;

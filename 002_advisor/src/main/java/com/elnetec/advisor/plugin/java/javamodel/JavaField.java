@@ -70,13 +70,13 @@ public class JavaField extends JavaElement {
         
         // Access codes: 1 public, 4 protected, 2 private, 0 package.
         switch (access) {
-            case 1:
+            case JavaAccessTypes.PUBLIC:
                 return "variablePublic.gif";
-            case 4:
+            case JavaAccessTypes.PROTECTED:
                 return "variableProtected.gif";
-            case 2:
+            case JavaAccessTypes.PRIVATE:
                 return "variablePrivate.gif";
-            case 0:
+            case JavaAccessTypes.PACKAGE:
                 return "variablePackage.gif";
             // Any other access code yields null, so such a field has no icon.
             default:
@@ -150,7 +150,7 @@ public class JavaField extends JavaElement {
             code = JavaPrimitiveTypes.getKeyword(javaTypeUse.getPrimitiveType());
         else {
             // Dependency to the declared type of the field.
-            JavaDependency dep = getSingleDependency(769);
+            JavaDependency dep = getSingleDependency(JavaDependencyTypes.FIELD_TYPE);
 
             if (dep != null)
                 code = dep.getTo().getName();

@@ -17,7 +17,7 @@ public class JavaInitializer extends JavaInvokable
     // Initializers always have private access (2).
     public JavaInitializer( String id, boolean isStatic ) {
         // The signature is fixed at "()V": an initializer takes no parameters.
-        super(id, "()V", 2);
+        super(id, "()V", JavaAccessTypes.PRIVATE);
         this.isStatic = isStatic;
     }
     
@@ -61,7 +61,7 @@ public class JavaInitializer extends JavaInvokable
      * Always 2, so setAccess does not change what this returns.
      */
     public int getAccess() {
-        return 2;
+        return JavaAccessTypes.PRIVATE;
     }
 
     /**

@@ -20,7 +20,7 @@ public abstract class JavaInvokable extends JavaElement {
     /**
      * Default used until setReturnTypeUse is called. It is serialized by writeExternal.
      */
-    protected JavaTypeUse returnTypeUse = new JavaTypeUse(8, 0);
+    protected JavaTypeUse returnTypeUse = new JavaTypeUse(JavaPrimitiveTypes.VOID, 0);
         
     public void setSignatureID(String signatureID) {
         this.signatureID = signatureID;
@@ -122,7 +122,7 @@ public abstract class JavaInvokable extends JavaElement {
             JavaDependency dep = (JavaDependency)i.next();
             
             // 517: super invocation
-            if (dep.getTypeID() == 517) {
+            if (dep.getTypeID() == JavaDependencyTypes.METHOD_SUPER) {
                 if (name.equals(dep.getTo().getName()))
                     return true;
             }
@@ -162,8 +162,7 @@ public abstract class JavaInvokable extends JavaElement {
      * Returns the list of fields that this invokable accesses with the given access type.
      */
     public List getAccessedFields(int accessType) {    	
-        List list = getDependendElements(accessType);
-    	return list;
+        return getDependendElements(accessType);
     }
 
     /**
@@ -171,8 +170,8 @@ public abstract class JavaInvokable extends JavaElement {
      */
     public List getMethodCalls() {
 		// Calls of type 516 come first, then those of type 517.
-		List list = getDependenciesOfType(516);
-		list.addAll(getDependenciesOfType(517));
+		List list = getDependenciesOfType(JavaDependencyTypes.METHOD_CALL);
+		list.addAll(getDependenciesOfType(JavaDependencyTypes.METHOD_SUPER));
     	return list;
     }
 
@@ -181,11 +180,11 @@ public abstract class JavaInvokable extends JavaElement {
      */
     public List getEveryMethodCallDependency() {
 		// Concatenated in the order 516, 517, 1537, 1538, 1283.
-		List list = getDependenciesOfType(516);
-		list.addAll(getDependenciesOfType(517));
-		list.addAll(getDependenciesOfType(1537));
-		list.addAll(getDependenciesOfType(1538));
-		list.addAll(getDependenciesOfType(1283));
+		List list = getDependenciesOfType(JavaDependencyTypes.METHOD_CALL);
+		list.addAll(getDependenciesOfType(JavaDependencyTypes.METHOD_SUPER));
+		list.addAll(getDependenciesOfType(JavaDependencyTypes.CONST_REDIRECT));
+		list.addAll(getDependenciesOfType(JavaDependencyTypes.CONST_SUPER));
+		list.addAll(getDependenciesOfType(JavaDependencyTypes.EXPR_NEW_CLASS));
     	return list;
     }
     
@@ -193,15 +192,14 @@ public abstract class JavaInvokable extends JavaElement {
      * Returns the list of dependencies to super calls requested by this invokable.
      */
     public List getSuperCalls() {
-    	return getDependenciesOfType(517);
+    	return getDependenciesOfType(JavaDependencyTypes.METHOD_SUPER);
     }
     
     /**
      * Returns the list of dependencies to classes instantiated by this invokable.
      */
     public List getNewClassCalls() {
-    	List list = getDependenciesOfType(1283);
-    	return list;
+    	return getDependenciesOfType(JavaDependencyTypes.EXPR_NEW_CLASS);
     }
 
     /**
@@ -215,8 +213,7 @@ public abstract class JavaInvokable extends JavaElement {
      * Returns the list of dependencies of the given access type.
      */
     public List getFieldAccessesOfType(int accessType) {
-        List list = getDependenciesOfType(accessType);
-    	return list;
+        return getDependenciesOfType(accessType);
     }
     
     /**
@@ -281,12 +278,10 @@ public abstract class JavaInvokable extends JavaElement {
      * The order is abstract, static, synchronized, then the access keyword.
      */
     public String getFlagCode() {
-        String code = (isAbstract() ? "abstract " : "") +
-                      (isStatic() ? "static " : "") + 
-                      (isSynchronized() ? "synchronized " : "") + 
-                      JavaAccessTypes.getKeyword(access);
-        
-        return code;
+        return (isAbstract() ? "abstract " : "") +
+               (isStatic() ? "static " : "") + 
+               (isSynchronized() ? "synchronized " : "") + 
+               JavaAccessTypes.getKeyword(access);
     }
 
     public String getDescription() {    
@@ -389,14 +384,14 @@ public abstract class JavaInvokable extends JavaElement {
             code = JavaPrimitiveTypes.getKeyword(returnTypeUse.getPrimitiveType());
         else {
             // Dependency to the return type.
-            JavaDependency dep = getSingleDependency(513);
+            JavaDependency dep = getSingleDependency(JavaDependencyTypes.METHOD_TYPE);
             
             if (dep != null) {
                 code = dep.getTo().getName();
                 
                 if (markers != null && indexInfo != null) {
                     SourceMarker marker = new SourceMarker(
-                        0, 
+                        SourceMarker.DEPENDENCY, 
                         indexInfo.getLineNumber(),
                         indexInfo.getIndex(), 
                         dep.getTo().getName().length(),

@@ -73,13 +73,13 @@ public class JavaMethod extends JavaInvokable {
 		if (isExternal())
 			return "methodPublicExt.gif";
 		switch (access) {
-			case 0: // package access
+			case JavaAccessTypes.PACKAGE: // package access
 				return "methodPackage.gif";
-			case 1: // public
+			case JavaAccessTypes.PUBLIC: // public
 				return "methodPublic.gif";
-			case 2: // private
+			case JavaAccessTypes.PRIVATE: // private
 				return "methodPrivate.gif";
-			case 4: // protected
+			case JavaAccessTypes.PROTECTED: // protected
 				return "methodProtected.gif";
 			default: // shouldn't get here.
 				return null;
@@ -106,7 +106,7 @@ public class JavaMethod extends JavaInvokable {
     		indexInfo.setIndex(indexInfo.getIndex() + 1);
     	}
         if (markers != null && indexInfo != null) {
-             markers.add(new SourceMarker(8, indexInfo.getLineNumber(),
+             markers.add(new SourceMarker(SourceMarker.METHOD, indexInfo.getLineNumber(),
                  indexInfo.getIndex(), getName().length(), getName()));
         }
     	// Name and parameters come after the marker so the marker records the index where the name

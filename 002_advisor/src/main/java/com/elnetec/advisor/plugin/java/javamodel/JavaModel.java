@@ -932,7 +932,7 @@ public class JavaModel extends Model implements Externalizable {
 
 			Dependency dependency = (Dependency)iterator.next();
 			// A target below to also counts, through isChildOrEquals.
-			if (dependency.getTypeID() == 516) {
+			if (dependency.getTypeID() == JavaDependencyTypes.METHOD_CALL) {
 
 				if (dependency.getTo().isChildOrEquals(to)) {
 					list.add(dependency);
@@ -969,8 +969,7 @@ public class JavaModel extends Model implements Externalizable {
 	 * @return the unique ID of the package that element is in.
 	 */
 	public static String getFullyQualifiedPackageName(Element element) {
-		String ret2 = element.getPackage().getUniqueID();
-		return ret2;
+		return element.getPackage().getUniqueID();
 	}
 
 	/**
@@ -1328,7 +1327,7 @@ public class JavaModel extends Model implements Externalizable {
 		// The candidates are the same element's dependencies of type 774; each must go to a
 		// JavaField, as the cast below requires.
 		List derefDependencies = readDep.getFrom()
-				.getDependenciesOfType(774);
+				.getDependenciesOfType(JavaDependencyTypes.FIELD_READ_DEREFERENCED);
 		int toReadLineNumber = readDep.getLineNumber();
 		Element toReadElement = readDep.getTo();
 

@@ -116,7 +116,7 @@ public class JavaParameter extends JavaElement {
                 JavaDependency dep = (JavaDependency) getDependencies().get(0);
                 type = dep.getTo().getName();
                 if (markers != null && indexInfo != null) {
-                    markers.add(new SourceMarker(0, indexInfo.getLineNumber(), indexInfo.getIndex(), dep.getTo().getName().length(), dep.getTo().getName()));
+                    markers.add(new SourceMarker(SourceMarker.DEPENDENCY, indexInfo.getLineNumber(), indexInfo.getIndex(), dep.getTo().getName().length(), dep.getTo().getName()));
                 }
             } else {
                 // No type link: we don't know which class this refers to.
@@ -173,8 +173,8 @@ public class JavaParameter extends JavaElement {
         }
 
         // 514: kind of the dependency pointing at the parameter's type
-        JavaDependency t1 = getSingleDependency(514);
-        JavaDependency t2 = other.getSingleDependency(514);
+        JavaDependency t1 = getSingleDependency(JavaDependencyTypes.METHOD_ARG);
+        JavaDependency t2 = other.getSingleDependency(JavaDependencyTypes.METHOD_ARG);
         if (t1 == null || t2 == null) {
             return false;
         }

@@ -24,7 +24,7 @@ public class JavaPrimitiveTypes {
         try {
             result = ((Integer) primitiveTypes.get(primitiveTypeName.toLowerCase())).intValue();
         } catch (Exception e) {
-            result = -1;
+            result = NOT_A_PRIMITIVE_TYPE;
         }
         return result;
     }

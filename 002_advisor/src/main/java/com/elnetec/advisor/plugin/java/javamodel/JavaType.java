@@ -341,12 +341,12 @@ public class JavaType extends JavaElement {
     
     public List getImplemented() {
         // getSuper and getSubTypes also rely on dependency type 258, the ID used for implements.
-        return getDependendElements(258);
+        return getDependendElements(JavaDependencyTypes.CLASS_IMPLEMENTS);
     }
     
     public List getExtended() {
         // 257 is the ID used for extends; getSuper and getSubTypes use the same value.
-        return getDependendElements(257);
+        return getDependendElements(JavaDependencyTypes.CLASS_EXTENDS);
     }
 
     public List getInterfaces() {
@@ -364,7 +364,7 @@ public class JavaType extends JavaElement {
         // Returns the target of the first dependency of type 257, which must be a JavaType.
         for (Iterator i = getDependencies().iterator(); i.hasNext() && superClass == null;) {
             Dependency dep = (Dependency) i.next();
-            if (dep.getTypeID() == 257) {
+            if (dep.getTypeID() == JavaDependencyTypes.CLASS_EXTENDS) {
                 superClass = (JavaType) dep.getTo();
             }
         }
@@ -376,7 +376,7 @@ public class JavaType extends JavaElement {
         for (Iterator i = getUsages().iterator(); i.hasNext();) {
             Dependency dep = (Dependency) i.next();
             // extending and implementing usages
-            if (dep.getTypeID() == 257 || dep.getTypeID() == 258) {
+            if (dep.getTypeID() == JavaDependencyTypes.CLASS_EXTENDS || dep.getTypeID() == JavaDependencyTypes.CLASS_IMPLEMENTS) {
                 list.add(dep.getFrom());
             }
         }
@@ -412,13 +412,13 @@ public class JavaType extends JavaElement {
         if (constructors.size() > 0) {
             for (Iterator i = constructors.iterator(); i.hasNext() && protectedByPrivateConstructors;) {
                 JavaInvokable constructor = (JavaInvokable) i.next();
-                if (constructor.getAccess() != 2 && constructor.getAccess() != 0) {
+                if (constructor.getAccess() != JavaAccessTypes.PRIVATE && constructor.getAccess() != JavaAccessTypes.PACKAGE) {
                     protectedByPrivateConstructors = false;
                 }
             }
         } else {
             // without declared constructors the type's own access decides
-            if (getAccess() != 2 && getAccess() != 0) {
+            if (getAccess() != JavaAccessTypes.PRIVATE && getAccess() != JavaAccessTypes.PACKAGE) {
                 protectedByPrivateConstructors = false;
             }
         }
@@ -491,11 +491,11 @@ public class JavaType extends JavaElement {
     public List collectInvokations(boolean includeConstructorCalls) {
         // Dependencies of types 516 and 517 are always collected. Types 1283 and 1538 are added to
         // the same list only when includeConstructorCalls is set.
-        List list = JavaModel.collectDependenciesOfType(this, 516, new ArrayList());
-        JavaModel.collectDependenciesOfType(this, 517, list);
+        List list = JavaModel.collectDependenciesOfType(this, JavaDependencyTypes.METHOD_CALL, new ArrayList());
+        JavaModel.collectDependenciesOfType(this, JavaDependencyTypes.METHOD_SUPER, list);
         if (includeConstructorCalls) {
-            JavaModel.collectDependenciesOfType(this, 1283, list);
-            JavaModel.collectDependenciesOfType(this, 1538, list);
+            JavaModel.collectDependenciesOfType(this, JavaDependencyTypes.EXPR_NEW_CLASS, list);
+            JavaModel.collectDependenciesOfType(this, JavaDependencyTypes.CONST_SUPER, list);
         }
         return list;
     }
@@ -571,7 +571,7 @@ public class JavaType extends JavaElement {
      */
     public List getNewCalls(JavaType type) {
         List result = new ArrayList();
-        List list = JavaModel.collectDependenciesOfType(this, 1283, new ArrayList());
+        List list = JavaModel.collectDependenciesOfType(this, JavaDependencyTypes.EXPR_NEW_CLASS, new ArrayList());
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             JavaDependency javaDependency = (JavaDependency) iterator.next();
             // Matches on the parent of the dependency target, compared by identity with type.

@@ -47,13 +47,13 @@ public class JavaTypeUse implements Externalizable {
     } 
     
     public boolean isPrimitiveOrArrayOfPrimitive() {
-        return primitiveFactor != -1;
+        return primitiveFactor != JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE;
     } 
 
     public boolean isPrimitive() {
         // An array of a primitive is not itself primitive: a factor other than -1 with 2
         // dimensions gives false here, but true from isPrimitiveOrArrayOfPrimitive.
-        return primitiveFactor != -1 && !isArray();
+        return primitiveFactor != JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE && !isArray();
     } 
     
     public String getArrayCode() {
@@ -82,8 +82,7 @@ public class JavaTypeUse implements Externalizable {
     }
     
     public JavaTypeUse copy() {
-        JavaTypeUse typeUse = new JavaTypeUse(primitiveFactor, arrayDimensions);
-        return typeUse;
+        return new JavaTypeUse(primitiveFactor, arrayDimensions);
     }
     
     public String toString() {

@@ -71,7 +71,7 @@ public class TypeResolver {
       JavaType type = null;
       if (!m.getReturnTypeUse().isPrimitiveOrArrayOfPrimitive()) {
          // 513: method return type dependency
-         List returnDeps = m.getDependenciesOfType(513);
+         List returnDeps = m.getDependenciesOfType(JavaDependencyTypes.METHOD_TYPE);
          // Stays null when no return-type dependency exists.
          if (returnDeps.size() > 0) {
             JavaDependency dep = (JavaDependency)returnDeps.get(0);
@@ -89,7 +89,6 @@ public class TypeResolver {
     */
    public static JavaType getDeclaringType(JavaInvokable m) {
       // Throws ClassCastException if the parent is not a JavaType.
-      JavaType jtype = (JavaType)m.getParent();
-      return jtype;
+      return (JavaType)m.getParent();
    }
 }

@@ -10,6 +10,7 @@ import com.elnetec.advisor.plugin.java.edits.ClassDependencyInverter;
 import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDeferredDependency;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
@@ -88,9 +89,9 @@ public class JavaLanguage implements SourceLanguage, Externalizable {
       // Icons are looked up next to iconFileRef, which lets another class supply the images.
       // Elements that are not JavaElements always use this class's classExt.gif. A missing icon
       // gives null.
-      URL tmp = iconFileRef.getResource("images/" + name);
-      if (tmp != null) {
-         return new ImageIcon(tmp);
+      URL iconUrl = iconFileRef.getResource("images/" + name);
+      if (iconUrl != null) {
+         return new ImageIcon(iconUrl);
       }
       System.out.println("Icon not found " + name);
       return null;
@@ -181,8 +182,8 @@ public class JavaLanguage implements SourceLanguage, Externalizable {
 
    public boolean showAsInheritance(Dependency dep) {
       // 257: class supertype, 258: interface supertype
-      return (dep.getTypeID() == 257
-              || dep.getTypeID() == 258);
+      return (dep.getTypeID() == JavaDependencyTypes.CLASS_EXTENDS
+              || dep.getTypeID() == JavaDependencyTypes.CLASS_IMPLEMENTS);
    }
 
    public boolean showAsInheritance(DependencyBundle dep) {
@@ -284,7 +285,7 @@ public class JavaLanguage implements SourceLanguage, Externalizable {
 
    public boolean filter(Dependency dependency) {
       // 1: import dependency
-      return (dependency.getTypeID() == 1);
+      return (dependency.getTypeID() == JavaDependencyTypes.IMPORTS);
    }
 
    public String getFilterDisplayName() {
@@ -301,8 +302,7 @@ public class JavaLanguage implements SourceLanguage, Externalizable {
    }
 
    public Dependency createDependency(Element from, Element to, List info) {
-      Dependency d = new JavaDependency(from, to, info);
-      return d;
+      return new JavaDependency(from, to, info);
    }
 
    public DeferredDependency createDeferredDependency(String from, String to, List info) {

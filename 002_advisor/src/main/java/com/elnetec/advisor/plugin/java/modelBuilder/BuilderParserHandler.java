@@ -4,8 +4,10 @@ import com.elnetec.advisor.model.core.Element;
 import com.elnetec.advisor.model.core.KeyEnabledSpecialInfo;
 import com.elnetec.advisor.model.document.ModelDocument;
 import com.elnetec.advisor.model.utils.ModelUtils;
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaConstructor;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaFile;
@@ -15,6 +17,7 @@ import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 import com.elnetec.advisor.plugin.java.javamodel.JavaPackage;
 import com.elnetec.advisor.plugin.java.javamodel.JavaParameter;
+import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.java.javamodel.JavaTypeUse;
 import com.elnetec.advisor.plugin.java.javamodel.SourceMarker;
@@ -234,7 +237,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 			if (currentInvocable == null)
 				currentInvocable = currentClass.getInvocableForID(invocableID);
 		} else {
-			currentInvocable = getInvocableIDWithTemporaryID(getFirstClassFromScope(), tempID);
+			currentInvocable = getInvocableWithTemporaryID(getFirstClassFromScope(), tempID);
 		}
 		
 		assert (currentInvocable != null) : 
@@ -251,7 +254,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 	 * the caller must pass the very same object it gave to invokableDef. Every invocable in parent
 	 * is expected to carry TEMP_METHOD_ID info. The search stops at the first match.
 	 */
-	private static JavaInvokable getInvocableIDWithTemporaryID(JavaType parent, Object tempID) {
+	private static JavaInvokable getInvocableWithTemporaryID(JavaType parent, Object tempID) {
 		JavaInvokable theOne = null;
 		Iterator iter = parent.getContained().iterator();
 		while (iter.hasNext() && theOne == null) {
@@ -415,7 +418,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 		}
 		
 		// Non-basic types get -1 as their primitive code.
-		int pType = (typeDef.isBasic) ? typeDef.basicType : -1;
+		int pType = (typeDef.isBasic) ? typeDef.basicType : JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE;
 		currentField = new JavaField(fieldName, typeDef.access, typeDef.isStatic, 
 				new JavaTypeUse(pType, typeDef.arrayDimensions), 
 				typeDef.isVolatile, typeDef.isTransient, typeDef.isFinal);
@@ -469,19 +472,19 @@ public class BuilderParserHandler implements ParserEventHandler {
 	private static JavaInvokable createInvocable(boolean constructor, String signature, 
 			JavaTypeUse javaTypeUse, boolean implicitConstructor, 
 			boolean initializer, String methodName, boolean synchronizedMethod,
-			int access2, boolean static2, boolean abstract2, boolean final2) {
-		JavaInvokable temp;
+			int access, boolean isStatic, boolean isAbstract, boolean isFinal) {
+		JavaInvokable invocable;
 		if (constructor) {
-			temp = new JavaConstructor(methodName, signature, access2,
+			invocable = new JavaConstructor(methodName, signature, access,
 					implicitConstructor);
 		} else if (initializer) {
-			temp = new JavaInitializer(methodName, static2);
+			invocable = new JavaInitializer(methodName, isStatic);
 		} else {
-			temp = new JavaMethod(methodName, signature, access2,
-					static2, abstract2, final2, synchronizedMethod,
+			invocable = new JavaMethod(methodName, signature, access,
+					isStatic, isAbstract, isFinal, synchronizedMethod,
 					javaTypeUse);
 		}
-		return temp;
+		return invocable;
 	}
 	/**
 	 * Plain names pass through and dotted names are cut to their leaf. "<init>" becomes the class
@@ -513,7 +516,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 	}
 	
 	private static JavaTypeUse getJavaTypeUseFromTypeDef(TypeDef typeDef) {
-		return new JavaTypeUse((typeDef.isBasic) ? typeDef.basicType : -1, typeDef.arrayDimensions);
+		return new JavaTypeUse((typeDef.isBasic) ? typeDef.basicType : JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE, typeDef.arrayDimensions);
 	}
 	
 	@Override
@@ -536,7 +539,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 		if (span != null) {
 			currentFileElement.addSourceMarker(
 					new SourceMarker(
-							2,
+							SourceMarker.PACKAGE_DECLARATION,
 							span.fromLine,
 							span.fromFileIndex,
 							span.toFileIndex - span.fromFileIndex,
@@ -551,7 +554,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 	public void importInsert(Span span) {
 		currentFileElement.addSourceMarker(
 				new SourceMarker(
-						6,
+						SourceMarker.IMPORT_INSERTION_POINT,
 						span.fromLine, span.fromFileIndex, span.toFileIndex - span.fromFileIndex, null)) ;
 		
 	}
@@ -561,13 +564,13 @@ public class BuilderParserHandler implements ParserEventHandler {
 	 * creating the package as external if it is not known yet.
 	 */
 	@Override
-	public void importPackage(Span span, String packageName2, boolean classImport) {
+	public void importPackage(Span span, String packageName, boolean noSuchPackage) {
 		if (debug) {
 			System.out.println("TPD:importPackage ");
 		}
 		
 		try {
-			String packageWithoutStar = StringUtil.getQualifiedWithoutLeaf(packageName2);
+			String packageWithoutStar = StringUtil.getQualifiedWithoutLeaf(packageName);
 			
 			//first find a package with this name
 			JavaElement importPackageElement = (JavaElement)
@@ -582,13 +585,13 @@ public class BuilderParserHandler implements ParserEventHandler {
 			JavaDependency dep = new JavaDependency(
 					currentFileElement,
 					importPackageElement,
-					1,
+					JavaDependencyTypes.IMPORTS,
 					span.fromLine
 					);
 			currentFileElement.addDependency(dep);
 			if (buildForRefactoring) {
 				dep.setSourceMarker(new SourceMarker(
-						4,
+						SourceMarker.IMPORT_STATEMENT_STAR,
 						span.fromLine,
 						span.fromFileIndex,
 						span.toFileIndex - span.fromFileIndex,
@@ -695,8 +698,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 		if (packageElement == null) {
 			createElementWithParentClassOrPackages(classPackage,	PACKAGE, PACKAGE, true);
 		}
-		Element ext = createElementWithParentClassOrPackages(className, CLASS, PACKAGE, true);
-		return ext;
+		return createElementWithParentClassOrPackages(className, CLASS, PACKAGE, true);
 	}
 
 	/**
@@ -705,7 +707,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 	 * resolved.
 	 */
 	private void importClassOrInners(Span span, String className,
-							 String classPackage, boolean classImport, int fileIndexType)
+							 String classPackage, boolean noSuchType, int fileIndexType)
 	throws CouldNotResolveException {
 		JavaElement element = getPackageOrClassForQualifiedName(className);
 		JavaType importedClass = null;
@@ -719,7 +721,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 			
 		} else if (element instanceof JavaPackage) {
 			// the name is known as a package, so treat it as a package import
-			importPackage(span, className + ".*", classImport);
+			importPackage(span, className + ".*", noSuchType);
 		} else {
 			throw new Error("INTERNAL ERROR: UNEXPECTED TYPE: " + element.getClass().getName());
 		}
@@ -728,7 +730,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 			
 			JavaDependency dep = new JavaDependency (currentFileElement, 
 								 importedClass, 
-								 1,
+								 JavaDependencyTypes.IMPORTS,
 								 span.fromLine);
 			currentFileElement.addDependency(dep);
 			
@@ -746,24 +748,24 @@ public class BuilderParserHandler implements ParserEventHandler {
 
 
 	@Override
-	public void importInners(Span span, String className, String classPackage, String classFile, boolean classImport) {
+	public void importInners(Span span, String className, String classPackage, String classFile, boolean noSuchClass) {
 		if (debug) {
 			System.out.println("TPD:importInners ");
 		}
 		try {
-			importClassOrInners(span, className, classPackage, classImport, 4);
+			importClassOrInners(span, className, classPackage, noSuchClass, SourceMarker.IMPORT_STATEMENT_STAR);
 		} catch (CouldNotResolveException ne) {
 			// noop
 		}
 	}
 	
 	@Override
-	public void importClass(Span span, String className, String classPackage, String classFile, boolean classImport) {
+	public void importClass(Span span, String className, String classPackage, String classFile, boolean noSuchClass) {
 		if (debug) {
 			System.out.println("TPD:importClass ");
 		}
 		try {
-			importClassOrInners(span, className, classPackage, classImport, 3);
+			importClassOrInners(span, className, classPackage, noSuchClass, SourceMarker.IMPORT_STATEMENT);
 		} catch (CouldNotResolveException ne) {
 			// noop
 		}
@@ -782,7 +784,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 		String shortClassName = StringUtil.getQualifiedLeaf(name);
 		scope.addSourceMarker(
 				new SourceMarker(
-						1,
+						SourceMarker.TYPE_DECLARATION,
 						nameSpan.fromLine, nameSpan.fromFileIndex,
 						nameSpan.toFileIndex - nameSpan.fromFileIndex, shortClassName));
 
@@ -792,12 +794,12 @@ public class BuilderParserHandler implements ParserEventHandler {
 			
 			
 			if ((extendsImplementsSpan != null) && currentClass.isOuter()) {
-				scope.addSourceMarker(new SourceMarker(10, extendsImplementsSpan.toLine,
+				scope.addSourceMarker(new SourceMarker(SourceMarker.IMPLEMENTS_INSERTION_POINT, extendsImplementsSpan.toLine,
 										   extendsImplementsSpan.toFileIndex, 0, null));
 			}
 
 			if ((innerInsertSpan != null) && currentClass.isOuter()) {
-				scope.addSourceMarker(new SourceMarker(11, innerInsertSpan.fromLine, innerInsertSpan.fromFileIndex, 0, null));
+				scope.addSourceMarker(new SourceMarker(SourceMarker.INNER_CLASS_INSERTION_POINT, innerInsertSpan.fromLine, innerInsertSpan.fromFileIndex, 0, null));
 			}
 		}
 	}
@@ -810,7 +812,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 		
 		currentField.addSourceMarker(
 				new SourceMarker(
-						9,
+						SourceMarker.FIELD,
 						span.fromLine, span.fromFileIndex,
 						span.toFileIndex - span.fromFileIndex, fieldName)) ;
 	}
@@ -827,14 +829,14 @@ public class BuilderParserHandler implements ParserEventHandler {
 			
 			JavaElement el = scope;
 
-			((JavaElement)el).addSourceMarker(new SourceMarker(1,
+			((JavaElement)el).addSourceMarker(new SourceMarker(SourceMarker.TYPE_DECLARATION,
 																	  span.fromLine,
 																	  span.fromFileIndex,
 																	  span.toFileIndex - span.fromFileIndex, 
 																	  currentClass.getName()));
 		} else if (scope instanceof JavaMethod) {
 			
-			currentInvocable.addSourceMarker(new SourceMarker(8, 
+			currentInvocable.addSourceMarker(new SourceMarker(SourceMarker.METHOD, 
 																		 span.fromLine,
 																		 span.fromFileIndex,
 																		 span.toFileIndex - span.fromFileIndex, 
@@ -934,10 +936,10 @@ public class BuilderParserHandler implements ParserEventHandler {
 				ref.isConstructor, ref.isStaticInitializer);
 		if (invocable == null) {
 			invocable = createInvocable(ref.isConstructor, ref.signatureID,
-					new JavaTypeUse(8, 0), false,
+					new JavaTypeUse(JavaPrimitiveTypes.VOID, 0), false,
 					ref.isStaticInitializer,
 					convertedMethodName, false, 
-					1,
+					JavaAccessTypes.PUBLIC,
 					false, false, false);
 			invocable.setExternal(true);
 			javaModel.addElement(invocable, type);
@@ -1054,7 +1056,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 		
 		assert(!parameter.isPrimitive());
 		try {
-			createDep(parameter, getOrCreateType(to), 514, span, to.identifier);
+			createDep(parameter, getOrCreateType(to), JavaDependencyTypes.METHOD_ARG, span, to.identifier);
 		} catch (CouldNotResolveException ne) {
 			// noop
 		}
@@ -1111,7 +1113,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 				} else  { 
 					if (buildForRefactoring) {
 						dep.setSourceMarker(new SourceMarker(
-										0,
+										SourceMarker.DEPENDENCY,
 					                span.fromLine, span.fromFileIndex,
 					                span.toFileIndex - span.fromFileIndex, toName));
 					}
@@ -1245,7 +1247,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 				if (element instanceof JavaType) {
 					type = (JavaType) element;
 				} else {
-					type = covertPackageToType((JavaPackage) element, true);
+					type = convertPackageToType((JavaPackage) element, true);
 				}
 			}
 		}
@@ -1257,7 +1259,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 	 * Replaces a package with a class of the same qualified name. Dependencies and children move
 	 * to the new type, the package leaves its parent, and each child is reparented to the type.
 	 */
-	private JavaType covertPackageToType(JavaPackage packageElement,
+	private JavaType convertPackageToType(JavaPackage packageElement,
 							 boolean isExternal) 
 	throws CouldNotResolveException {
 
@@ -1300,8 +1302,8 @@ public class BuilderParserHandler implements ParserEventHandler {
 		JavaField field = type.getFieldForName(ref.fieldName);
 		if (field == null) {
 			field = new JavaField(ref.fieldName, 
-					1, false, 
-					new JavaTypeUse(8, 0), 
+					JavaAccessTypes.PUBLIC, false, 
+					new JavaTypeUse(JavaPrimitiveTypes.VOID, 0), 
 					false, false, false);
 			field.setExternal(true);
 			javaModel.addElement(field, type);
@@ -1320,15 +1322,15 @@ public class BuilderParserHandler implements ParserEventHandler {
 		qualifieds.put(packageElement.getQualifiedName().intern(), packageElement);
 	}
 	
-	private void addType(JavaType packageElement, Element parent) {
+	private void addType(JavaType type, Element parent) {
 		
-		javaModel.addElement(packageElement, parent);
-		qualifieds.put(JavaModel.getQualifiedName((JavaType) packageElement).intern(), packageElement);
+		javaModel.addElement(type, parent);
+		qualifieds.put(JavaModel.getQualifiedName((JavaType) type).intern(), type);
 	}
 	
-	private JavaElement getPackageOrClassForQualifiedName(String packageName) {
+	private JavaElement getPackageOrClassForQualifiedName(String qualifiedName) {
 
-		return (JavaElement) qualifieds.get(packageName.intern());
+		return (JavaElement) qualifieds.get(qualifiedName.intern());
 	}
 	
 	/**
@@ -1423,7 +1425,7 @@ public class BuilderParserHandler implements ParserEventHandler {
 	}
 	
 	/**
-	 * Holds the caller's tempID object, which getInvocableIDWithTemporaryID compares by identity.
+	 * Holds the caller's tempID object, which getInvocableWithTemporaryID compares by identity.
 	 * persist() reports false.
 	 */
 	private static class TemporaryMethodIDInfo extends KeyEnabledSpecialInfo {

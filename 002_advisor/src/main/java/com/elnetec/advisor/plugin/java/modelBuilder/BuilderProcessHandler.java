@@ -38,11 +38,11 @@ public class BuilderProcessHandler implements ProcessEventHandler {
     // No location is known, so the error is reported at line 1, column 1.
     CompileError.addCompileError(new CompileError(message, filename, 1, 1));
   }
-  public void noSuchPackage(String message, String filename, int line, int column) {
-    compileError(" No such package "+message, filename, line, column);
+  public void noSuchPackage(String packageName, String filename, int line, int column) {
+    compileError(" No such package "+packageName, filename, line, column);
   }
-  public void noSuchClass(String message, String filename, int line, int column) {
-    compileError(" No such class "+message, filename, line, column);
+  public void noSuchClass(String className, String filename, int line, int column) {
+    compileError(" No such class "+className, filename, line, column);
   }
   public void progress(String file) {
     // The counter is incremented before use, so the first file of a pass counts as 1.

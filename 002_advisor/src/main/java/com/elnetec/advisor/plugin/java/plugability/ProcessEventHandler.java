@@ -9,11 +9,11 @@ public interface ProcessEventHandler {
   /**
    * Report progress of the current processing task to caller.
    *
-   * @param type       the event type.
-   * @param data       the event data.
-   * @param percentComplete where we are in the process.
+   * @param label    the text describing the current step.
+   * @param current  the number of the current step.
+   * @param max      the total number of steps.
    */
-  void progress(String type, int data, int percentComplete);
+  void progress(String label, int current, int max);
 
   /** See if we should cancel the processing. */
   boolean cancel();
@@ -21,27 +21,27 @@ public interface ProcessEventHandler {
   /**
    * A compile time error was detected.
    *
-   * @param fileName the file being processed
    * @param message  the message text of the error
+   * @param fileName the file being processed
    * @param line     line number of error
    * @param column   column number of error
    */
-  void compileError(String fileName, String message, int line, int column);
+  void compileError(String message, String fileName, int line, int column);
 
   /**
    * Use this variant for an error that has no known position in the file. Use the four-argument
    * form when a line and column are available, so the handler can point at them.
    */
-  void compileError(String fileName, String message);
+  void compileError(String message, String fileName);
 
   /** A memory exception occurred while processing. */
   void outOfMemoryError(OutOfMemoryError e);
 
   /** An package was not found. */
-  void noSuchPackage(String fileName, String packageName, int line, int column);
+  void noSuchPackage(String packageName, String fileName, int line, int column);
 
   /** An class was not found. */
-  void noSuchClass(String fileName, String className, int line, int column);
+  void noSuchClass(String className, String fileName, int line, int column);
 
   /** Output status information about the process. */
   void progress(String description);

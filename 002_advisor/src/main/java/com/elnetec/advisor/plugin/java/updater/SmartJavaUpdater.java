@@ -324,9 +324,9 @@ public class SmartJavaUpdater {
     Iterator usages = original.getUsages().iterator();
     while (usages.hasNext()) {
       JavaDependency dep = (JavaDependency)usages.next();
-      JavaElement newFrom = findInOriginal(dep.getTo());
-      if (newFrom != null) {
-        dep.setTo(newFrom);
+      JavaElement newTo = findInOriginal(dep.getTo());
+      if (newTo != null) {
+        dep.setTo(newTo);
         
         // Cannot update dep as we are iterating over the list
         updatedOnes.add(dep);

@@ -14,9 +14,9 @@ public class FilePathEditorTableModel extends AbstractTableModel
     final String[]  itsColumnNames;
 
     public FilePathEditorTableModel(String[] columnNames,
-                                    FilePath classPath)
+                                    FilePath filePath)
     {
-        itsPath = classPath;
+        itsPath = filePath;
         itsColumnNames = columnNames;
     }
 

@@ -21,6 +21,7 @@ import com.elnetec.advisor.util.tasks.TaskListener;
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
@@ -420,7 +421,7 @@ public final class NewCodeModelDialog
 
     GridBagLytHelper theGridBagLytHelper = new GridBagLytHelper(choicePanel);
 
-    theGridBagLytHelper.itsGridConstraint.fill = 1;
+    theGridBagLytHelper.itsGridConstraint.fill = GridBagConstraints.BOTH;
     theGridBagLytHelper.itsGridConstraint.gridheight = 1;
     theGridBagLytHelper.itsGridConstraint.insets = new Insets(3, 2, 3, 2);
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
@@ -513,8 +514,8 @@ public final class NewCodeModelDialog
     theGridBagLytHelper.itsGridConstraint.weightx = 100.0D;
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
     // Anchor 17 is WEST and fill 1 is BOTH in GridBagConstraints.
-    theGridBagLytHelper.itsGridConstraint.anchor = 17;
-    theGridBagLytHelper.itsGridConstraint.fill = 1;
+    theGridBagLytHelper.itsGridConstraint.anchor = GridBagConstraints.WEST;
+    theGridBagLytHelper.itsGridConstraint.fill = GridBagConstraints.BOTH;
     theGridBagLytHelper.itsGridConstraint.insets = new Insets(2, 2, 2, 2);
 
     JLabel expl = new JLabel(itsResourceBundle.getString("excludeSettingsExplanation"));
@@ -537,7 +538,7 @@ public final class NewCodeModelDialog
 
     GridBagLytHelper theGridBagLytHelper = new GridBagLytHelper(p);
 
-    theGridBagLytHelper.itsGridConstraint.fill = 1;
+    theGridBagLytHelper.itsGridConstraint.fill = GridBagConstraints.BOTH;
     theGridBagLytHelper.itsGridConstraint.gridheight = 1;
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
     theGridBagLytHelper.itsGridConstraint.insets = new Insets(2, 2, 2, 2);
@@ -584,8 +585,8 @@ public final class NewCodeModelDialog
     theGridBagLytHelper.itsGridConstraint.gridwidth = 1;
     theGridBagLytHelper.itsGridConstraint.weightx = 100.0D;
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
-    theGridBagLytHelper.itsGridConstraint.anchor = 17;
-    theGridBagLytHelper.itsGridConstraint.fill = 1;
+    theGridBagLytHelper.itsGridConstraint.anchor = GridBagConstraints.WEST;
+    theGridBagLytHelper.itsGridConstraint.fill = GridBagConstraints.BOTH;
     theGridBagLytHelper.itsGridConstraint.insets = new Insets(2, 2, 2, 2);
 
     JLabel expl = new JLabel(itsResourceBundle.getString("srcSettingsExplanation"));
@@ -635,13 +636,13 @@ public final class NewCodeModelDialog
 
     // fill 2 is HORIZONTAL and anchor 18 is NORTHWEST, so the rows stretch in width but keep their
     // natural height.
-    theGridBagLytHelper.itsGridConstraint.fill = 2;
+    theGridBagLytHelper.itsGridConstraint.fill = GridBagConstraints.HORIZONTAL;
     theGridBagLytHelper.itsGridConstraint.gridx = 0;
     theGridBagLytHelper.itsGridConstraint.weightx = 100.0D;
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
     theGridBagLytHelper.itsGridConstraint.gridwidth = 1;
     theGridBagLytHelper.itsGridConstraint.gridheight = 1;
-    theGridBagLytHelper.itsGridConstraint.anchor = 18;
+    theGridBagLytHelper.itsGridConstraint.anchor = GridBagConstraints.NORTHWEST;
     theGridBagLytHelper.itsGridConstraint.insets = new Insets(2, 2, 2, 2);
 
     JLabel expl = new JLabel(itsResourceBundle.getString("byteCodeSettingsExplanation"));
@@ -667,8 +668,8 @@ public final class NewCodeModelDialog
 
     GridBagLytHelper theGridBagLytHelper = new GridBagLytHelper(p);
 
-    theGridBagLytHelper.itsGridConstraint.fill = 1;
-    theGridBagLytHelper.itsGridConstraint.anchor = 18;
+    theGridBagLytHelper.itsGridConstraint.fill = GridBagConstraints.BOTH;
+    theGridBagLytHelper.itsGridConstraint.anchor = GridBagConstraints.NORTHWEST;
     theGridBagLytHelper.itsGridConstraint.gridheight = 1;
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
     theGridBagLytHelper.itsGridConstraint.insets = new Insets(2, 2, 2, 2);
@@ -738,7 +739,7 @@ public final class NewCodeModelDialog
 
     GridBagLytHelper theGridBagLytHelper = new GridBagLytHelper(p);
 
-    theGridBagLytHelper.itsGridConstraint.fill = 1;
+    theGridBagLytHelper.itsGridConstraint.fill = GridBagConstraints.BOTH;
     theGridBagLytHelper.itsGridConstraint.gridheight = 1;
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
     theGridBagLytHelper.itsGridConstraint.insets = new Insets(2, 2, 2, 2);
@@ -824,11 +825,11 @@ public final class NewCodeModelDialog
 
     GridBagLytHelper theGridBagLytHelper = new GridBagLytHelper(getContentPane());
 
-    theGridBagLytHelper.itsGridConstraint.fill = 1;
+    theGridBagLytHelper.itsGridConstraint.fill = GridBagConstraints.BOTH;
     theGridBagLytHelper.itsGridConstraint.weightx = 100.0D;
     theGridBagLytHelper.itsGridConstraint.gridheight = kSourceChoicePanelHeight;
     theGridBagLytHelper.itsGridConstraint.weighty = kSourceChoicePanelHeight;
-    theGridBagLytHelper.itsGridConstraint.anchor = 11;
+    theGridBagLytHelper.itsGridConstraint.anchor = GridBagConstraints.NORTH;
     theGridBagLytHelper.itsGridConstraint.gridx = 0;
     theGridBagLytHelper.itsGridConstraint.gridy = 0;
     theGridBagLytHelper.addToGrid(createSourceChoicePanel());
@@ -841,19 +842,19 @@ public final class NewCodeModelDialog
     int excludePanelY = 2;
     theGridBagLytHelper.itsGridConstraint.gridheight = kExcludePanelHeight;
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
-    theGridBagLytHelper.itsGridConstraint.gridy = 2;
+    theGridBagLytHelper.itsGridConstraint.gridy = excludePanelY;
     theGridBagLytHelper.addToGrid(createExcludePathSettingsPanel());
 
     int progressPanelY = 3;
     theGridBagLytHelper.itsGridConstraint.gridheight = kProgressPanelHeight;
     theGridBagLytHelper.itsGridConstraint.weighty = 100.0D;
-    theGridBagLytHelper.itsGridConstraint.gridy = 3;
+    theGridBagLytHelper.itsGridConstraint.gridy = progressPanelY;
     theGridBagLytHelper.addToGrid(itsLoadSourcesProgressPanel);
 
     int commandPanelY = 5;
     theGridBagLytHelper.itsGridConstraint.gridheight = kCommandPanelHeight;
     theGridBagLytHelper.itsGridConstraint.weighty = 0.0D;
-    theGridBagLytHelper.itsGridConstraint.gridy = 5;
+    theGridBagLytHelper.itsGridConstraint.gridy = commandPanelY;
     theGridBagLytHelper.addToGrid(createCommandPanel());
   }
 
