@@ -1,6 +1,7 @@
 package com.elnetec.advisor.plugin.jrules;
 
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
@@ -140,7 +141,7 @@ class FieldDataList extends ArrayList
       {
          FieldData fData = (FieldData)i.next(); 
          // 772: field write dependencies
-         if (fData.mField.collectDependencies(fData.mField, 772, usageList).isEmpty())
+         if (fData.mField.collectDependencies(fData.mField, JavaDependencyTypes.FIELD_WRITE_NONULL, usageList).isEmpty())
          {
             // fData is a FieldData, so this calls ArrayList.add(Object). The same objects are
             // shared with this list, not copied or rebuilt.
@@ -163,7 +164,7 @@ class FieldDataList extends ArrayList
    public void collectFieldWriteData(JavaInvokable theMethod,
                                      boolean countInitMethods)
    {
-      for (Iterator d = theMethod.getDependenciesOfType(772).iterator();
+      for (Iterator d = theMethod.getDependenciesOfType(JavaDependencyTypes.FIELD_WRITE_NONULL).iterator();
            d.hasNext();)
       {
          JavaDependency dep = (JavaDependency)d.next();

@@ -1,6 +1,8 @@
 package com.elnetec.advisor.plugin.jrules;
 
 import com.elnetec.advisor.model.core.Element;
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
@@ -275,7 +277,7 @@ public class ImmutableTypeCollector {
 			JavaField field = (JavaField) i.next();
 			
 			// access 2 is private
-			if (field.getAccess() != 2) {
+			if (field.getAccess() != JavaAccessTypes.PRIVATE) {
 				if (field.isFinal()) {
 					if (!field.getJavaTypeUse().isPrimitive()) {
 						JavaType javaType = TypeResolver.getType(field);
@@ -317,7 +319,7 @@ public class ImmutableTypeCollector {
 		
 		for(Iterator i = type.getMethods().iterator(); i.hasNext(); ) {
 			JavaMethod method = (JavaMethod) i.next();
-			List fields = method.getAccessedFields(772);
+			List fields = method.getAccessedFields(JavaDependencyTypes.FIELD_WRITE_NONULL);
 			for (Iterator j = fields.iterator(); j.hasNext(); ) {
 				boolean isMethod = false;
 				JavaField field = (JavaField)j.next();
@@ -413,12 +415,12 @@ public class ImmutableTypeCollector {
 		// access 2 is private
 		JavaMethod readObjectMethod = type.getMethodForID("readObject(Ljava/io/ObjectInputStream;)V");
 		// Access value 2 is taken as private, as in checkForPrivateFields.
-		if (readObjectMethod != null && readObjectMethod.getAccess() == 2) {
+		if (readObjectMethod != null && readObjectMethod.getAccess() == JavaAccessTypes.PRIVATE) {
 			return true;
 		}
 
 		JavaMethod readResolveMethod = type.getMethodForID("readResolve()Ljava/lang/Object;");
-		if (readResolveMethod != null && readResolveMethod.getAccess() == 2) {
+		if (readResolveMethod != null && readResolveMethod.getAccess() == JavaAccessTypes.PRIVATE) {
 			return true;
 		}
 		return false;

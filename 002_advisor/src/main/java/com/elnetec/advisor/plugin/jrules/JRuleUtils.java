@@ -56,12 +56,12 @@ public final class JRuleUtils {
 	/**
 	 * Method to determine if a method's parent is not the given type.
 	 * @param javaMethod
-	 * @param javaModel
+	 * @param type
 	 */
-	public static boolean methodNotInClass(JavaInvokable javaMethod, JavaType javaModel) {
+	public static boolean methodNotInClass(JavaInvokable javaMethod, JavaType type) {
 		// Parents are compared by identity, not by equals.
-		boolean notInClass = javaMethod.getParent() != javaModel;
-		return (javaMethod.getParent() != javaModel);
+		boolean notInClass = javaMethod.getParent() != type;
+		return (javaMethod.getParent() != type);
 	}
 
 }

@@ -22,5 +22,5 @@ abstract class JRulesCallBackClass {
 		mCallbackViolationList = list;
 	}
 
-	public abstract boolean performCallback(int method, JavaType type, JavaField field, int argPosNum);
+	public abstract boolean performCallback(int ruleId, JavaType type, JavaField field, int lineNumber);
 }

@@ -1,6 +1,7 @@
 package com.elnetec.advisor.plugin.jrules;
 
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
@@ -174,7 +175,7 @@ public class JRulesFieldUsagesInTwoMethods
 		{
 			JavaDependency fieldDep = (JavaDependency)fieldAccesses.get(0);
 			JavaField field = (JavaField)fieldDep.getTo();
-			if ((field == secondaryField) && (fieldDep.getTypeID() == 773))
+			if ((field == secondaryField) && (fieldDep.getTypeID() == JavaDependencyTypes.FIELD_READ_REFERENCE))
 				return true;
 		}
 		else if (fieldAccesses.size() == 0)
@@ -190,7 +191,7 @@ public class JRulesFieldUsagesInTwoMethods
 	 */
 	private void getMethodFieldAccessDepends(JavaInvokable method, List fieldDeps, List methodsChecked, JavaType type)
 	{
-		List readDependencies = method.getDependenciesOfType(773);
+		List readDependencies = method.getDependenciesOfType(JavaDependencyTypes.FIELD_READ_REFERENCE);
 		for (int read = 0; read < readDependencies.size(); read++)
 		{
 			JavaDependency readDep = (JavaDependency)readDependencies.get(read);

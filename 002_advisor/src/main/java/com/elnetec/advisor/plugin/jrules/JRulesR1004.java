@@ -2,6 +2,7 @@ package com.elnetec.advisor.plugin.jrules;
 
 import com.elnetec.advisor.model.core.Element;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
@@ -884,9 +885,9 @@ public class JRulesR1004 extends JTypeRule{
             // Dependencies of kinds 774, 773 and 772 are gathered in that order, and only the
             // first entry is compared and reported. A field with several such dependencies is
             // judged by the first alone, and a field with none is skipped.
-            List fieldDep = field.getDependenciesOfType(774);
-            fieldDep.addAll(field.getDependenciesOfType(773));
-            fieldDep.addAll(field.getDependenciesOfType(772));
+            List fieldDep = field.getDependenciesOfType(JavaDependencyTypes.FIELD_READ_DEREFERENCED);
+            fieldDep.addAll(field.getDependenciesOfType(JavaDependencyTypes.FIELD_READ_REFERENCE));
+            fieldDep.addAll(field.getDependenciesOfType(JavaDependencyTypes.FIELD_WRITE_NONULL));
             if (fieldDep.isEmpty()) {
                 continue;
             }
@@ -970,7 +971,7 @@ public class JRulesR1004 extends JTypeRule{
         for(Iterator iter = this.mMethodsPlusCnstrs.iterator(); iter.hasNext();) {
             JavaInvokable method = (JavaInvokable) iter.next();
             List methodNewClassDeps = null;
-            methodNewClassDeps = method.getDependenciesOfType(1283);
+            methodNewClassDeps = method.getDependenciesOfType(JavaDependencyTypes.EXPR_NEW_CLASS);
             for(Iterator newClassIter = methodNewClassDeps.iterator(); newClassIter.hasNext();) {
                 JavaDependency methodDep = (JavaDependency)newClassIter.next();
                 JavaInvokable calledMethod = (JavaInvokable) methodDep.getTo();
@@ -987,7 +988,7 @@ public class JRulesR1004 extends JTypeRule{
         for(Iterator iter = this.mMethodsPlusCnstrs.iterator(); iter.hasNext();) {
             JavaInvokable method = (JavaInvokable) iter.next();
             
-            List thrownTypes = method.getDependendElements(515);
+            List thrownTypes = method.getDependendElements(JavaDependencyTypes.METHOD_THROWS);
             for(Iterator throwIter = thrownTypes.iterator(); throwIter.hasNext();) {
                 JavaType throwType = (JavaType)throwIter.next();
                 if(JavaModel.getQualifiedTypeName(throwType).equals(obsoleteTypeName)) {

@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
@@ -69,11 +70,11 @@ public class JRulesR1014 extends JTypeRule
             switch ( _ruleID )
             {
                 case UNUSED_PRIVATE_FIELD_METHOD:
-                    if ( method.getAccess() != 2 )
+                    if ( method.getAccess() != JavaAccessTypes.PRIVATE )
                         continue;
                     break;
                 case UNUSED_PACKAGE_FIELD_METHOD:
-                    if ( method.getAccess() != 0 )
+                    if ( method.getAccess() != JavaAccessTypes.PACKAGE )
                         continue;
                     break;
                 // Any other id, 1016 included, skips every method, so nothing is reported for it.
@@ -106,11 +107,11 @@ public class JRulesR1014 extends JTypeRule
             switch ( _ruleID )
             {
                 case UNUSED_PRIVATE_FIELD_METHOD:
-                    if ( field.getAccess() != 2 )
+                    if ( field.getAccess() != JavaAccessTypes.PRIVATE )
                         continue;
                     break;
                 case UNUSED_PACKAGE_FIELD_METHOD:
-                    if ( field.getAccess() != 0 )
+                    if ( field.getAccess() != JavaAccessTypes.PACKAGE )
                         continue;
                     break;
                 default:

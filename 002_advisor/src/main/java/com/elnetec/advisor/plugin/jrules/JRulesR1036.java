@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
@@ -80,7 +81,7 @@ public class JRulesR1036 extends JTypeRule
 		{
 			final JavaField field = (JavaField)i.next();
 			// access 1 is public
-			if ( field.getAccess() != 1 ||
+			if ( field.getAccess() != JavaAccessTypes.PUBLIC ||
 				 !field.isStatic() || !field.isFinal() )
 				return true;
 

@@ -1,6 +1,7 @@
 package com.elnetec.advisor.plugin.jrules;
 
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
@@ -43,12 +44,12 @@ public class JRulesR1037 extends JTypeRule
 	            TypeResolver.getType( field ) );
 
 	        field.getUsages();
-	        field.getDependenciesOfType( 258 );
+	        field.getDependenciesOfType( JavaDependencyTypes.CLASS_IMPLEMENTS );
 	        
-	        List list = field.getDependenciesOfType( 516 );
+	        List list = field.getDependenciesOfType( JavaDependencyTypes.METHOD_CALL );
 	        
 	         list.addAll(
-	            field.getDependenciesOfType( 517 ) );
+	            field.getDependenciesOfType( JavaDependencyTypes.METHOD_SUPER ) );
 	        
 	        int tempBreak=0;
 	        
@@ -89,7 +90,7 @@ public class JRulesR1037 extends JTypeRule
 
 			invokable.getRelativeID();
 			JavaModel.getQualifiedTypeName( invokable );
-			invokable.getDependenciesOfType( 769 );
+			invokable.getDependenciesOfType( JavaDependencyTypes.FIELD_TYPE );
 
 			Iterator j = invokable.getFieldAccesses().iterator();
 			while ( j.hasNext() )

@@ -1,6 +1,7 @@
 package com.elnetec.advisor.plugin.jrules;
 
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
@@ -133,7 +134,7 @@ public class JRulesR1040 extends JTypeRule
             
             // This assumes every remaining field has a dependency of kind 769, and the first one
             // is taken as the field's type.
-            List fieldUsages = field.getDependenciesOfType( 769 );
+            List fieldUsages = field.getDependenciesOfType( JavaDependencyTypes.FIELD_TYPE );
             fieldType = (JavaType)((JavaDependency)fieldUsages.get(0)).getTo();
             
             // A type is reported only if it passes the Collection check and fails the Map check.

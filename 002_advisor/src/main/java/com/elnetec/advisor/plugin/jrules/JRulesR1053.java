@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.jrules.jrulesreporter.JRulesRuleViolation;
@@ -104,7 +105,7 @@ public class JRulesR1053 extends JTypeRule
 			JavaField field = (JavaField)i2.next();
 			
 			// private fields (access 2) cannot be hidden
-			if ( ( field.getAccess() == 2 ) )
+			if ( ( field.getAccess() == JavaAccessTypes.PRIVATE ) )
 				continue;
 			
 			for ( int j = 0; j < _testFields.size(); j++ )

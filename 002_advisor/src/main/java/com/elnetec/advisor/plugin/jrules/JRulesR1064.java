@@ -195,7 +195,6 @@ public class JRulesR1064 extends JTypeRule
 	    		}
 	    	}
 	    }
-	    boolean pass = numPriorViolations == violations.size();
-	    return pass;
+	    return numPriorViolations == violations.size();
 	  }
 }

@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.jrules.jrulesreporter.JRulesRuleViolation;
@@ -33,7 +34,7 @@ public class JRulesR11 extends JTypeRule
 		{
 			JavaInvokable method = (JavaInvokable)i.next();
 			// access value 1 is public
-			if ((method.getAccess() == 1) &&
+			if ((method.getAccess() == JavaAccessTypes.PUBLIC) &&
 				(method.getParameters().size() > MAX_PARAMS_RECOMMENDED))
 			{
 				ok = false;

@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaConstructor;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
@@ -82,7 +83,7 @@ public class JRulesR13 extends JTypeRule {
             }
             // Removing a checked method means later methods no longer compare against it, so
             // each sibling pair is examined only once; a method skipped for its access stays.
-            if ( ( method.getAccess() != 2 ) && ( method.getAccess() != 0 ) ) {
+            if ( ( method.getAccess() != JavaAccessTypes.PRIVATE ) && ( method.getAccess() != JavaAccessTypes.PACKAGE ) ) {
                 iMethods.remove();
             }
             if ( methodViolations.size() == 0 ) {
@@ -125,8 +126,8 @@ public class JRulesR13 extends JTypeRule {
         while ( iMethods.hasNext() ) {
             JavaInvokable otherMethod = ( JavaInvokable ) iMethods.next();
             // access values 2 and 0 are skipped
-            if ( ( method.getAccess() != 2 ) &&
-            	     ( method.getAccess() != 0 )
+            if ( ( method.getAccess() != JavaAccessTypes.PRIVATE ) &&
+            	     ( method.getAccess() != JavaAccessTypes.PACKAGE )
                   && ( method != otherMethod ) &&
                  method.getName().equals( otherMethod.getName() ) ) {            
                 if ( reportAmbiguousParameters( method, parameters, otherMethod, violations, false	) ) {
@@ -227,18 +228,18 @@ public class JRulesR13 extends JTypeRule {
                       // only the numeric types byte(1), short(7), int(5), long(6), float(4) and double(3) count;
                       // boolean, char and void are excluded.
                       if ( ( param.getPrimitiveType() != otherParam.getPrimitiveType() ) &&
-                              ( param.getPrimitiveType() == 1 || 
-                                param.getPrimitiveType() == 7 || 
-                                param.getPrimitiveType() == 5 || 
-                                param.getPrimitiveType() == 6 || 
-                                param.getPrimitiveType() == 4 || 
-                                param.getPrimitiveType() == 3 ) &&
-                                  ( otherParam.getPrimitiveType() == 1 || 
-                                  otherParam.getPrimitiveType() == 7 || 
-                                  otherParam.getPrimitiveType() == 5 || 
-                                  otherParam.getPrimitiveType() == 6 || 
-                                  otherParam.getPrimitiveType() == 4 || 
-                                  otherParam.getPrimitiveType() == 3 )
+                              ( param.getPrimitiveType() == JavaPrimitiveTypes.BYTE || 
+                                param.getPrimitiveType() == JavaPrimitiveTypes.SHORT || 
+                                param.getPrimitiveType() == JavaPrimitiveTypes.INT || 
+                                param.getPrimitiveType() == JavaPrimitiveTypes.LONG || 
+                                param.getPrimitiveType() == JavaPrimitiveTypes.FLOAT || 
+                                param.getPrimitiveType() == JavaPrimitiveTypes.DOUBLE ) &&
+                                  ( otherParam.getPrimitiveType() == JavaPrimitiveTypes.BYTE || 
+                                  otherParam.getPrimitiveType() == JavaPrimitiveTypes.SHORT || 
+                                  otherParam.getPrimitiveType() == JavaPrimitiveTypes.INT || 
+                                  otherParam.getPrimitiveType() == JavaPrimitiveTypes.LONG || 
+                                  otherParam.getPrimitiveType() == JavaPrimitiveTypes.FLOAT || 
+                                  otherParam.getPrimitiveType() == JavaPrimitiveTypes.DOUBLE )
                              ){
                     ambig = AMBIG_YES_SO_FAR;
                     primitiveViolations[paramNum]  = new ArrayList(); 
@@ -328,12 +329,12 @@ public class JRulesR13 extends JTypeRule {
           // Only a fully ambiguous parameter list commits its notes to the caller's list.
           if ( ambig == AMBIG_YES_SO_FAR ) {
               for ( paramNum = 1; paramNum <= parameters.size(); paramNum++ ) {                 
-                  int pCount = primitiveParamCheck[ paramNum ][ 1 ] +
-                                                primitiveParamCheck[ paramNum ][ 7 ] +
-                                                primitiveParamCheck[ paramNum ][ 5 ] +
-                                                primitiveParamCheck[ paramNum ][ 6 ] +                           
-                                                primitiveParamCheck[ paramNum ][ 4 ] +
-                                                primitiveParamCheck[ paramNum ][ 3 ];
+                  int pCount = primitiveParamCheck[ paramNum ][ JavaPrimitiveTypes.BYTE ] +
+                                                primitiveParamCheck[ paramNum ][ JavaPrimitiveTypes.SHORT ] +
+                                                primitiveParamCheck[ paramNum ][ JavaPrimitiveTypes.INT ] +
+                                                primitiveParamCheck[ paramNum ][ JavaPrimitiveTypes.LONG ] +                           
+                                                primitiveParamCheck[ paramNum ][ JavaPrimitiveTypes.FLOAT ] +
+                                                primitiveParamCheck[ paramNum ][ JavaPrimitiveTypes.DOUBLE ];
                   if ( pCount == 0 ) {
                       // no numeric primitive type values
                       int x = 0;
@@ -381,29 +382,29 @@ public class JRulesR13 extends JTypeRule {
         // matched. Those cases reduce to the wrapper check alone.
         final boolean checkObject = false;
         switch ( primType ) {
-            case -1:
+            case JavaPrimitiveTypes.NOT_A_PRIMITIVE_TYPE:
                 assert false : "shouldn't get here - we're supposed to be passed a primitive";
                 return false;
-            case 0:
+            case JavaPrimitiveTypes.BOOLEAN:
                 return ( otherTypeName.equals( "java.lang.Boolean" ) );
-            case 1:
+            case JavaPrimitiveTypes.BYTE:
                 return ( otherTypeName.equals( "java.lang.Byte" )  );
-            case 2:
+            case JavaPrimitiveTypes.CHAR:
                 return ( otherTypeName.equals( "java.lang.Character" )  );
-            case 3:
+            case JavaPrimitiveTypes.DOUBLE:
                 return ( otherTypeName.equals( "java.lang.Double" )  );
-            case 4:
+            case JavaPrimitiveTypes.FLOAT:
                 return ( otherTypeName.equals( "java.lang.Float" )  );
-            case 5:
+            case JavaPrimitiveTypes.INT:
                 return ( otherTypeName.equals( "java.lang.Integer" )  ||
                                 checkObject && otherTypeName.equals( "java.lang.Object" ) );                  
-            case 6:
+            case JavaPrimitiveTypes.LONG:
                 return ( otherTypeName.equals( "java.lang.Long" )  ||
                                 checkObject && otherTypeName.equals( "java.lang.Object" ) );
-            case 7:
+            case JavaPrimitiveTypes.SHORT:
                 return ( otherTypeName.equals( "java.lang.Short" )  ||
                                 checkObject && otherTypeName.equals( "java.lang.Object" ) );
-            case 8:
+            case JavaPrimitiveTypes.VOID:
                 return ( otherTypeName.equals( "java.lang.Void" )  );
             default :
                 assert false : "shouldn't get here - this is a primitive we don't recognize";
@@ -414,7 +415,7 @@ public class JRulesR13 extends JTypeRule {
     private static int newCastingDirection( int newDirection, int oldDirection ) {
         // NO_AMBIG (4) is never passed back in, because every caller sets AMBIG_NO and ends the
         // loop as soon as it is returned.
-        assert ( oldDirection < 4 ) && ( newDirection < 4 ) : "ARGH";
+        assert ( oldDirection < NO_AMBIG ) && ( newDirection < NO_AMBIG ) : "ARGH";
         return newDir[ oldDirection ][ newDirection ];
     }
     

@@ -1,6 +1,8 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
+import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.jrules.jrulesreporter.JRulesRuleViolation;
 
@@ -41,9 +43,9 @@ public class JRulesR20 extends JTypeRule {
         } else {
             // access 2 is private, primitive type 6 is long
             ok = !field.isTransient()
-                    && ( field.getAccess() == 2 ) &&  field.isStatic() && field.isFinal() &&
+                    && ( field.getAccess() == JavaAccessTypes.PRIVATE ) &&  field.isStatic() && field.isFinal() &&
                          field.getJavaTypeUse().isPrimitiveOrArrayOfPrimitive() &&
-                         field.getJavaTypeUse().getPrimitiveType() == 6;
+                         field.getJavaTypeUse().getPrimitiveType() == JavaPrimitiveTypes.LONG;
                    
         }
         // Every way of failing gives the same single violation on the class, with no note saying

@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.jrules.jrulesreporter.JRulesRuleViolation;
@@ -38,7 +39,7 @@ public class JRulesR22 extends JTypeRule {
             return true;
         }
         // access 1 is public
-        if ( type.getAccess() != 1 ) { 
+        if ( type.getAccess() != JavaAccessTypes.PUBLIC ) { 
             return true;
         }
         // Any toString without parameters passes the class. Overloads that take parameters do not

@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.jrules.jrulesreporter.JRulesRuleViolation;
@@ -53,7 +54,7 @@ public class JRulesR26 extends JTypeRule {
     private boolean reportIfMethodFound( String methodSig, ArrayList violations, JavaType type ) {
         JavaMethod method = type.getMethodForID( methodSig );
         // access 2 is private
-        if ( ( method != null ) && ( method.getAccess() == 2 ) ) {
+        if ( ( method != null ) && ( method.getAccess() == JavaAccessTypes.PRIVATE ) ) {
             // The violation names both the class and the offending method, at the method's line.
             violations.add( new JRulesRuleViolation( ruleId, type, method, null,
                                         method.getLineNumberFromFirstSourceMarker() ) );

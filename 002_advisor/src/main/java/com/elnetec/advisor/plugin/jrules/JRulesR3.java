@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
@@ -22,7 +23,7 @@ public class JRulesR3 extends JTypeRule {
 		ruleId = 3;
 		
 		// Non-public types don't generate a violation (access 1 is public)
-		if (type.getAccess() != 1) {
+		if (type.getAccess() != JavaAccessTypes.PUBLIC) {
 			return true;
 		}
 		
@@ -44,7 +45,7 @@ public class JRulesR3 extends JTypeRule {
 			JavaField field = (JavaField) iterator.next();
 
 			// Check the access and "final" if it's not a problem check the next field
-			if (field.getAccess() != 1 ||
+			if (field.getAccess() != JavaAccessTypes.PUBLIC ||
 			    field.isFinal()) {
 				continue;
 			}

@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
@@ -23,7 +24,7 @@ public class JRulesR30 extends JTypeRule {
 		ruleId = 30;
 		
 		// Only public types are checked (access 1 is public)
-		if (type.getAccess() != 1) {
+		if (type.getAccess() != JavaAccessTypes.PUBLIC) {
 			return true;
 		}
 		

@@ -1,7 +1,9 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaConstructor;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInitializer;
@@ -94,7 +96,7 @@ public class JRulesR7 extends JTypeRule {
 			// methods that are static cannot be overridden
 			// final methods cannot be overridden
 			boolean isConstruction = invocable instanceof JavaConstructor || invocable instanceof JavaInitializer;
-			if ((isConstruction ? invocable instanceof JavaConstructor && invocable.getAccess() == 2 : (invocable.getAccess() != 1 && invocable.getAccess() != 4))
+			if ((isConstruction ? invocable instanceof JavaConstructor && invocable.getAccess() == JavaAccessTypes.PRIVATE : (invocable.getAccess() != JavaAccessTypes.PUBLIC && invocable.getAccess() != JavaAccessTypes.PROTECTED))
 					|| invocable.isStatic()
 					|| (invocable instanceof JavaMethod && ((JavaMethod) invocable).isFinal())) {
 				continue;
@@ -163,7 +165,7 @@ public class JRulesR7 extends JTypeRule {
 		for (Iterator i = field.getDependencies().iterator(); i.hasNext();) {		
 			JavaDependency depMethodCall = (JavaDependency) i.next();
 			// Only dependencies of type 516
-			if (depMethodCall.getTypeID() == 516) {
+			if (depMethodCall.getTypeID() == JavaDependencyTypes.METHOD_CALL) {
 				RuleData ruleData = new RuleData(type, field, depMethodCall.getLineNumber(), violations);
 				reportCalledOveridableMethods(depMethodCall, checkedMethods, note, ruleData);
 			}
@@ -187,7 +189,7 @@ public class JRulesR7 extends JTypeRule {
 		}
 
 		// Skip dependencies of type 517 and methods that JRuleUtils reports as not in this class.
-		if (depMethodCall.getTypeID() == 517 
+		if (depMethodCall.getTypeID() == JavaDependencyTypes.METHOD_SUPER 
 				|| JRuleUtils.methodNotInClass(calledMethod, ruleData.mType)) {
 			return false;
 		}
@@ -197,14 +199,14 @@ public class JRulesR7 extends JTypeRule {
 		String calledMethodLineNumStr = new Integer(depMethodCall.getLineNumber()).toString();
 
 		// Check if the method is overridable (public (1) or protected (4), not final, not static).
-		if (!calledMethod.isFinal() && !calledMethod.isStatic() && (calledMethod.getAccess() == 1 || calledMethod.getAccess() == 4)) {
+		if (!calledMethod.isFinal() && !calledMethod.isStatic() && (calledMethod.getAccess() == JavaAccessTypes.PUBLIC || calledMethod.getAccess() == JavaAccessTypes.PROTECTED)) {
 
 			// Overridable methods may have empty implementations though.
-			List calledMethodDep = calledMethod.getDependenciesOfType(772);
+			List calledMethodDep = calledMethod.getDependenciesOfType(JavaDependencyTypes.FIELD_WRITE_NONULL);
 			// A method with no type 772 dependencies falls back to type 774. With neither, it is
 			// not reported and the walk continues into its callees.
 			if (calledMethodDep.isEmpty()) {
-				calledMethodDep.addAll(calledMethod.getDependenciesOfType(774));
+				calledMethodDep.addAll(calledMethod.getDependenciesOfType(JavaDependencyTypes.FIELD_READ_DEREFERENCED));
 			}
 
 			// If this is overridable, report an error.

@@ -1,6 +1,8 @@
 package com.elnetec.advisor.plugin.jrules;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaMethod;
@@ -85,9 +87,9 @@ public class RunOnInitialization
       if (field.isFinal() || field.getJavaTypeUse().isPrimitive()) continue;
 
       // access 2 is private, access 0 is package
-      boolean isPrivate = (field.getAccess() == 2);
+      boolean isPrivate = (field.getAccess() == JavaAccessTypes.PRIVATE);
       boolean isStatic = field.isStatic();
-      boolean isPackage = (field.getAccess() == 0);
+      boolean isPackage = (field.getAccess() == JavaAccessTypes.PACKAGE);
       
       switch ( ruleId )
       {
@@ -312,7 +314,7 @@ public class RunOnInitialization
       if ( JRuleUtils.methodAlreadyCalled(method, methodsChecked )) continue;
 
       // field reads (773) and possible field reads (774)
-      List depReads = method.getDependenciesOfType( 773 );
+      List depReads = method.getDependenciesOfType( JavaDependencyTypes.FIELD_READ_REFERENCE );
       depReads.addAll( method.getDependenciesOfType( 774 ));
       
       Iterator k = depReads.iterator();
@@ -356,7 +358,7 @@ public class RunOnInitialization
   }
   
   
-  private boolean fieldReported( JavaField mField, List fieldsAlreadyReported )
+  private boolean fieldReported( JavaField field, List fieldsAlreadyReported )
   {
     Iterator i = fieldsAlreadyReported.iterator();
     while ( i.hasNext() )
@@ -364,7 +366,7 @@ public class RunOnInitialization
       JavaField f = (JavaField)i.next();
       
       // Fields are compared by identity, not by equals.
-      if ( mField == f ) return true;
+      if ( field == f ) return true;
     }
     
     return false;

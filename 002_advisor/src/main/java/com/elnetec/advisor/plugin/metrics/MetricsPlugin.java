@@ -168,11 +168,11 @@ public class MetricsPlugin implements
 	 */
 	public Metric getMetric(final Class aClass) {
 		Iterator it = getAllMetrics().iterator();
-		Metric clazz;
+		Metric metric;
 		while (it.hasNext()) {
-			clazz = (Metric)it.next();
-			if (aClass.isAssignableFrom(clazz.getClass())) {
-				return clazz;
+			metric = (Metric)it.next();
+			if (aClass.isAssignableFrom(metric.getClass())) {
+				return metric;
 			}
 		}
 		return null;
@@ -189,10 +189,9 @@ public class MetricsPlugin implements
 		List result = new ArrayList();
 		MetricsSorter metricsSorter = new MetricsSorter(modelDocumentOwner.getModelDocument().getModel());
 
-		List orderListBasedOnQualityMetric = metricsSorter.getOrderListBasedOnQualityMetric(result, listLength, metric, modelDocumentOwner
+		return metricsSorter.getOrderListBasedOnQualityMetric(result, listLength, metric, modelDocumentOwner
 			.getModelDocument()
 			.getModel()
 			.getTopElement(), analysisOptions);
-		return orderListBasedOnQualityMetric;
 	}
 }

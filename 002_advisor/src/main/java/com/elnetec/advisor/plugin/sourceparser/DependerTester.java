@@ -250,9 +250,9 @@ public class DependerTester {
 						pl();
 				}
 
-				public void beginField(String className) {
+				public void beginField(String fieldName) {
 					if (BEGIN_END)
-						pl(indent + "- <<<< FIELD BEGIN " + className);
+						pl(indent + "- <<<< FIELD BEGIN " + fieldName);
 					indent += "    ";
 				}
 

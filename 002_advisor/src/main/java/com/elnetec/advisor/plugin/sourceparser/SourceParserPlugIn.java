@@ -8,6 +8,7 @@ import com.elnetec.advisor.model.utils.ModelUtils;
 import com.elnetec.advisor.plugin.java.edits.InversionExclusionList;
 import com.elnetec.advisor.plugin.java.javamodel.JavaConstructor;
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaField;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
@@ -158,7 +159,7 @@ public class SourceParserPlugIn implements ParserPlugIn {
                     // The dependsOn check prevents a second dependency when one already links
                     // these two constructors.
                     if (superConstructor != null && !constructor.dependsOn(superConstructor)) { /* implicit call to super, add */
-                        JavaDependency supercall = new JavaDependency(constructor, superConstructor, 1538, -1);
+                        JavaDependency supercall = new JavaDependency(constructor, superConstructor, JavaDependencyTypes.CONST_SUPER, -1);
                         // The dependency is inserted first in both lists, so the super call comes
                         // first and the dependency and usage sides stay mirrored.
                         constructor.getDependencies().add(0, supercall);

@@ -112,9 +112,9 @@ public class JRulesReporter implements RuleReporter {
      * length is min(distinct classes, _max); 5 classes with _max 3 give 3 entries.
      */
     public TopHighClass[] getTopHighClasses(int _max) {
-        int numHighClasses = Math.min(countClasses(1), _max);
+        int numHighClasses = Math.min(countClasses(JRulesConfiguration.HIGH), _max);
         TopHighClass[] answer = new TopHighClass[numHighClasses];
-        GroupViolation[] groupViolationArray = getGroupsWithViolationsPerGrouping(1, 1);
+        GroupViolation[] groupViolationArray = getGroupsWithViolationsPerGrouping(1, JRulesConfiguration.HIGH);
         for (int i=0; i<groupViolationArray.length && i<numHighClasses; i++) {
             GroupViolation violation = groupViolationArray[i];
             answer[i] = new TopHighClass(violation.getDescription(),  violation.getViolationCount());
@@ -125,9 +125,9 @@ public class JRulesReporter implements RuleReporter {
      * Same as getTopHighClasses, grouped by rule id over high-severity violations.
      */
     public TopHighRule[] getTopHighRules(int _max) {
-        int numHighRules = Math.min(countRules(1), _max);
+        int numHighRules = Math.min(countRules(JRulesConfiguration.HIGH), _max);
         TopHighRule[] answer = new TopHighRule[numHighRules];
-        GroupViolation[] groupViolationArray = getGroupsWithViolationsPerGrouping(2, 1);
+        GroupViolation[] groupViolationArray = getGroupsWithViolationsPerGrouping(2, JRulesConfiguration.HIGH);
         for (int i=0; i<groupViolationArray.length && i<_max; i++) {
             RuleGroupViolation violation = (RuleGroupViolation) groupViolationArray[i];
             answer[i] = new TopHighRule(violation.getRuleID(), violation.getDescription(),  violation.getViolationCount());
@@ -140,13 +140,13 @@ public class JRulesReporter implements RuleReporter {
      * @return int
      */
     public int getHighViolationTotal() {
-        return getSpecificViolationTotal(1);
+        return getSpecificViolationTotal(JRulesConfiguration.HIGH);
     }
     public int getMediumViolationTotal() {
-        return getSpecificViolationTotal(2);
+        return getSpecificViolationTotal(JRulesConfiguration.MEDIUM);
     }
     public int getLowViolationTotal() {
-        return getSpecificViolationTotal(3);
+        return getSpecificViolationTotal(JRulesConfiguration.LOW);
     }
 
     /**
@@ -254,14 +254,14 @@ public class JRulesReporter implements RuleReporter {
         // Severity groups are not re-sorted by count. The severity comparator already yields
         // High(1), Medium(2), Low(3), and callers get exactly three entries.
         if ((_groupType == 4)) {
-            if (answer.size() == 3) {      //a group for each severity is found
+            if (answer.size() == JRulesConfiguration.COUNT_SEVERITIES) {      //a group for each severity is found
                 return (GroupViolation[]) answer.toArray(new GroupViolation[0]);   //already sorted HIGH, MEDIUM, LOW
             } else {                          //must set up a new array with empty severity groups
                 // Count-0 placeholders are created for severities 1..3, and found groups then
                 // overwrite slot sev-1. A severity outside 1..3 throws
                 // ArrayIndexOutOfBoundsException.
-                GroupViolation[] newAnswer = new GroupViolation[3];
-                for (int i=0; i<3; i++) {
+                GroupViolation[] newAnswer = new GroupViolation[JRulesConfiguration.COUNT_SEVERITIES];
+                for (int i=0; i<JRulesConfiguration.COUNT_SEVERITIES; i++) {
                     newAnswer[i] = makeGroupViolationFactory(_groupType, null, 0, i+1, 0);
                 }
                 for (int j=0; j<answer.size(); j++) {
@@ -284,9 +284,9 @@ public class JRulesReporter implements RuleReporter {
             case 2:
                 return countRules(-1);
             case 3:
-                return 3;
+                return JRulesConfiguration.COUNT_CATEGORIES;
             case 4:
-                return 3; // Will have High, Medium & Low
+                return JRulesConfiguration.COUNT_SEVERITIES; // Will have High, Medium & Low
             default:
                 throw new RuntimeException("Unknown Group Type:" + _groupType);
         }
@@ -490,20 +490,20 @@ public class JRulesReporter implements RuleReporter {
                 int iCategory = JRulesConfiguration.getCategory(r);
                 // Category codes 16, 32 and 64 map to letters; any other code prints "?".
                 String sCategory="?";     //Find a shorter version
-                if (iCategory==16)
+                if (iCategory==JRulesConfiguration.DESIGN)
                     sCategory="D";
-                if (iCategory==32)
+                if (iCategory==JRulesConfiguration.CORRECTNESS)
                     sCategory="C";
-                if (iCategory==64)
+                if (iCategory==JRulesConfiguration.PERFORMANCE)
                     sCategory="P";
                 
                 int iSeverity=JRulesConfiguration.getSeverity(r);
                 String sSeverity="?";     //Find a shorter version
-                if (iSeverity==1)
+                if (iSeverity==JRulesConfiguration.HIGH)
                     sSeverity="H";
-                if (iSeverity==2)
+                if (iSeverity==JRulesConfiguration.MEDIUM)
                     sSeverity="M";
-                if (iSeverity==3)
+                if (iSeverity==JRulesConfiguration.LOW)
                     sSeverity="L";
 
                 // N.B.: Can't get any more elegant than this

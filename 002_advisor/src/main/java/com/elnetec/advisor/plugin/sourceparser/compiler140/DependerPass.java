@@ -4,6 +4,7 @@ import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 import com.sun.tools.javac.v8.code.Symbol;
 import com.sun.tools.javac.v8.code.Type;
+import com.sun.tools.javac.v8.code.TypeTags;
 import com.sun.tools.javac.v8.tree.Tree;
 import com.sun.tools.javac.v8.util.List;
 import com.sun.tools.javac.v8.util.Name;
@@ -882,12 +883,12 @@ abstract class DependerPass extends UnifiedVisitor
 
         switch (type.tag)
         {
-            case 10: // object reference
+            case TypeTags.CLASS: // object reference
                 // Uses the flat name, so a nested class keeps its '$': "p.Outer$In" gives
                 // "Lp/Outer$In;". An unresolved tsym yields "LUNRESOLVED-n;".
                 typeID = "L" + flatName(type.tsym).replace('.', '/') + ";";
                 break;
-            case 11: // reference to array
+            case TypeTags.ARRAY: // reference to array
                 // Recurses once per dimension, e.g. int[][] gives "[[" followed by the code for
                 // int.
                 typeID = "[" + getTypeString(type.elemtype());
@@ -912,35 +913,35 @@ abstract class DependerPass extends UnifiedVisitor
         // must be kept in step.
         switch (typeID)
         {
-            case 1:
-                typeID = 1;
+            case TypeTags.BYTE:
+                typeID = JavaPrimitiveTypes.BYTE;
                 break;
-            case 2:
-                typeID = 2;
+            case TypeTags.CHAR:
+                typeID = JavaPrimitiveTypes.CHAR;
                 break;
-            case 3:
-                typeID = 7;
+            case TypeTags.SHORT:
+                typeID = JavaPrimitiveTypes.SHORT;
                 break;
-            case 4:
-                typeID = 5;
+            case TypeTags.INT:
+                typeID = JavaPrimitiveTypes.INT;
                 break;
-            case 5:
-                typeID = 6;
+            case TypeTags.LONG:
+                typeID = JavaPrimitiveTypes.LONG;
                 break;
-            case 6:
-                typeID = 4;
+            case TypeTags.FLOAT:
+                typeID = JavaPrimitiveTypes.FLOAT;
                 break;
-            case 7:
-                typeID = 3;
+            case TypeTags.DOUBLE:
+                typeID = JavaPrimitiveTypes.DOUBLE;
                 break;
-            case 8:
-                typeID = 0;
+            case TypeTags.BOOLEAN:
+                typeID = JavaPrimitiveTypes.BOOLEAN;
                 break;
-            case 9:
-                typeID = 8;
+            case TypeTags.VOID:
+                typeID = JavaPrimitiveTypes.VOID;
                 break;
             default:
-                typeID = 0;
+                typeID = JavaPrimitiveTypes.BOOLEAN;
                 break;
         }
 

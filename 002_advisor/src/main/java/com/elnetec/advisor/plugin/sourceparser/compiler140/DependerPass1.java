@@ -1,6 +1,10 @@
 package com.elnetec.advisor.plugin.sourceparser.compiler140;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
+import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
+import com.sun.tools.javac.v8.code.Flags;
+import com.sun.tools.javac.v8.code.TypeTags;
 import com.sun.tools.javac.v8.tree.Tree;
 import com.dorretro.javaParser.Examiner;
 
@@ -56,7 +60,7 @@ public class DependerPass1 extends DependerPass
         String simpleName = className(tree);
         String flatName = flatName(tree, tree.sym);
         // Interfaces are reported static and abstract whatever their own flags say.
-        boolean isInterface = (tree.flags & 0x200) != 0;
+        boolean isInterface = (tree.flags & Flags.INTERFACE) != 0;
         boolean isStatic = ((tree.flags & 8) != 0) || isInterface;
         boolean isAbstract = ((tree.flags & 0x400) != 0) || isInterface;
         // currMethodOrBlockDef is still the enclosing one here, because super.visitClassDef clears
@@ -86,13 +90,13 @@ public class DependerPass1 extends DependerPass
             String methodName = tree.name.toString();
             String signatureId = getSignatureID(tree, tree.sym);
             boolean isConstructor = isConstructor(tree);
-            boolean isSynchronized = (tree.flags & 0x20) != 0;
+            boolean isSynchronized = (tree.flags & Flags.SYNCHRONIZED) != 0;
             ParserEventHandler.TypeDef ret = makeTypeDef(tree.restype, tree.flags);
 
             // methods of interfaces are reported as public and abstract
-            if (currClassDef != null && (currClassDef.flags & 0x200) != 0)
+            if (currClassDef != null && (currClassDef.flags & Flags.INTERFACE) != 0)
             {
-                ret.access = 1;
+                ret.access = JavaAccessTypes.PUBLIC;
                 ret.isAbstract = true;
             }
             
@@ -151,9 +155,9 @@ public class DependerPass1 extends DependerPass
                 ParserEventHandler.TypeDef ret = makeTypeDef(tree.vartype, tree.flags);
 
                 // fields of interfaces are reported as public, static and final
-                if (currClassDef != null && (currClassDef.flags & 0x200) != 0)
+                if (currClassDef != null && (currClassDef.flags & Flags.INTERFACE) != 0)
                 {
-                    ret.access = 1;
+                    ret.access = JavaAccessTypes.PUBLIC;
                     ret.isStatic = true;
                     ret.isFinal = true;
                 }
@@ -200,7 +204,7 @@ public class DependerPass1 extends DependerPass
         if (tree == null)
         {
             isBasic = true;
-            basicType = 8;
+            basicType = JavaPrimitiveTypes.VOID;
         }
         else if (tree instanceof Tree.TypeIdent)
         {
@@ -208,35 +212,35 @@ public class DependerPass1 extends DependerPass
             // This is the same tag table as getPrimitiveTypeChar; keep both in step.
             switch (((Tree.TypeIdent) tree).typetag)
             {
-                case 1:
-                    basicType = 1;
+                case TypeTags.BYTE:
+                    basicType = JavaPrimitiveTypes.BYTE;
                     break;
-                case 2:
-                    basicType = 2;
+                case TypeTags.CHAR:
+                    basicType = JavaPrimitiveTypes.CHAR;
                     break;
-                case 3:
-                    basicType = 7;
+                case TypeTags.SHORT:
+                    basicType = JavaPrimitiveTypes.SHORT;
                     break;
-                case 4:
-                    basicType = 5;
+                case TypeTags.INT:
+                    basicType = JavaPrimitiveTypes.INT;
                     break;
-                case 5:
-                    basicType = 6;
+                case TypeTags.LONG:
+                    basicType = JavaPrimitiveTypes.LONG;
                     break;
-                case 6:
-                    basicType = 4;
+                case TypeTags.FLOAT:
+                    basicType = JavaPrimitiveTypes.FLOAT;
                     break;
-                case 7:
-                    basicType = 3;
+                case TypeTags.DOUBLE:
+                    basicType = JavaPrimitiveTypes.DOUBLE;
                     break;
-                case 8:
-                    basicType = 0;
+                case TypeTags.BOOLEAN:
+                    basicType = JavaPrimitiveTypes.BOOLEAN;
                     break;
-                case 9:
-                    basicType = 8;
+                case TypeTags.VOID:
+                    basicType = JavaPrimitiveTypes.VOID;
                     break;
                 default:
-                    basicType = 0;
+                    basicType = JavaPrimitiveTypes.BOOLEAN;
                     break;
             }
         }

@@ -1,9 +1,11 @@
 package com.elnetec.advisor.plugin.sourceparser.compiler140;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 import com.sun.tools.javac.v8.code.Flags;
 import com.sun.tools.javac.v8.code.Symbol;
 import com.sun.tools.javac.v8.code.Type;
+import com.sun.tools.javac.v8.code.TypeTags;
 import com.sun.tools.javac.v8.tree.Tree;
 import com.sun.tools.javac.v8.util.List;
 import com.sun.tools.javac.v8.util.Name;
@@ -245,15 +247,15 @@ public class DependerPass2 extends DependerPass implements Flags {
         // super.m() calls use 0x205 and other calls 0x204, both OR-ed with context. For example,
         // 0x204 inside a loop gives 0x204|0x2000 = 0x2204.
         if (isConstructor) {
-            use = 1283;
+            use = JavaDependencyTypes.EXPR_NEW_CLASS;
         } else if (name == _this) {
-            use = 1537;
+            use = JavaDependencyTypes.CONST_REDIRECT;
         } else if (name == _super) {
-            use = 1538;
+            use = JavaDependencyTypes.CONST_SUPER;
         } else if (t instanceof Tree.Select && ((Tree.Select)t).selected instanceof Tree.Ident && ((Tree.Ident)((Tree.Select)t).selected).name == _super) {
-            use = (0x205 | (contextStack.getCurrentUse()));
+            use = (JavaDependencyTypes.METHOD_SUPER | (contextStack.getCurrentUse()));
         } else {
-            use = (0x204 | (contextStack.getCurrentUse()));
+            use = (JavaDependencyTypes.METHOD_CALL | (contextStack.getCurrentUse()));
         }
         // The last argument is true only when the target tree is a Block.
         final ParserEventHandler.ToInvocableRef to = new ParserEventHandler.ToInvocableRef(toClassName, toPackage, flatName(t, toClassSym), fullName(t, toClassSym), toMethodName, 
@@ -271,7 +273,7 @@ public class DependerPass2 extends DependerPass implements Flags {
     }
     
     private void toVarDependency(final Tree t, final Name name, final Type type) {
-        if (type.tag != 10) {
+        if (type.tag != TypeTags.CLASS) {
             return; // only variables owned by a class type are of interest
         }
         final Symbol.ClassSymbol toClassSym = (Symbol.ClassSymbol)type.tsym;
@@ -400,7 +402,7 @@ public class DependerPass2 extends DependerPass implements Flags {
 
         final boolean isInterface = (tree.flags & INTERFACE) != 0;
         final String classOrInterface = isInterface ? "interface" : "class";
-        final int implementsUse = isInterface ? 257 : 258;
+        final int implementsUse = isInterface ? JavaDependencyTypes.CLASS_EXTENDS : JavaDependencyTypes.CLASS_IMPLEMENTS;
 
         // Anonymous classes get no spans and their superclass is not visited. Their implemented
         // types and members still are.
@@ -447,13 +449,13 @@ public class DependerPass2 extends DependerPass implements Flags {
 
             depender.classSpan(fullClassName(tree), nameSpan, signatureSpan, extendsSpan, implementsSpan, insertInnerSpan);
 
-            visitOneTreeWithNewClassUse(tree.extending, 257);
+            visitOneTreeWithNewClassUse(tree.extending, JavaDependencyTypes.CLASS_EXTENDS);
         }
 
         visitOneListWithNewClassUse(tree.implementing, implementsUse);
         // Members are visited with class use 1286 and field use 773 on top.
-        currFieldUseStack.push(773);
-        visitOneListWithNewClassUse(tree.defs, 1286);
+        currFieldUseStack.push(JavaDependencyTypes.FIELD_READ_REFERENCE);
+        visitOneListWithNewClassUse(tree.defs, JavaDependencyTypes.EXPR_OTHER);
         currFieldUseStack.pop();
 
         currFrom = oldFrom;
@@ -476,17 +478,17 @@ public class DependerPass2 extends DependerPass implements Flags {
             currFrom = new ParserEventHandler.InvocableRef(currClassName, currPackName, currFlatName, currFullClassName, currMethodOrBlockName, id, isConstructor, false);
             currFromNotInSource = false;
 
-            visitOneTreeWithNewClassUse(tree.restype, 513);
+            visitOneTreeWithNewClassUse(tree.restype, JavaDependencyTypes.METHOD_TYPE);
             // Set only around the parameters, so local variables in the body are not treated as
             // parameters.
             varDefsAreParams = true;
-            visitOneListWithNewClassUse(tree.params, 514);
+            visitOneListWithNewClassUse(tree.params, JavaDependencyTypes.METHOD_ARG);
             varDefsAreParams = false;
-            visitOneListWithNewClassUse(tree.thrown, 515);
+            visitOneListWithNewClassUse(tree.thrown, JavaDependencyTypes.METHOD_THROWS);
             // A synchronized method gives its body the same 4096 context bit as a synchronized
             // block.
-            contextStack.push(isSynchronized ? 4096 : 0); 
-            visitOneTreeWithNewClassUse(tree.body, 1286);
+            contextStack.push(isSynchronized ? JavaDependencyTypes.CONTEXT_IN_SYNC : 0); 
+            visitOneTreeWithNewClassUse(tree.body, JavaDependencyTypes.EXPR_OTHER);
             contextStack.pop();
 
             currFrom = oldFrom;
@@ -512,14 +514,14 @@ public class DependerPass2 extends DependerPass implements Flags {
 
                 currFrom = new ParserEventHandler.FieldRef(currClassName, currPackName, currFlatName, currFullClassName, currVarName);
 
-                visitOneTreeWithNewClassUse(tree.vartype, 769);
-                visitOneTreeWithNewClassUse(tree.init, 1286);
+                visitOneTreeWithNewClassUse(tree.vartype, JavaDependencyTypes.FIELD_TYPE);
+                visitOneTreeWithNewClassUse(tree.init, JavaDependencyTypes.EXPR_OTHER);
 
-                final boolean wrong = true;
-                if (!wrong || tree.init != null) {
+                final boolean skipFieldsWithoutInitializer = true;
+                if (!skipFieldsWithoutInitializer || tree.init != null) {
                     // The field depends on itself: 771 when the initializer is the null literal
                     // (seen through parens and casts), otherwise 772.
-                    final int use = (tree.init != null && !isNullAssignment(getIdent(tree.init))) ? 772 : 771; 
+                    final int use = (tree.init != null && !isNullAssignment(getIdent(tree.init))) ? JavaDependencyTypes.FIELD_WRITE_NONULL : JavaDependencyTypes.FIELD_WRITE_NULL; 
 
                     final ParserEventHandler.ToFieldRef toFieldRef = new ParserEventHandler.ToFieldRef(currClassName, currPackName, currFlatName, currFullClassName, currVarName, use);
 
@@ -527,11 +529,11 @@ public class DependerPass2 extends DependerPass implements Flags {
                 }
             } else if (varDefsAreCatches) {
                 // Catch parameters use class use 1026; ordinary locals use 1025.
-                visitOneTreeWithNewClassUse(tree.vartype, 1026);
-                visitOneTreeWithNewClassUse(tree.init, 1286); // strange but possible
+                visitOneTreeWithNewClassUse(tree.vartype, JavaDependencyTypes.BODY_CATCH);
+                visitOneTreeWithNewClassUse(tree.init, JavaDependencyTypes.EXPR_OTHER); // strange but possible
             } else {
-                visitOneTreeWithNewClassUse(tree.vartype, 1025);
-                visitOneTreeWithNewClassUse(tree.init, 1286);
+                visitOneTreeWithNewClassUse(tree.vartype, JavaDependencyTypes.BODY_VAR_TYPE);
+                visitOneTreeWithNewClassUse(tree.init, JavaDependencyTypes.EXPR_OTHER);
             }
 
             currFrom = oldFrom;
@@ -549,7 +551,7 @@ public class DependerPass2 extends DependerPass implements Flags {
         // The qualifier of a class reference is not visited. For fields and methods, the qualifier
         // is visited with field use 774.
         if (!(tree.sym instanceof Symbol.ClassSymbol)) {
-            visitOneTreeWithFieldUse(tree.selected, 774);
+            visitOneTreeWithFieldUse(tree.selected, JavaDependencyTypes.FIELD_READ_DEREFERENCED);
         }
     }
 
@@ -581,19 +583,19 @@ public class DependerPass2 extends DependerPass implements Flags {
     }
 
     public void visitNewArraySubs(final Tree.NewArray tree) {
-        visitOneTreeWithNewClassUse(tree.elemtype, 1284);
+        visitOneTreeWithNewClassUse(tree.elemtype, JavaDependencyTypes.EXPR_NEW_ARRAY);
         visitOneList(tree.dims);
         visitOneList(tree.elems);
     }
 
     public void visitTypeCastSubs(final Tree.TypeCast tree) {
         visitOneTree(tree.expr);
-        visitOneTreeWithNewClassUse(tree.clazz, 1282);
+        visitOneTreeWithNewClassUse(tree.clazz, JavaDependencyTypes.EXPR_TYPE_CAST);
     }
 
     public void visitTypeTestSubs(final Tree.TypeTest tree) {
         visitOneTree(tree.expr);
-        visitOneTreeWithNewClassUse(tree.clazz, 1281);
+        visitOneTreeWithNewClassUse(tree.clazz, JavaDependencyTypes.EXPR_INSTANCEOF);
     }
 
     public void visitAssignSubs(final Tree.Assign tree) {
@@ -604,65 +606,65 @@ public class DependerPass2 extends DependerPass implements Flags {
         // A variable target, seen through parens and casts, gets 771 when the right side is the
         // null literal, otherwise 772. Other targets keep the surrounding field use.
         if (lhsIdent != null && (lhsIdent.sym instanceof Symbol.VarSymbol) || (lhsSelect != null && lhsSelect.sym instanceof Symbol.VarSymbol)) {
-            lhsUse = isNullAssignment(getIdent(tree.rhs)) ? 771 : 772;
+            lhsUse = isNullAssignment(getIdent(tree.rhs)) ? JavaDependencyTypes.FIELD_WRITE_NULL : JavaDependencyTypes.FIELD_WRITE_NONULL;
         }
 
         // Under a 774 context the left side is visited once more with the inherited use, so it is
         // reported with both codes.
-        if (currFieldUseStack.getCurrentUse() == 774) {
+        if (currFieldUseStack.getCurrentUse() == JavaDependencyTypes.FIELD_READ_DEREFERENCED) {
             visitOneTree(tree.lhs);
         }
 
         visitOneTreeWithFieldUse(tree.lhs, lhsUse);
-        visitOneTreeWithFieldUse(tree.rhs, 773);
+        visitOneTreeWithFieldUse(tree.rhs, JavaDependencyTypes.FIELD_READ_REFERENCE);
     }
 
     public void visitIndexedSubs(final Tree.Indexed tree) {
-        visitOneTreeWithFieldUse(tree.indexed, 774);
-        visitOneTreeWithFieldUse(tree.index, 773);
+        visitOneTreeWithFieldUse(tree.indexed, JavaDependencyTypes.FIELD_READ_DEREFERENCED);
+        visitOneTreeWithFieldUse(tree.index, JavaDependencyTypes.FIELD_READ_REFERENCE);
     }
 
     public void visitConditionalSubs(final Tree.Conditional tree) {
         final int currentFieldUse = currFieldUseStack.getCurrentUse();
         // The condition is a read (773). The branches inherit the surrounding field use, because
         // either one yields the value of the whole expression.
-        visitOneTreeWithFieldUse(tree.cond, 773);
+        visitOneTreeWithFieldUse(tree.cond, JavaDependencyTypes.FIELD_READ_REFERENCE);
         visitOneTreeWithFieldUse(tree.truepart, currentFieldUse);
         visitOneTreeWithFieldUse(tree.falsepart, currentFieldUse);
     }
 
     public void visitApplySubs(final Tree.Apply tree) {
-        visitOneTreeWithFieldUse(tree.meth, 773);
-        visitOneListWithFieldUse(tree.args, 773);
+        visitOneTreeWithFieldUse(tree.meth, JavaDependencyTypes.FIELD_READ_REFERENCE);
+        visitOneListWithFieldUse(tree.args, JavaDependencyTypes.FIELD_READ_REFERENCE);
     }
 
     public void visitDoLoopSubs(final Tree.DoLoop tree) {
         visitOneTree(tree.cond);
-        visitOneTreeWithContextUse(tree.body, 8192);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_LOOP);
     }
 
     public void visitWhileLoopSubs(final Tree.WhileLoop tree) {
         visitOneTree(tree.cond);
-        visitOneTreeWithContextUse(tree.body, 8192);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_LOOP);
     }
 
     public void visitForLoopSubs(final Tree.ForLoop tree) {
         visitOneList(tree.init);
         visitOneTree(tree.cond);
         visitOneList(tree.step);
-        visitOneTreeWithContextUse(tree.body, 8192);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_LOOP);
     }
 
     public void visitSynchronizedSubs(final Tree.Synchronized tree) {
         visitOneTree(tree.lock);
-        visitOneTreeWithContextUse(tree.body, 4096);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_SYNC);
     }
 
     public void visitTrySubs(final Tree.Try tree) {
         // The body gets 16384 when there is a catch and 32768 when there is a finally. With both
         // it gets 49152; plus and OR agree because the bits are distinct.
-        final int catchUse  = (tree.catchers != null && tree.catchers.head != null) ? 16384             : 0;
-        final int finallyUse = (tree.finalizer != null)                             ? 32768             : 0;
+        final int catchUse  = (tree.catchers != null && tree.catchers.head != null) ? JavaDependencyTypes.CONTEXT_PROTECTED_BY_CATCH             : 0;
+        final int finallyUse = (tree.finalizer != null)                             ? JavaDependencyTypes.CONTEXT_PROTECTED_BY_FINALLY             : 0;
         final int context = catchUse+finallyUse;
 
         visitOneTreeWithContextUse(tree.body, context);
@@ -670,7 +672,7 @@ public class DependerPass2 extends DependerPass implements Flags {
         // Catch clauses carry only the finally bit. The finally block itself uses 131072.
         visitOneListWithContextUse(tree.catchers, finallyUse);
 
-        visitOneTreeWithContextUse(tree.finalizer, 131072);
+        visitOneTreeWithContextUse(tree.finalizer, JavaDependencyTypes.CONTEXT_IN_FINALLY);
     }
 
     public void visitCatchSubs(final Tree.Catch tree) {
@@ -678,7 +680,7 @@ public class DependerPass2 extends DependerPass implements Flags {
         varDefsAreCatches = true;
         visitOneTree(tree.param);
         varDefsAreCatches = false;
-        visitOneTreeWithContextUse(tree.body, 65536);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_CATCH);
     }
     
     /**

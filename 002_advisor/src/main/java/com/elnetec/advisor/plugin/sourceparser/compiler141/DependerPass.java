@@ -601,34 +601,34 @@ abstract class DependerPass extends UnifiedVisitor implements Runnable {
   private char getPrimitiveTypeChar(int typeID) {
     switch (typeID) {
       case TypeTags.BYTE:
-        typeID = 1;
+        typeID = JavaPrimitiveTypes.BYTE;
         break;
       case TypeTags.CHAR:
-        typeID = 2;
+        typeID = JavaPrimitiveTypes.CHAR;
         break;
       case TypeTags.SHORT:
-        typeID = 7;
+        typeID = JavaPrimitiveTypes.SHORT;
         break;
       case TypeTags.INT:
-        typeID = 5;
+        typeID = JavaPrimitiveTypes.INT;
         break;
       case TypeTags.LONG:
-        typeID = 6;
+        typeID = JavaPrimitiveTypes.LONG;
         break;
       case TypeTags.FLOAT:
-        typeID = 4;
+        typeID = JavaPrimitiveTypes.FLOAT;
         break;
       case TypeTags.DOUBLE:
-        typeID = 3;
+        typeID = JavaPrimitiveTypes.DOUBLE;
         break;
       case TypeTags.BOOLEAN:
-        typeID = 0;
+        typeID = JavaPrimitiveTypes.BOOLEAN;
         break;
       case TypeTags.VOID:
-        typeID = 8;
+        typeID = JavaPrimitiveTypes.VOID;
         break;
       default:
-        typeID = 0;
+        typeID = JavaPrimitiveTypes.BOOLEAN;
     }
     return JavaPrimitiveTypes.getInternalType(typeID);
   }

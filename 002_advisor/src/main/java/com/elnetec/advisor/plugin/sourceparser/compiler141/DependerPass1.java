@@ -1,5 +1,7 @@
 package com.elnetec.advisor.plugin.sourceparser.compiler141;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaAccessTypes;
+import com.elnetec.advisor.plugin.java.javamodel.JavaPrimitiveTypes;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler.ClassRef;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler.TypeDef;
@@ -48,16 +50,16 @@ public class DependerPass1 extends DependerPass {
     // Unlike the base pass, a method not in the source is skipped together with its whole body.
     if (!isNotInSource(tree)) {
       String simpleName = tree.name.toString();
-      String qualifiedName = getSignatureID(tree, tree.sym);
+      String signatureId = getSignatureID(tree, tree.sym);
       boolean isConstructor = isConstructor(tree);
       boolean isSynchronized = (tree.flags&0x20L) != 0L;
       // The return type also carries the method's modifiers, taken from its flags.
       TypeDef returnType = makeTypeDef(tree.restype, tree.flags);
       if (currClassDef != null && (currClassDef.flags&0x200L) != 0L) { // interface methods are public and abstract
-        returnType.access = 1;
+        returnType.access = JavaAccessTypes.PUBLIC;
         returnType.isAbstract = true;
       }
-      depender.invokableDef(simpleName, qualifiedName, isConstructor, isSynchronized, false, false, returnType, tree);
+      depender.invokableDef(simpleName, signatureId, isConstructor, isSynchronized, false, false, returnType, tree);
       super.visitMethodDef(tree);
     }
   }
@@ -88,7 +90,7 @@ public class DependerPass1 extends DependerPass {
       else if (isClassField(tree)) {
         TypeDef type = makeTypeDef(tree.vartype, tree.flags);
         if (currClassDef != null && (currClassDef.flags&0x200L) != 0L) { // interface fields are public, static and final
-          type.access = 1;
+          type.access = JavaAccessTypes.PUBLIC;
           type.isFinal = true;
           type.isStatic = true;
         }
@@ -119,41 +121,41 @@ public class DependerPass1 extends DependerPass {
 
     if (tree == null) { // no type tree, as for constructors and initializers: treated as void
       isPrimitive = true;
-      primitiveTypeCode = 8;
+      primitiveTypeCode = JavaPrimitiveTypes.VOID;
     }
     else if (tree instanceof TypeIdent) {
       isPrimitive = true;
       // These codes must match DependerPass.getPrimitiveTypeChar for the same tags.
       switch (((TypeIdent)tree).typetag) {
         case TypeTags.BYTE:
-          primitiveTypeCode = 1;
+          primitiveTypeCode = JavaPrimitiveTypes.BYTE;
           break;
         case TypeTags.CHAR:
-          primitiveTypeCode = 2;
+          primitiveTypeCode = JavaPrimitiveTypes.CHAR;
           break;
         case TypeTags.SHORT:
-          primitiveTypeCode = 7;
+          primitiveTypeCode = JavaPrimitiveTypes.SHORT;
           break;
         case TypeTags.INT:
-          primitiveTypeCode = 5;
+          primitiveTypeCode = JavaPrimitiveTypes.INT;
           break;
         case TypeTags.LONG:
-          primitiveTypeCode = 6;
+          primitiveTypeCode = JavaPrimitiveTypes.LONG;
           break;
         case TypeTags.FLOAT:
-          primitiveTypeCode = 4;
+          primitiveTypeCode = JavaPrimitiveTypes.FLOAT;
           break;
         case TypeTags.DOUBLE:
-          primitiveTypeCode = 3;
+          primitiveTypeCode = JavaPrimitiveTypes.DOUBLE;
           break;
         case TypeTags.BOOLEAN:
-          primitiveTypeCode = 0;
+          primitiveTypeCode = JavaPrimitiveTypes.BOOLEAN;
           break;
         case TypeTags.VOID:
-          primitiveTypeCode = 8;
+          primitiveTypeCode = JavaPrimitiveTypes.VOID;
           break;
         default:
-          primitiveTypeCode = 0;
+          primitiveTypeCode = JavaPrimitiveTypes.BOOLEAN;
           break;
       }
     }

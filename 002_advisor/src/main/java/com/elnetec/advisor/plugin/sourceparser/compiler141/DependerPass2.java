@@ -1,9 +1,11 @@
 package com.elnetec.advisor.plugin.sourceparser.compiler141;
 
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.plugability.ParserEventHandler;
 import com.sun.tools.javac.v8.code.Flags;
 import com.sun.tools.javac.v8.code.Symbol;
 import com.sun.tools.javac.v8.code.Type;
+import com.sun.tools.javac.v8.code.TypeTags;
 import com.sun.tools.javac.v8.tree.Tree;
 import com.sun.tools.javac.v8.util.Context;
 import com.sun.tools.javac.v8.util.List;
@@ -214,15 +216,15 @@ public class DependerPass2 extends DependerPass implements Flags {
         // Ordinary calls OR in the context, so 0x204 inside a loop body gives 0x204 | 8192 = 8708.
         int use ;
         if (isConstructor) {
-            use = 1283;
+            use = JavaDependencyTypes.EXPR_NEW_CLASS;
         } else if (name == _this) {
-            use = 1537;
+            use = JavaDependencyTypes.CONST_REDIRECT;
         } else if (name == _super) {
-            use = 1538;
+            use = JavaDependencyTypes.CONST_SUPER;
         } else if (t instanceof Tree.Select && ((Tree.Select)t).selected instanceof Tree.Ident && ((Tree.Ident)((Tree.Select)t).selected).name == _super) { // super.foo
-            use = 0x205 | contextStack.getCurrentUse();
+            use = JavaDependencyTypes.METHOD_SUPER | contextStack.getCurrentUse();
         } else {
-            use = 0x204 | contextStack.getCurrentUse();
+            use = JavaDependencyTypes.METHOD_CALL | contextStack.getCurrentUse();
         }
 
         ParserEventHandler.ToInvocableRef to = new ParserEventHandler.ToInvocableRef(toClassName, toPackage, flatName(t, toClassSym), fullName(t, toClassSym), toMethodName, toSignatureID, use, isConstructor, t instanceof Tree.Block);
@@ -241,7 +243,7 @@ public class DependerPass2 extends DependerPass implements Flags {
 
     private void toVarDependency(Tree t, Name name, Type type) {
         // only fields of class types
-        if (type.tag != 10) {
+        if (type.tag != TypeTags.CLASS) {
             return;
         }
         Symbol.ClassSymbol toClassSym = (Symbol.ClassSymbol)type.tsym;
@@ -372,7 +374,7 @@ public class DependerPass2 extends DependerPass implements Flags {
         // For an interface, the javac tree keeps its extends list in implementing, so interface
         // supertypes get 257, the same use as a class's extends clause. The spans are swapped
         // below for the same reason.
-        int implementsUse = isInterface ? 257 : 258;
+        int implementsUse = isInterface ? JavaDependencyTypes.CLASS_EXTENDS : JavaDependencyTypes.CLASS_IMPLEMENTS;
 
         // Anonymous classes report no class span, and their extends clause is not visited.
         if (!isAnonymousClass(tree)) {
@@ -396,14 +398,14 @@ public class DependerPass2 extends DependerPass implements Flags {
                 extendsSpan = null;
             }
             depender.classSpan(fullClassName(tree), nameSpan, signatureSpan, extendsSpan, implementsSpan, insertInnerSpan);
-            visitOneTreeWithNewClassUse(tree.extending, 257);
+            visitOneTreeWithNewClassUse(tree.extending, JavaDependencyTypes.CLASS_EXTENDS);
         }
         visitOneListWithNewClassUse(tree.implementing, implementsUse);
 
         // Members default to field use 773 and class use 1286, the same class use as method bodies
         // and initializers.
-        currFieldUseStack.push(773);
-        visitOneListWithNewClassUse(tree.defs, 1286);
+        currFieldUseStack.push(JavaDependencyTypes.FIELD_READ_REFERENCE);
+        visitOneListWithNewClassUse(tree.defs, JavaDependencyTypes.EXPR_OTHER);
         currFieldUseStack.pop();
 
         currFrom = oldFrom;
@@ -427,19 +429,19 @@ public class DependerPass2 extends DependerPass implements Flags {
         currFrom = new ParserEventHandler.InvocableRef(currClassName, currPackName, currFlatName, currFullClassName, currMethodOrBlockName, id, isConstructor,  false);
         currFromNotInSource = false;
 
-        visitOneTreeWithNewClassUse(tree.restype, 513);
+        visitOneTreeWithNewClassUse(tree.restype, JavaDependencyTypes.METHOD_TYPE);
 
         // The flag makes visitVarDefSubs report parameters. It is cleared before thrown and body,
         // so locals are not taken for parameters.
         varDefsAreParams = true;
-        visitOneListWithNewClassUse(tree.params, 514);
+        visitOneListWithNewClassUse(tree.params, JavaDependencyTypes.METHOD_ARG);
         varDefsAreParams = false;
 
-        visitOneListWithNewClassUse(tree.thrown, 515);
+        visitOneListWithNewClassUse(tree.thrown, JavaDependencyTypes.METHOD_THROWS);
 
         // A synchronized method's body gets the same 4096 flag as a synchronized block.
-        contextStack.push(isSynchronized ? 4096 : 0);
-        visitOneTreeWithNewClassUse(tree.body, 1286);
+        contextStack.push(isSynchronized ? JavaDependencyTypes.CONTEXT_IN_SYNC : 0);
+        visitOneTreeWithNewClassUse(tree.body, JavaDependencyTypes.EXPR_OTHER);
         contextStack.pop();
 
         currFrom = oldFrom;
@@ -464,26 +466,26 @@ public class DependerPass2 extends DependerPass implements Flags {
             depender.fieldSpan(name, span);
 
             currFrom = new ParserEventHandler.FieldRef(currClassName, currPackName, currFlatName, currFullClassName, currVarName);
-            visitOneTreeWithNewClassUse(tree.vartype, 769);
-            visitOneTreeWithNewClassUse(tree.init, 1286);
+            visitOneTreeWithNewClassUse(tree.vartype, JavaDependencyTypes.FIELD_TYPE);
+            visitOneTreeWithNewClassUse(tree.init, JavaDependencyTypes.EXPR_OTHER);
 
-            boolean wrongoWrongo = true;
-            if (wrongoWrongo && tree.init == null) {
+            boolean skipFieldsWithoutInitializer = true;
+            if (skipFieldsWithoutInitializer && tree.init == null) {
                 // never produce dependencies for fields without an initializer
             } else {
                 // A literal null initializer, even parenthesized or cast, gives use 771; any other
                 // initializer gives 772. The dependency runs from the field to itself.
-                int use = (tree.init == null || isNullAssignment(getIdent(tree.init))) ? 771 : 772;
+                int use = (tree.init == null || isNullAssignment(getIdent(tree.init))) ? JavaDependencyTypes.FIELD_WRITE_NULL : JavaDependencyTypes.FIELD_WRITE_NONULL;
                 ParserEventHandler.ToFieldRef toFieldRef = new ParserEventHandler.ToFieldRef(currClassName, currPackName, currFlatName, currFullClassName, currVarName, use);
                 depender.field2fieldDependency(span, (ParserEventHandler.FieldRef)currFrom, toFieldRef);
             }
         } else {
             if (varDefsAreCatches) {
-                visitOneTreeWithNewClassUse(tree.vartype, 1026);
+                visitOneTreeWithNewClassUse(tree.vartype, JavaDependencyTypes.BODY_CATCH);
             } else {
-                visitOneTreeWithNewClassUse(tree.vartype, 1025);
+                visitOneTreeWithNewClassUse(tree.vartype, JavaDependencyTypes.BODY_VAR_TYPE);
             }
-            visitOneTreeWithNewClassUse(tree.init, 1286);
+            visitOneTreeWithNewClassUse(tree.init, JavaDependencyTypes.EXPR_OTHER);
         }
 
         currFrom = oldFrom;
@@ -500,7 +502,7 @@ public class DependerPass2 extends DependerPass implements Flags {
         // A selection naming a class is a qualified type name, so its qualifier is not visited.
         // Any other qualifier is recorded with field use 774.
         if (!(tree.sym instanceof Symbol.ClassSymbol)) {
-            visitOneTreeWithFieldUse(tree.selected, 774);
+            visitOneTreeWithFieldUse(tree.selected, JavaDependencyTypes.FIELD_READ_DEREFERENCED);
         }
     }
 
@@ -528,19 +530,19 @@ public class DependerPass2 extends DependerPass implements Flags {
     }
 
     public void visitNewArraySubs(Tree.NewArray tree) {
-        visitOneTreeWithNewClassUse(tree.elemtype, 1284);
+        visitOneTreeWithNewClassUse(tree.elemtype, JavaDependencyTypes.EXPR_NEW_ARRAY);
         visitOneList(tree.dims);
         visitOneList(tree.elems);
     }
 
     public void visitTypeCastSubs(Tree.TypeCast tree) {
         visitOneTree(tree.expr);
-        visitOneTreeWithNewClassUse(tree.clazz, 1282);
+        visitOneTreeWithNewClassUse(tree.clazz, JavaDependencyTypes.EXPR_TYPE_CAST);
     }
 
     public void visitTypeTestSubs(Tree.TypeTest tree) {
         visitOneTree(tree.expr);
-        visitOneTreeWithNewClassUse(tree.clazz, 1281);
+        visitOneTreeWithNewClassUse(tree.clazz, JavaDependencyTypes.EXPR_INSTANCEOF);
     }
 
     public void visitAssignSubs(Tree.Assign tree) {
@@ -555,18 +557,18 @@ public class DependerPass2 extends DependerPass implements Flags {
              ||  (lhsSelect != null && lhsSelect.sym instanceof Symbol.VarSymbol)  // this.a = ...
            ) {
             boolean isNullAssignment = isNullAssignment(getIdent(tree.rhs));
-            lhsUse = isNullAssignment ? 771 : 772;
+            lhsUse = isNullAssignment ? JavaDependencyTypes.FIELD_WRITE_NULL : JavaDependencyTypes.FIELD_WRITE_NONULL;
         }
 
         // When this assignment is itself under field use 774, for example the array in (a = b)[0],
         // the left side is visited once more under 774, so it is reported both as selected and as
         // assigned.
-        if (currFieldUseStack.getCurrentUse() == 774) {
+        if (currFieldUseStack.getCurrentUse() == JavaDependencyTypes.FIELD_READ_DEREFERENCED) {
             visitOneTree(tree.lhs);
         }
 
         visitOneTreeWithFieldUse(tree.lhs, lhsUse);
-        visitOneTreeWithFieldUse(tree.rhs, 773);
+        visitOneTreeWithFieldUse(tree.rhs, JavaDependencyTypes.FIELD_READ_REFERENCE);
     }
 
     /**
@@ -602,53 +604,53 @@ public class DependerPass2 extends DependerPass implements Flags {
 
     public void visitIndexedSubs(Tree.Indexed tree) {
         // The array expression is recorded as selected (774) and the index as read (773).
-        visitOneTreeWithFieldUse(tree.indexed, 774);
-        visitOneTreeWithFieldUse(tree.index, 773);
+        visitOneTreeWithFieldUse(tree.indexed, JavaDependencyTypes.FIELD_READ_DEREFERENCED);
+        visitOneTreeWithFieldUse(tree.index, JavaDependencyTypes.FIELD_READ_REFERENCE);
     }
 
     public void visitConditionalSubs(Tree.Conditional tree) {
         // Both branches inherit the surrounding field use, so in (c ? a : b).f both a and b are
         // recorded under 774. The condition always gets 773.
         int currentFieldUse = currFieldUseStack.getCurrentUse();
-        visitOneTreeWithFieldUse(tree.cond, 773);
+        visitOneTreeWithFieldUse(tree.cond, JavaDependencyTypes.FIELD_READ_REFERENCE);
         visitOneTreeWithFieldUse(tree.truepart, currentFieldUse);
         visitOneTreeWithFieldUse(tree.falsepart, currentFieldUse);
     }
 
     public void visitApplySubs(Tree.Apply tree) {
-        visitOneTreeWithFieldUse(tree.meth, 773);
-        visitOneListWithFieldUse(tree.args, 773);
+        visitOneTreeWithFieldUse(tree.meth, JavaDependencyTypes.FIELD_READ_REFERENCE);
+        visitOneListWithFieldUse(tree.args, JavaDependencyTypes.FIELD_READ_REFERENCE);
     }
 
     public void visitDoLoopSubs(Tree.DoLoop tree) {
         // Only the body gets the loop flag 8192. The condition, and for a for-loop also init and
         // step, keep the outer context.
         visitOneTree(tree.cond);
-        visitOneTreeWithContextUse(tree.body, 8192);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_LOOP);
     }
 
     public void visitWhileLoopSubs(Tree.WhileLoop tree) {
         visitOneTree(tree.cond);
-        visitOneTreeWithContextUse(tree.body, 8192);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_LOOP);
     }
 
     public void visitForLoopSubs(Tree.ForLoop tree) {
         visitOneList(tree.init);
         visitOneTree(tree.cond);
         visitOneList(tree.step);
-        visitOneTreeWithContextUse(tree.body, 8192);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_LOOP);
     }
 
     public void visitSynchronizedSubs(Tree.Synchronized tree) {
         visitOneTree(tree.lock);
-        visitOneTreeWithContextUse(tree.body, 4096);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_SYNC);
     }
 
     public void visitTrySubs(Tree.Try tree) {
         // The catch flag is set only if there is at least one catch clause. With both catch and
         // finally the try body gets 16384 + 32768 = 49152; the bits are distinct, so + acts as |.
-        int catchUse    = (tree.catchers   == null || tree.catchers.head == null) ? 0 : 16384;
-        int finallyUse  = (tree.finalizer == null) ? 0 : 32768;
+        int catchUse    = (tree.catchers   == null || tree.catchers.head == null) ? 0 : JavaDependencyTypes.CONTEXT_PROTECTED_BY_CATCH;
+        int finallyUse  = (tree.finalizer == null) ? 0 : JavaDependencyTypes.CONTEXT_PROTECTED_BY_FINALLY;
         int context     = catchUse + finallyUse;
 
         visitOneTreeWithContextUse(tree.body, context);
@@ -658,7 +660,7 @@ public class DependerPass2 extends DependerPass implements Flags {
 
         // The finally block gets its own flag, 131072, combined with whatever context is outside
         // the try.
-        visitOneTreeWithContextUse(tree.finalizer, 131072);
+        visitOneTreeWithContextUse(tree.finalizer, JavaDependencyTypes.CONTEXT_IN_FINALLY);
     }
 
     public void visitCatchSubs(Tree.Catch tree) {
@@ -668,7 +670,7 @@ public class DependerPass2 extends DependerPass implements Flags {
         visitOneTree(tree.param);
         varDefsAreCatches= false;
 
-        visitOneTreeWithContextUse(tree.body, 65536);
+        visitOneTreeWithContextUse(tree.body, JavaDependencyTypes.CONTEXT_IN_CATCH);
     }
 
     /**

@@ -22,9 +22,7 @@ public class DIPMetric extends BaseQualityMetric
     public double getQualityAsChild(Element element, Element parent, boolean flattening)
     {
     	double valueAsChild = getValueAsChild(element);
-    	double q = Math.max(Math.min((3f * valueAsChild), 0.99), valueAsChild);
-    	
-    	return q;
+    	return Math.max(Math.min((3f * valueAsChild), 0.99), valueAsChild);
     }
     
     /**
@@ -124,12 +122,10 @@ public class DIPMetric extends BaseQualityMetric
      */
     public double getDependencyQuality(GraphAnalysisBundle graphBundle)
     {
-      int n0nStable = graphBundle.getNumberOnAbstract();
+      int nOnAbstract = graphBundle.getNumberOnAbstract();
       int nTotal = graphBundle.getNumberOfDependencies();
-      double nValueWithOutMax = (double)n0nStable / nTotal;
-      double nValue = Math.max(Math.min((3f * nValueWithOutMax), 0.99), nValueWithOutMax);
- 
-      return nValue;
+      double nValueWithOutMax = (double)nOnAbstract / nTotal;
+      return Math.max(Math.min((3f * nValueWithOutMax), 0.99), nValueWithOutMax);
     }
 
     public double getQualityAsParent(Element element, boolean flattening)

@@ -38,7 +38,7 @@ public class NumberOfElementsMetric extends BaseQualityMetric
 
 	public static void addOptions(Options options)
 	{
-		IntegerOption option = new IntegerOption(WARNINGZONEMIN, 10,
+		IntegerOption option = new IntegerOption(WARNINGZONEMIN, DEFAULTWARNINGZONEMIN,
 				"recommended maximum package size");
 		options.addOption(option);
 	}
