@@ -83,7 +83,7 @@ public class ViewPlugin implements CommandLinePlugIn, SwingPlugIn,
   {
     // Holds the index of the last selected tab. The default 0 is the introduction tab.
     options.addHiddenOption (new IntegerOption
-      (kSELECTED_TAB, 0, "Last selected tab"));
+      (kSELECTED_TAB, kIntroTabIndex, "Last selected tab"));
   }
   private Locale itsLocale;
   private ResourceBundle itsResource;
@@ -240,9 +240,7 @@ public class ViewPlugin implements CommandLinePlugIn, SwingPlugIn,
       
   public CommandInterpreter getCommandInterpeter ()
   {
-    ViewCommandInterpreter diagramCommandInterpreter =
-      new ViewCommandInterpreter (itsPlugInBroker, itsOptions);
-    return diagramCommandInterpreter;
+    return new ViewCommandInterpreter (itsPlugInBroker, itsOptions);
   }
   public void focusChanged (Focable focable, boolean showDetails)
   {

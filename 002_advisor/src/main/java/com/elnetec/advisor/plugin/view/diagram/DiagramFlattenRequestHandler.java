@@ -108,7 +108,7 @@ class DiagramFlattenRequestHandler implements FlattenRequestHandler {
         GraphAnalysis.invalidateAll(model);
         PersistantPoint.invalidateAll(model);
         Progress.setStatus("Repainting"); //$NON-NLS-1$
-        diagramView.invalidate(0);
+        diagramView.invalidate(DiagramView.INVALIDATE_CONTENTS);
         // A null argument re-shows whatever element the diagram currently displays.
         diagramView.showDiagramTask(null);
     }

@@ -30,6 +30,7 @@ import com.elnetec.advisor.plugin.view.diagram.framework.DiagramListener;
 import com.elnetec.advisor.plugin.view.diagram.framework.DiagramView;
 import com.elnetec.advisor.plugin.view.diagram.framework.PaintInfo;
 import com.elnetec.advisor.plugin.view.diagram.graphicsEngine.LightEngine;
+import com.elnetec.advisor.plugin.view.diagram.graphicsEngine.PackageArea;
 import com.elnetec.advisor.plugin.view.diagram.menu.DiagramImageSaver;
 import com.elnetec.advisor.plugin.view.diagram.menu.DiagramMenuManager;
 import com.elnetec.advisor.plugin.view.diagram.paintProcess.DiagramPainter;
@@ -261,7 +262,7 @@ public final class DiagramManager extends DefaultDocumentListener implements
     static final double MIN_WIDTH = 300, MIN_HEIGHT = 200;
 
     private void updateAferOptionChange() {
-        invalidate(0);
+        invalidate(INVALIDATE_CONTENTS);
         // The diagram is rebuilt only if an element is already displayed.
         if (diagramEngine.getLogic() != null) {
             showDiagramTask(null);
@@ -297,7 +298,7 @@ public final class DiagramManager extends DefaultDocumentListener implements
     public void setModelDocument(ModelDocument modelDocument) {
         super.setModelDocument(modelDocument);
         model = modelDocument.getModel();
-        invalidate(0);
+        invalidate(INVALIDATE_CONTENTS);
 
         // state holds the unique ID saved by storeViewState. If that element is gone, the default
         // focus element is used instead. state is cleared even when inactive, so the restore
@@ -416,12 +417,12 @@ public final class DiagramManager extends DefaultDocumentListener implements
             // Both parents are invalidated because the element leaves one and joins the other.
             PersistantPoint.invalidateUpWithChildren(moveEdit.getNewParent());
             PersistantPoint.invalidateUpWithChildren(moveEdit.getOldParent());
-            invalidate(0);
+            invalidate(INVALIDATE_CONTENTS);
         } else if (edit instanceof RenameEdit) {
-            invalidate(0);
+            invalidate(INVALIDATE_CONTENTS);
         } else if (edit instanceof CompleteChangeEdit) {
             PersistantPoint.invalidateAll(model);
-            invalidate(0);
+            invalidate(INVALIDATE_CONTENTS);
             Element element = (Element) diagramEngine.getLogic();
             // If the shown element vanished in the complete change, the default focus element is
             // shown. Otherwise null makes showDiagramTask re-show the current element.
@@ -440,7 +441,7 @@ public final class DiagramManager extends DefaultDocumentListener implements
                 PersistantPoint.invalidateUpWithChildren(((Edit) edit)
                         .getElement().getParent());
             }
-            invalidate(0);
+            invalidate(INVALIDATE_CONTENTS);
         }
 
         showDiagramTask(toShow);
@@ -569,18 +570,18 @@ public final class DiagramManager extends DefaultDocumentListener implements
         Element element = (Element) diagramEngine.getLogic();
         // Hot area 0 is metrics, 1 is up, and 3 is sync. Any other value focuses the current
         // element.
-        if (hotArea == 0) {
+        if (hotArea == PackageArea.TOPIC_TEXT) {
             // metric button
             new DiagramMenuManager(diagramEngine, options, this, itsLocale,
                     getFlattenRequestHandler()).createMetricPopup(p);
-        } else if(hotArea == 3) {
+        } else if(hotArea == PackageArea.SYNC) {
             // sync button
             if (syncManager != null) {
                 syncManager.sync();
             }
         } else {
             // 1 is the up button
-            if (hotArea == 1) {
+            if (hotArea == PackageArea.TO_PARENT) {
                 // At the top element the arrow is drawn disabled; there is no parent to go to.
                 if (element == null || element.getParent() == null)
                     return;
@@ -594,7 +595,7 @@ public final class DiagramManager extends DefaultDocumentListener implements
             }
             // Only the up button passes true for the drill flag.
             modelDocument.getFocusManager().setFocus(element,
-                    hotArea == 1, false);
+                    hotArea == PackageArea.TO_PARENT, false);
 
             if (rightClick) {
                 new DiagramMenuManager(diagramEngine, options, this, itsLocale,
@@ -651,19 +652,19 @@ public final class DiagramManager extends DefaultDocumentListener implements
         // are ignored, and nothing happens before the first painter exists.
         if (diagramPainter != null) {
             switch (area) {
-            case 0:
+            case INVALIDATE_CONTENTS:
                 diagramPainter.setContentsValid(false);
                 break;
-            case 1:
+            case INVALIDATE_NODESIZE:
                 diagramPainter.setNodeSizeValid(false);
                 break;
-            case 2:
+            case INVALIDATE_LAYOUT:
                 diagramPainter.setLayoutValid(false);
                 break;
-            case 3:
+            case INVALIDATE_COLORS:
                 diagramPainter.setColorsValid(false);
                 break;
-            case 4:
+            case INVALIDATE_FIXES:
                 diagramPainter.setFixesValid(false);
                 break;
             }

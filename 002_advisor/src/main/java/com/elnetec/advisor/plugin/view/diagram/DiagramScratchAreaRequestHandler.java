@@ -33,7 +33,7 @@ class DiagramScratchAreaRequestHandler implements SideAreaRequestHandler {
         ContentsCreator.addNodeFromElement(null, element, true, 
                 diagramEngine, modelDocument.getSourceLanguage());
         
-        diagramView.invalidate(0);
+        diagramView.invalidate(DiagramView.INVALIDATE_CONTENTS);
         diagramEngine.repaint();
     }
 
@@ -46,7 +46,7 @@ class DiagramScratchAreaRequestHandler implements SideAreaRequestHandler {
         
         // The node returned by addNodeFromElement must be non-null here.
         node.setLocation(location);
-        diagramView.invalidate(0);
+        diagramView.invalidate(DiagramView.INVALIDATE_CONTENTS);
         diagramEngine.repaint();
     }
 

@@ -31,10 +31,10 @@ public interface PopupMenuManager {
      * Shows the popup menu for a given dependency bundle.
      * @param bundle Dependency bundle.
      * @param mouseEvent Mouse event.
-     * @param showSideArea Indicates wheter if the side area should be shown.
+     * @param fixesOnly Indicates whether only the fixes should be shown.
      * @return JPopupMenu The popup menu.
      */
-    JPopupMenu showPopup(DependencyBundle bundle, MouseEvent mouseEvent, boolean showSideArea);
+    JPopupMenu showPopup(DependencyBundle bundle, MouseEvent mouseEvent, boolean fixesOnly);
     
     /**
      * Sets a handler that handles side area management requests.

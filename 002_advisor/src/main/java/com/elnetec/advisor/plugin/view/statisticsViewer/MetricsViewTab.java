@@ -186,7 +186,7 @@ public class MetricsViewTab extends JPanel {
             public void keyTyped(KeyEvent e) {}
         });
         
-        // adds a MouseListener to the tables FieldTableHeader to make sure selections are kept when table is ordered.
+        // adds a MouseListener to the tables JTableHeader to make sure selections are kept when table is ordered.
         JTableHeader th=table.getTableHeader(); 
         th.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {

@@ -194,8 +194,7 @@ public class StatisticsTableModel extends AbstractTableModel {
      * @return the no. of elements to display metrics for.
      */
     public int getRowCount() {
-        int n = packages.size();
-        return n;
+        return packages.size();
     }
 
     /**

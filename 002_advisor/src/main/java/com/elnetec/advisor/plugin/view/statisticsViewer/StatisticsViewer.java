@@ -211,19 +211,19 @@ public class	StatisticsViewer
 	}
 
 
-	public final void	setModelDocument(final ModelDocument modelDocument,  final Element mc)
+	public final void	setModelDocument(final ModelDocument modelDocument,  final Element viewTop)
 	{
 		this.modelDocument = modelDocument;
-		this.viewTop = mc;
+		this.viewTop = viewTop;
 
 		// An element without a parent is treated as the whole model and gets the general title.
-		if (mc.getParent( ) == null)
+		if (viewTop.getParent( ) == null)
 		{
 			setTitle(itsResource.getString("completeTitle") );
 		}
 		else
 		{
-			setTitle(itsResource.getString("specificTitle") + mc.getFullName());
+			setTitle(itsResource.getString("specificTitle") + viewTop.getFullName());
 		}
 	
 		// Tabs get the element now; initWithData hands it to them again once the background

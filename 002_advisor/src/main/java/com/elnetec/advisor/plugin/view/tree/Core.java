@@ -101,7 +101,7 @@ public final class Core   {
   }
   
   /**
-   * Recreate the whole declareTree from the model, and restore the stored
+   * Recreate the whole tree from the model, and restore the stored
    * view state if one was stored before.
    */
   public void updateTreeModel() {
@@ -119,7 +119,7 @@ public final class Core   {
   
   /*
    * Recursively create a tree of nodes from a model.
-   * All element from the model under the "parent" declareTree element are added.
+   * All element from the model under the "parent" tree element are added.
    */
   private Node createTreeFromNode(Element parent) {
     // The filter flag comes from the "filterexternal" option, which is why a change to that option
@@ -150,7 +150,7 @@ public final class Core   {
   }
   
   /**
-   * Search in the declareTree for the node for a given element. Return null if
+   * Search in the tree for the node for a given element. Return null if
    * not found (not shown in the tree)
    */
   public Node findNodeInTree(Node node, Element element, boolean translateForMove) {
@@ -166,7 +166,7 @@ public final class Core   {
   }
   
   /**
-   * Set a new model for the declareTree
+   * Set a new model for the tree
    */
   public void setModelDocument(ModelDocument modelDocument) {
     // The rebuild uses the new document, then the node for its current focus is selected and
@@ -275,7 +275,7 @@ public final class Core   {
       if (currentPath != null &&
           (newSelection == ((Node)currentPath.getPathComponent(currentPath.getPathCount()-1)).getElement()))
         return;
-      //get the node in the declareTree corresponding to the new selected element
+      //get the node in the tree corresponding to the new selected element
       List elements = createElementPath(newSelection);
       Node[] path=findNodePathWithLogicList(elements);
       // A null path means the element has no node in the tree, and the selection is left
@@ -432,7 +432,7 @@ public final class Core   {
   }
   
   /**   *****************************************************************
-   * This class is used to sort the top elements in the declareTree.
+   * This class is used to sort the top elements in the tree.
    */
   class ElementComparator implements Comparator{
     public int compare(Object oa, Object ob) {

@@ -28,29 +28,29 @@ public interface DiagramEngine
     public abstract List getContentsNodes();
     public abstract Object getLogic();
     /**
-     * The node is tied to logic, which the find methods later use to look it up; addToScratchArea
+     * The node is tied to logic, which the find methods later use to look it up; scratch
      * puts it in the scratch list instead of the contents.
      */
     public abstract DiagramNode addNode(
         Object logic,
         String name,
-        boolean addToScratchArea,
-        boolean useOnlyLogicLength,
+        boolean ear,
+        boolean scratch,
         Point2D location,
         String stereoType,
         String accessPreFix,
         Icon icon,
-        boolean supportsInplaceEdit);
+        boolean flattened);
     public abstract DiagramEdge addEdge(
         Object logic,
         DiagramNode source,
         DiagramNode target,
         Color color,
         int type,
-        boolean selected,
-        boolean bidirectional);
+        boolean bidirectional,
+        boolean hasLightBulb);
     public abstract void addDisappearingNode(DiagramNode node);
-    public abstract DiagramCanvas setCanvasDetails(int width, double height, String colorConstant);
+    public abstract DiagramCanvas setCanvasDetails(int layers, double nodeHeight, String headerText);
     public abstract void setMetric(QualityMetric metric);
     public abstract void repaint();
     /**
@@ -67,7 +67,7 @@ public interface DiagramEngine
      */
     public abstract Point2D findNodeCenterForLogic(Object logic, boolean scratch);
     public abstract Point2D findNodeLocationForLogic(Object logic, boolean scratch);
-    public abstract Point2D findEdgeLabelLocationForNodeLogic(Object nodeloogic, Object logic);
+    public abstract Point2D findEdgeLabelLocationForNodeLogic(Object fromLogic, Object toLogic);
     public abstract DiagramNode findNodeWithLogic(Object objectlogic, List nodeList);
     public abstract UIManager getUiManager();
     public abstract void removeScratchNode(Element child);

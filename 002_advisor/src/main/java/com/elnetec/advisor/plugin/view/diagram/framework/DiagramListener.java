@@ -11,12 +11,12 @@ import java.util.List;
 public interface DiagramListener
 {
     public void nodeClicked(Object nodeLogic, boolean doubleClick, boolean rightClick, MouseEvent e, boolean scratch);
-    public void edgeClicked(Object edgeLogic, boolean doubleClick, boolean rightClick, boolean controlDown, MouseEvent e);
+    public void edgeClicked(Object edgeLogic, boolean lightBulb, boolean doubleClick, boolean rightClick, MouseEvent e);
     /**
-     * keysDown is an int, where nodeClicked and edgeClicked take separate booleans.
+     * hotAreaId is the id of the clicked hot area, or -1 when no hot area was hit.
      */
-    public void canvasClicked(boolean doubleClick, Point2D position, int keysDown);
-    public void nodeMoved(Object object, Point2D delta, boolean b);
+    public void canvasClicked(boolean rightClick, Point2D position, int hotAreaId);
+    public void nodeMoved(Object nodeLogic, Point2D location, boolean scratch);
     public boolean stringListDropped(List nodes, boolean overScratch, Point2D point);
     public void prepairePaint(Graphics2D graphics, PaintInfo paintInfo);
     public void resized();

@@ -23,7 +23,7 @@ public class BoxPainter
 	 * Shared outline, reset by every calcPoints call; each draw or fill must follow its own
 	 * calcPoints.
 	 */
-	protected GeneralPath points = new GeneralPath(GeneralPath.WIND_NON_ZERO, 6);
+	protected GeneralPath points = new GeneralPath(GeneralPath.WIND_NON_ZERO, OUT_POINTS);
 	private boolean fancyPaint;
 	private boolean ear;
 	private Color lineColor;

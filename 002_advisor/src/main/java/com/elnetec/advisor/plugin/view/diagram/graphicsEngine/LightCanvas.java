@@ -327,13 +327,13 @@ public class LightCanvas implements DiagramCanvas {
         String text = null;
         // Only ids 0, 1 and 3 have a tooltip. Any other id, including -1, gives null.
         switch (hoverAreaID) {
-            case 0 :
+            case PackageArea.TOPIC_TEXT :
                 text = "Select Metric";
                 break;
-            case 1 :
+            case PackageArea.TO_PARENT :
                 text = "Show Parent";
                 break;
-            case 3 :
+            case PackageArea.SYNC :
                 text = "Synchronize Model";
                 break;
             default :
@@ -359,7 +359,7 @@ public class LightCanvas implements DiagramCanvas {
         // node too large for the space ends up at the upper bound, even below 5.
         if (node.isScratch()) {
             
-            double x = Math.max(node.getX(), 5);
+            double x = Math.max(node.getX(), ScratchArea.INDENT);
             x =
                 Math.min(
                     x,
@@ -430,9 +430,9 @@ public class LightCanvas implements DiagramCanvas {
                 y = rectangle2D.getY(); 
             }
             
-            scratchNode.setLocation(5, y);
+            scratchNode.setLocation(ScratchArea.INDENT, y);
         } else {
-            scratchNode.setLocation(5, scratchArea.suggestYForNewNode());
+            scratchNode.setLocation(ScratchArea.INDENT, scratchArea.suggestYForNewNode());
         }
         scratchArea.setExpandNode(scratchNode);
         

@@ -240,8 +240,7 @@ public class LightEdge implements DiagramEdge {
         // Centre to centre, unlike paint, which trims the line at the node borders.
         Point2D p1 = getFrom().getPaintCenter(t, paintInfo);
         Point2D p2 = getTo().getPaintCenter(t, paintInfo);
-        Line2D line = new Line2D.Double(p1.getX(), p1.getY(), p2.getX(), p2.getY());
-        return line;
+        return new Line2D.Double(p1.getX(), p1.getY(), p2.getX(), p2.getY());
     }
 
     // -------------------------------------------------------------
@@ -279,10 +278,10 @@ public class LightEdge implements DiagramEdge {
         BasicStroke stroke;
         // Paint mode 3 uses the thin stroke for every edge type. Otherwise type 0 is dashed and
         // all other types are solid.
-        if (paintInfo.getPaintMode() == 3)
+        if (paintInfo.getPaintMode() == PaintInfo.ANIMATING)
             stroke = animateStroke;
 
-        else if (type == 0)
+        else if (type == UML_DEPENDENCY)
             stroke = dependencyStroke;
         else
             stroke = inheritanceStroke;
@@ -409,7 +408,7 @@ public class LightEdge implements DiagramEdge {
 
         // Mode 1 fills an opaque square box and leaves labelBox unchanged. Other modes fill a
         // translucent rounded box and keep it for labelClicked.
-        if (paintInfo.getPaintMode() != 1) {
+        if (paintInfo.getPaintMode() != PaintInfo.PRINT) {
             labelBox =
                 new RoundRectangle2D.Double(
                     r.getX() + c.getX(),
@@ -463,7 +462,7 @@ public class LightEdge implements DiagramEdge {
     private Point2D drawHead(Graphics2D g, Point2D p, double angle) {
 
         Shape symbolShape;
-        if (type == 0) {
+        if (type == UML_DEPENDENCY) {
             symbolShape = dependencyHeadShape;
         } else {
             symbolShape = inheritanceHeadShape;
@@ -476,7 +475,7 @@ public class LightEdge implements DiagramEdge {
 
         // Dependency heads are open, so the line runs to the tip. Inheritance lines stop at the
         // triangle base.
-        if (type == 0) {
+        if (type == UML_DEPENDENCY) {
             return p;
         } else {
             return (Point2D) t.transform(inheritanceHook, null);

@@ -83,10 +83,10 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 	
 	/**
 	 * True only if the logic is the selected object by identity and the selection is a node whose
-	 * scratch flag equals b.
+	 * scratch flag equals the scratch argument.
 	 */
-	public boolean isSelected(Object logic, boolean b) {
-		return selectedLogic == logic	&& selection instanceof LightNode	&& (((LightNode) selection).isScratch() == b);
+	public boolean isSelected(Object logic, boolean scratch) {
+		return selectedLogic == logic	&& selection instanceof LightNode	&& (((LightNode) selection).isScratch() == scratch);
 	}
 
 	public void clearScratchArea() {
@@ -97,7 +97,7 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 		}
 		scratchNodes.clear();
 		lightCanvas.setMargin(0);
-		diagramView.invalidate(1);
+		diagramView.invalidate(DiagramView.INVALIDATE_NODESIZE);
 		diagramView.repaint();
 	}
 
@@ -154,8 +154,8 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 	 * The edge is stored only in the from-node's out edges, and every edge list is built from
 	 * there.
 	 */
-	public DiagramEdge addEdge(Object logic, DiagramNode from, DiagramNode to, Color color, int linestyle, boolean arrow, boolean showBulb) {
-		LightEdge diagramEdge = new LightEdge(logic, (LightNode) from, (LightNode) to, color, linestyle, arrow, showBulb, uiManager);
+	public DiagramEdge addEdge(Object logic, DiagramNode from, DiagramNode to, Color color, int type, boolean bidirectional, boolean hasLightBulb) {
+		LightEdge diagramEdge = new LightEdge(logic, (LightNode) from, (LightNode) to, color, type, bidirectional, hasLightBulb, uiManager);
 		((LightNode) from).addOutEdge(diagramEdge);
 		return diagramEdge;
 	}
@@ -167,11 +167,11 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 		nodes.add(0, node);
 	}
 
-	public DiagramCanvas setCanvasDetails(int hotAreaCount, double y, String titleString) {
-		lightCanvas.setDetails(hotAreaCount, y, titleString);
+	public DiagramCanvas setCanvasDetails(int layers, double nodeHeight, String headerText) {
+		lightCanvas.setDetails(layers, nodeHeight, headerText);
 		// Set by a click on hot area 1 and reset here, so it applies to one canvas update only.
 		if (toParentClicked) {
-			lightCanvas.setHotAreaID(1);
+			lightCanvas.setHotAreaID(PackageArea.TO_PARENT);
 			toParentClicked = false;
 		}
 		return lightCanvas;
@@ -190,7 +190,7 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 	public void paint(Graphics2D g2) {
 		Rectangle2D contentBounds = new Rectangle2D.Double(0, 0, jPanel.getWidth(), jPanel.getHeight());
 		// Paint mode 3 is used while an animation runs, and mode 0 otherwise.
-		paint(g2, contentBounds, animationManager.isAnimating() ? 3 : 0);
+		paint(g2, contentBounds, animationManager.isAnimating() ? PaintInfo.ANIMATING : PaintInfo.NORMAL);
 	}
 
 	public List getEdges() {
@@ -225,7 +225,7 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 		// other mode the 9pt one.
 		if (options.getBoolean("dependencyweights") && !animationManager.isAnimating()) {
 			// Draw edge labels after edge lines to avoid being obscured by them
-			if (paintInfo.getPaintMode() == 1)
+			if (paintInfo.getPaintMode() == PaintInfo.PRINT)
 				g2.setFont(printEdgeLabelFont);
 			else
 				g2.setFont(edgeLabelFont);
@@ -247,7 +247,7 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 		}
 
 		// Bulbs are drawn only in paint mode 0, after the nodes so they stay on top.
-		if (paintInfo.getPaintMode() == 0) {
+		if (paintInfo.getPaintMode() == PaintInfo.NORMAL) {
 			for (int i = 0; i < edges.size(); i++)
 				if (drawEdge((LightEdge) edges.get(i), clipScratchNodes, selectedScratchArea))
 					((LightEdge) edges.get(i)).paintLightBulb(g2, paintInfo);
@@ -288,9 +288,9 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 		return (!e.inScratch() || !clipScratchNodes) && (!e.inContents() || !selectedScratchArea);
 	}
 
-	public DiagramNode addNode(Object userObject, String name, boolean hollow, boolean scratch, Point2D location, String stereoTypes, String locationOfEllepsisInShortName, Icon icon,
-			boolean flat) {
-		LightNode diagramNode = new LightNode(userObject, name, hollow, scratch, flat, location, stereoTypes, locationOfEllepsisInShortName, icon, uiManager);
+	public DiagramNode addNode(Object userObject, String name, boolean ear, boolean scratch, Point2D location, String stereoTypes, String accessPreFix, Icon icon,
+			boolean flattened) {
+		LightNode diagramNode = new LightNode(userObject, name, ear, scratch, flattened, location, stereoTypes, accessPreFix, icon, uiManager);
 		nodes.add(diagramNode);
 		if (scratch) {
 			LightNode contentNode = (LightNode) findNodeForLogic(diagramNode.getLogic(), false);
@@ -360,14 +360,14 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 			return;
 		}
 
-		topicClicked = lightCanvas.isHotClicked(mousePosition, 0);
+		topicClicked = lightCanvas.isHotClicked(mousePosition, PackageArea.TOPIC_TEXT);
 		if (topicClicked) {
-			mousePosition = lightCanvas.getHotAreaPopUpLocation(mousePosition, 0);
-			diagramListener.canvasClicked(popUp, mousePosition, 0);
+			mousePosition = lightCanvas.getHotAreaPopUpLocation(mousePosition, PackageArea.TOPIC_TEXT);
+			diagramListener.canvasClicked(popUp, mousePosition, PackageArea.TOPIC_TEXT);
 			return;
 		}
 		// The flag is consumed by the next setCanvasDetails, which then selects hot area 1.
-		toParentClicked = lightCanvas.isHotClicked(mousePosition, 1);
+		toParentClicked = lightCanvas.isHotClicked(mousePosition, PackageArea.TO_PARENT);
 		diagramListener.canvasClicked(popUp, mousePosition, lightCanvas.getHotAreaID( mousePosition));
 	}
 
@@ -696,7 +696,7 @@ public class LightEngine implements DiagramEngine, PanelListener, AnimationManag
 		scratchNodes.remove(node);
 		if (scratchNodes.size() == 0) {
 			lightCanvas.setMargin(0);
-			diagramView.invalidate(1);
+			diagramView.invalidate(DiagramView.INVALIDATE_NODESIZE);
 			diagramView.repaint();
 		}
 	}

@@ -282,7 +282,7 @@ public class LightNode  implements DiagramNode {
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_OFF);
         // The first argument is false only in paint mode 1.
-        new BoxPainter(paintInfo.getPaintMode() != 1,
+        new BoxPainter(paintInfo.getPaintMode() != PaintInfo.PRINT,
             ear, getLineColor (), getFillColor()).paint(g, r);
         paintText (g, r);
         paintIcon (g, r); 
@@ -408,7 +408,7 @@ public class LightNode  implements DiagramNode {
     {
         // 5 matches EAR_HEIGHT, which is the height of the tab above the box.
         if (ear) 
-            return height+5;
+            return height+EAR_HEIGHT;
         return height;
     }
 

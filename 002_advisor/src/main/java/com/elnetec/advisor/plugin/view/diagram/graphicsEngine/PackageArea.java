@@ -204,13 +204,13 @@ public class PackageArea extends PaintArea {
 				tHeaderArea.getY(), tHeaderArea.getWidth() - headerWidth, tHeaderArea.getHeight());
 
 		// paint the top-long box shape gray and add to-parent and sync area
-		if (paintInfo.getPaintMode() != 1) { // top box shape
+		if (paintInfo.getPaintMode() != PaintInfo.PRINT) { // top box shape
 			g.setColor(new Color(215, 215, 215));
 			g.fill(tInverseEar);
 		}
 
-		if ((paintInfo.getPaintMode() == 0)
-				|| (paintInfo.getPaintMode() == 3)) {
+		if ((paintInfo.getPaintMode() == PaintInfo.NORMAL)
+				|| (paintInfo.getPaintMode() == PaintInfo.ANIMATING)) {
 			// to-parent arrow
 			ToParentArea toParentArea = new ToParentArea(parentIconBaseX, parentIconBaseY,
 					element != null && element.getParent() != null);
@@ -335,7 +335,7 @@ public class PackageArea extends PaintArea {
 			g.setColor(color);
 			// The drop-menu icon appears only in paint mode 0. It is shifted up by the area height
 			// so it lines up with the text's top.
-			if (paintInfo.getPaintMode() == 0) {
+			if (paintInfo.getPaintMode() == PaintInfo.NORMAL) {
 				dropMenuRectangle = new Rectangle2D.Double(org.getX() + textBounds.getWidth(),
 						org.getY(), dropMenuWidth, dropMenuImage
 								.getHeight(uiManager.getApplicationFrame()));

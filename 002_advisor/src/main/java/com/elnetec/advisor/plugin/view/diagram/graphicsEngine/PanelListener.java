@@ -12,7 +12,7 @@ public interface PanelListener {
 
 	void paint(Graphics2D g);
 
-	void mouseClicked(Point2D clickPoint,boolean ctrlDown, boolean shiftDown,MouseEvent event);
+	void mouseClicked(Point2D clickPoint,boolean doubleClick, boolean rightClick,MouseEvent event);
 
 	/**
 	 * Called in order mouseDragStart, then mouseDrag repeatedly, then mouseDragEnd.

@@ -2,6 +2,7 @@ package com.elnetec.advisor.plugin.view.diagram.menu;
 
 import com.elnetec.advisor.plugin.view.diagram.framework.DiagramEngine;
 
+import com.elnetec.advisor.plugin.view.diagram.framework.PaintInfo;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -47,7 +48,7 @@ public final class DiagramImageSaver {
         // bounds.
         try {
             g.setClip(0, 0, theWidth, theHeight);
-            theDiagramEngine.paint(g, new Rectangle2D.Double(0, 0, theWidth, theHeight), 2);
+            theDiagramEngine.paint(g, new Rectangle2D.Double(0, 0, theWidth, theHeight), PaintInfo.IMAGE_EXPORT);
         } finally {
             g.dispose();
         }

@@ -93,7 +93,7 @@ public class DiagramMenuManager  {
                 // size, e.g. "9" gives 9.
                 String size = ((JRadioButtonMenuItem) theEvent.getSource()).getText();
                 options.setInteger("nodesize", new Integer(size));
-                itsDiagramView.invalidate(1);
+                itsDiagramView.invalidate(DiagramView.INVALIDATE_NODESIZE);
 		itsDiagramView.showDiagramTask(null);
 		itsDiagramView.showDiagramTask(null);
             }
@@ -130,7 +130,7 @@ public class DiagramMenuManager  {
                     String name = ((JRadioButtonMenuItem) theEvent.getSource()).getText();
                     QualityMetric metric = QualityMetricsUtil.getMetricWithFullName(metrics, name);
                     options.setString("colormetric", metric.getName());
-                    itsDiagramView.invalidate(3);
+                    itsDiagramView.invalidate(DiagramView.INVALIDATE_COLORS);
 		    itsDiagramView.showDiagramTask(null);
                 }
             });
@@ -252,7 +252,7 @@ public class DiagramMenuManager  {
                 new Thread() {
                     public void run() {
                         options.setBoolean("showfixes", itsShowFixesChkBx.isSelected());
-                        itsDiagramView.invalidate(4);
+                        itsDiagramView.invalidate(DiagramView.INVALIDATE_FIXES);
 			itsDiagramView.showDiagramTask(null);
                     }
                 }.start();
@@ -332,9 +332,9 @@ public class DiagramMenuManager  {
                     printJob.setPrintable(new DiagramPrinter(itsDiagramEngine), pf);
                     if (printJob.printDialog()) { // try to print
                         try {
-                            itsDiagramView.invalidate(1);
+                            itsDiagramView.invalidate(DiagramView.INVALIDATE_NODESIZE);
                             printJob.print();
-                            itsDiagramView.invalidate(1);
+                            itsDiagramView.invalidate(DiagramView.INVALIDATE_NODESIZE);
                         } catch (Exception printException) {
                             // Print failures are only written to standard error. The user gets no
                             // message.

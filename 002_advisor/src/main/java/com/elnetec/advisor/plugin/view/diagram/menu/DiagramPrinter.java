@@ -2,6 +2,7 @@ package com.elnetec.advisor.plugin.view.diagram.menu;
 
 import com.elnetec.advisor.plugin.view.diagram.framework.DiagramEngine;
 
+import com.elnetec.advisor.plugin.view.diagram.framework.PaintInfo;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
@@ -34,7 +35,7 @@ public final class DiagramPrinter implements Printable {
         Rectangle2D windowSize = new Rectangle2D.Double(pageFormat.getImageableX(),
                 pageFormat.getImageableY(), pageFormat.getImageableWidth(),
                 pageFormat.getImageableHeight());
-        itsDiagramEngine.paint((Graphics2D) g, windowSize, 1);
+        itsDiagramEngine.paint((Graphics2D) g, windowSize, PaintInfo.PRINT);
         return Printable.PAGE_EXISTS;
 	}
 }

@@ -329,9 +329,9 @@ public final class ContentsCreator {
   private int getEdgeType(boolean inheritance) {
       int edgeType;
       if (inheritance)
-          edgeType = 1;
+          edgeType = DiagramEdge.UML_INHERITANCE;
       else
-          edgeType = 0;
+          edgeType = DiagramEdge.UML_DEPENDENCY;
       return edgeType;
   }
 

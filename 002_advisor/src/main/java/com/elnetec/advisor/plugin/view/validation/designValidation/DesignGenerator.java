@@ -45,7 +45,7 @@ public class DesignGenerator
       // The href is a command code followed by its argument, as with the '2', '3' and '4' links
       // below. This link carries a fixed text instead of an element name.
       theBuffer.append("<br><a href='");
-      theBuffer.append('1'); 
+      theBuffer.append(DesignValidationSummaryCommands.kCommandExplore); 
       theBuffer.append("not used");
       theBuffer.append("'>");
       if(isReferenceModel) { 
@@ -130,7 +130,7 @@ public class DesignGenerator
         (adpMetricClass = classForName("com.elnetec.advisor.plugin.metrics.metrics.quality.ADPMetric")) :
           adpMetricClass);
     // Takes at most the 5 elements ranked highest by ADP. The list may be shorter or empty.
-    List theVector = theMetricsPlugin.getOrderListBasedOnDoubleMetric( adp, 5,  new AnalysisOptions(classCollapsed,true,false));
+    List theVector = theMetricsPlugin.getOrderListBasedOnDoubleMetric( adp, MarkupGenerator.kNumberOfTopElementsInSummary,  new AnalysisOptions(classCollapsed,true,false));
     
     int actualNbrPkg = theVector.size();
 
@@ -154,7 +154,7 @@ public class DesignGenerator
       String   graphBackgroundColor = theColors.getGraphBackgroundColor();
       
       // command prefix: '2' for collapsed classes, '3' for expanded classes
-      char command = classCollapsed ? '2' : '3';
+      char command = classCollapsed ? DesignValidationSummaryCommands.kCommandADPClassesCollapsed : DesignValidationSummaryCommands.kCommandADPWithClasses;
   
       
       for (int i = 0; i < actualNbrPkg; i++)
@@ -199,7 +199,7 @@ public class DesignGenerator
         (numberOfElementsMetricClass = classForName("com.elnetec.advisor.plugin.metrics.metrics.quality.NumberOfElementsMetric")) : 
           numberOfElementsMetricClass);
     // Ranks by element count and keeps at most 5, with classes not collapsed.
-    List theVector = theMetricsPlugin.getOrderListBasedOnDoubleMetric(nbrMetric, 5, new AnalysisOptions(false,true,false) );
+    List theVector = theMetricsPlugin.getOrderListBasedOnDoubleMetric(nbrMetric, MarkupGenerator.kNumberOfTopElementsInSummary, new AnalysisOptions(false,true,false) );
     
     int actualNbrPkg = theVector.size();
   
@@ -245,7 +245,7 @@ public class DesignGenerator
         sizeActual[i] = pVal.getElement().getContained(false, true).size();
         maxSize = Math.max(sizeActual[i], maxSize);
         preferences[i] = pVal.getElement().getFullName();
-        commands   [i] = new StringBuffer().append('4').append(
+        commands   [i] = new StringBuffer().append(DesignValidationSummaryCommands.kCommandMaxSize).append(
             pVal.getElement().getFullName()).toString();
       }    
               

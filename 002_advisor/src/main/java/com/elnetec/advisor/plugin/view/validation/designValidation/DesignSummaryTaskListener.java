@@ -11,9 +11,9 @@ public interface DesignSummaryTaskListener
 {   
   /**
    * Notification That the perform summary completed the requested task. 
-   * @param succeeded <code>true</code> if the summary task was successfull.
-   * @param theURLString if not <code>null</code> contains a URL to the
-   *        produced summary. 
+   * @param error <code>true</code> if the summary task failed.
+   * @param html the produced summary, or the error message when error is
+   *        <code>true</code>.
    */
-  void performTaskFinished(boolean succeeded, String theURLString);
+  void performTaskFinished(boolean error, String html);
 }

@@ -138,12 +138,12 @@ public class DesignValidation extends Validation implements DesignValidationNavi
    * Builds its own resource bundle for the requested locale, independent of the one used by the
    * open views. The whole summary is generated as one string before the file is written.
    */
-  public void createSummaryFile( SourceLanguage element, File disk, 
+  public void createSummaryFile( SourceLanguage sourceLanguage, File file, 
       PlugIn.PlugInBroker  theBroker,
       Locale               theLocale)   throws IOException
   {
     DesignValidationExporter exporter = new DesignValidationExporter(theBroker, createResource(theLocale));
-    String content =  exporter.generateHTMLSummary(element, false, false);
-    FileAndCRC.writeStringToFile(content, disk);
+    String content =  exporter.generateHTMLSummary(sourceLanguage, false, false);
+    FileAndCRC.writeStringToFile(content, file);
   }
 }

@@ -53,7 +53,7 @@ public class DesignValidationSummary extends ValidationSummary implements Design
 	public void simulateHyperlinkClick()
 	{
 		// Same navigation as the explore link: display mode 0 with an empty parameter.
-		getNavigationManager().showDetails(null,0,"");
+		getNavigationManager().showDetails(null,DesignValidationNavigation.kDisplayByExploreAll,"");
 	}
 
 
@@ -297,26 +297,26 @@ public class DesignValidationSummary extends ValidationSummary implements Design
 
 			
 			// Display modes used here: 0 explore, 1 ADP coloring, 2 element-count coloring.
-			int displayBy = 0;
+			int displayBy = DesignValidationNavigation.kDisplayByExploreAll;
 
 			// decode command and process it.
 			if (cmdChar == DesignValidationSummaryCommands.kCommandADPClassesCollapsed)
 			{
-				displayBy = 1;
+				displayBy = DesignValidationNavigation.kDisplayByADP;
 				itsOptions.setString("colormetric",new ADPMetric().getName());
 
 				itsOptions.setBoolean("collapsed",true);
 			}
 			else if (cmdChar == DesignValidationSummaryCommands.kCommandADPWithClasses)
 			{
-				displayBy = 1;
+				displayBy = DesignValidationNavigation.kDisplayByADP;
 				itsOptions.setString("colormetric",new ADPMetric().getName());
 
 				itsOptions.setBoolean("collapsed",false);
 			}
 			else if (cmdChar == DesignValidationSummaryCommands.kCommandExplore)
 			{
-				displayBy = 0;
+				displayBy = DesignValidationNavigation.kDisplayByExploreAll;
 				// Explore ignores the link parameter and always opens with an empty one.
 				param = "";
 
@@ -325,7 +325,7 @@ public class DesignValidationSummary extends ValidationSummary implements Design
 			}
 			else if (cmdChar == DesignValidationSummaryCommands.kCommandMaxSize)
 			{
-				displayBy = 2;
+				displayBy = DesignValidationNavigation.kDisplayByMaxSize;
 
 				itsOptions.setString("colormetric",new NumberOfElementsMetric().getName());
 

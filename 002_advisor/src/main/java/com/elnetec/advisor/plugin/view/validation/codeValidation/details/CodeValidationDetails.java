@@ -250,8 +250,7 @@ public class CodeValidationDetails extends ValidationDetails implements External
 	
 	private final JScrollPane createViolationListPanel(){
 		// In the free edition the view is null, which gives an empty scroll pane.
-		JScrollPane p = new JScrollPane(itsViolationList);
-		return  p;
+		return new JScrollPane(itsViolationList);
 	}
 	private final JSplitPane createViolationDetailPanel() {
 		final JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, itsSourceFragment, itsNotesAndExplanation);

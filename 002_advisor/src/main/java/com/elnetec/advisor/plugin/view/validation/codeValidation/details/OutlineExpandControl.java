@@ -128,13 +128,13 @@ public class OutlineExpandControl extends JButton {
 
 		// Ensure the size of the label fits on the screen. The tooltip will have the
 		// full size of the label.
-		if ( lLabel.length() > 250 ) {
+		if ( lLabel.length() > kMaxLabelLength ) {
 			// The cut counts raw characters, entities and tags included, but is moved back so it
 			// never splits an entity or tag. For example, a 300-character label becomes at most
 			// the first 250 plus "...", and the full text goes to the tooltip. HTML wrapping is
 			// added after the cut.
 			tooltip = kPrefixCollapse + lLabel.toString() + kPostfixCollapse;
-			String newLabel = new StringBuffer().append( lLabel.toString().substring( 0, htmlSafeCut( lLabel.toString(), 250 ) ) ).append( "..." ).toString();
+			String newLabel = new StringBuffer().append( lLabel.toString().substring( 0, htmlSafeCut( lLabel.toString(), kMaxLabelLength ) ) ).append( "..." ).toString();
 			lLabel.delete( 0, lLabel.length() );
 			lLabel.append( newLabel );
 		}

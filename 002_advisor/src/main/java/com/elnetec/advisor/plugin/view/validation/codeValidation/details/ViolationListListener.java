@@ -7,17 +7,17 @@ package com.elnetec.advisor.plugin.view.validation.codeValidation.details;
 public interface ViolationListListener
 {
 	void displayViolationSpecificInformation(
-			String[] aExplanation, String aRuleId,
-			String aCategory,
-			int aSeverity,
-			String aFileName,
-			String aOutlineId,
-			String aFileSourceCode,
-			int aLineNumber );
+			String[] srcPaths, String ruleSourceContext,
+			String pathToSourceFile,
+			int lineNumber,
+			String ruleDescription,
+			String ruleNotes,
+			String ruleExplanation,
+			int ruleId );
 
 	void clearViolationSpecificInformation();
 
 	void displaySourceInExternalEditor(
-			String aRuleId,
-			int aLineNumber );
+			String pathToSourceFile,
+			int lineNumber );
 }

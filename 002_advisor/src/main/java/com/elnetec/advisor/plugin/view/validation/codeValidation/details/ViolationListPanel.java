@@ -4,6 +4,7 @@ import com.elnetec.advisor.plugin.ruleValidation.configuration.JRulesConfigurati
 import com.elnetec.advisor.plugin.ruleValidation.plugability.RuleReporter;
 import com.elnetec.advisor.plugin.ruleValidation.plugability.RuleReporter.GroupViolation;
 import com.elnetec.advisor.plugin.ruleValidation.plugability.RuleViolation;
+import com.elnetec.advisor.plugin.view.validation.codeValidation.common.CodeValidationNavigation;
 import com.elnetec.advisor.util.gui.GridBagLytHelper;
 import com.elnetec.advisor.util.gui.cellRenderers.CategoryCellRenderer;
 import com.elnetec.advisor.util.gui.cellRenderers.SeverityCellRenderer;
@@ -79,14 +80,14 @@ public class ViolationListPanel extends JPanel implements TableModelListener {
 		String[] columnNames =
 			theResource.getStringArray("violationTableColumnNames");
 		
-		itsTableModel = new ViolationTableModel(columnNames, 1);
+		itsTableModel = new ViolationTableModel(columnNames, CodeValidationNavigation.kDisplayByClassOutline);
 		itsSortedModel = new TableSorter(itsTableModel);
 		// Severity texts are set on the renderer class, so they apply to every
 		// SeverityCellRenderer. They are fetched once here for severities 1 to 3.
 		SeverityCellRenderer.setSeverityText(
-			JRulesConfiguration.getSeverityDisplayText(1),
-			JRulesConfiguration.getSeverityDisplayText(2),
-			JRulesConfiguration.getSeverityDisplayText(3));
+			JRulesConfiguration.getSeverityDisplayText(JRulesConfiguration.HIGH),
+			JRulesConfiguration.getSeverityDisplayText(JRulesConfiguration.MEDIUM),
+			JRulesConfiguration.getSeverityDisplayText(JRulesConfiguration.LOW));
 
 		setLayout(new GridBagLayout());
 	}
@@ -132,14 +133,14 @@ public class ViolationListPanel extends JPanel implements TableModelListener {
 		boolean groupByRule = false;
 		// Outline types 3 and 4 map to group types 4 and 3. An unknown outline type returns
 		// without changing the display.
-		if( outlineType == 1 ) {
+		if( outlineType == CodeValidationNavigation.kDisplayByClassOutline ) {
 			groupType = 1;
-		} else if( outlineType == 2 ) {
+		} else if( outlineType == CodeValidationNavigation.kDisplayByRuleOutline ) {
 			groupType = 2;
 			groupByRule = true;
-		} else if( outlineType == 3 ) {
+		} else if( outlineType == CodeValidationNavigation.kDisplayBySeverityOutlineAll ) {
 			groupType = 4;
-		} else if( outlineType == 4 ) {
+		} else if( outlineType == CodeValidationNavigation.kDisplayByCategoryOutline ) {
 			groupType = 3;
 		} else {
 			return;
@@ -218,7 +219,7 @@ public class ViolationListPanel extends JPanel implements TableModelListener {
 		
 		int indexToExpand = 0;
 		// computes the index to be expanded 
-		if( outlineType == 3) {
+		if( outlineType == CodeValidationNavigation.kDisplayBySeverityOutlineAll) {
 			// For the severity outline, groups are taken to be high, medium and low at indexes 0,
 			// 1 and 2. An empty param picks the highest severity that has violations: high=0 and
 			// medium=5 gives 1, and all zero gives 2.
@@ -264,7 +265,7 @@ public class ViolationListPanel extends JPanel implements TableModelListener {
 					}
 				}
 			}
-		} else if( outlineType == 2) {
+		} else if( outlineType == CodeValidationNavigation.kDisplayByRuleOutline) {
 			// For outline type 2, an empty param means nothing is expanded. Otherwise the first
 			// group whose id matches is used.
 			if( param.equals("") ) {
@@ -678,7 +679,7 @@ public class ViolationListPanel extends JPanel implements TableModelListener {
 		private void setNotesColumnWrappedTextRenderer(JTable table) {
 			int outlineType = itsTableModel.getCurrentOutlineId();
 			int columnIndex;
-			if (outlineType == 2) {
+			if (outlineType == CodeValidationNavigation.kDisplayByRuleOutline) {
 				columnIndex = 2;
 			} else {
 				columnIndex = 4;
@@ -692,8 +693,8 @@ public class ViolationListPanel extends JPanel implements TableModelListener {
 		private void setCategoryColumnRenderer(JTable table) {
 			int outlineType = itsTableModel.getCurrentOutlineId();
 			// Outline types 4 and 2 have no category column. For the others, category is column 2.
-			if (outlineType == 4
-				   || outlineType == 2 ) 
+			if (outlineType == CodeValidationNavigation.kDisplayByCategoryOutline
+				   || outlineType == CodeValidationNavigation.kDisplayByRuleOutline ) 
 					return;
             int columnIndex = 2;
 			
@@ -707,9 +708,9 @@ public class ViolationListPanel extends JPanel implements TableModelListener {
 			int columnIndex;
 			// Severity is column 2 for outline type 4 and column 1 for type 1. Other types get no
 			// severity renderer.
-			if (outlineType == 4) {
+			if (outlineType == CodeValidationNavigation.kDisplayByCategoryOutline) {
 				columnIndex = 2;
-			} else if (outlineType == 1) {
+			} else if (outlineType == CodeValidationNavigation.kDisplayByClassOutline) {
 				columnIndex = 1;
 			} else {
 				return;

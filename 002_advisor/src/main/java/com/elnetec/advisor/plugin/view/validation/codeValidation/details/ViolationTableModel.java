@@ -2,6 +2,7 @@ package com.elnetec.advisor.plugin.view.validation.codeValidation.details;
 
 import com.elnetec.advisor.plugin.ruleValidation.plugability.RuleViolation;
 
+import com.elnetec.advisor.plugin.view.validation.codeValidation.common.CodeValidationNavigation;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -20,7 +21,7 @@ public class ViolationTableModel
 
     public int getCurrentOutlineId() { return itsCurrentOutlineId; }
     
-    public void setCurrentOutlineId(int set) { itsCurrentOutlineId = set; }
+    public void setCurrentOutlineId(int outlineId) { itsCurrentOutlineId = outlineId; }
 
     public void setCurrentViolations(RuleViolation[] theCurrentViolations) { itsCurrentViolations = theCurrentViolations; }
 
@@ -28,8 +29,7 @@ public class ViolationTableModel
 
     public String getColumnName(int col) { 
         int actualCol = getActualColumn(col);
-        String name = itsColumnNames[actualCol].toString();
-        return name;
+        return itsColumnNames[actualCol].toString();
     }
 
     // Maps the displayed column of the current outline to an index in the column names
@@ -37,17 +37,17 @@ public class ViolationTableModel
         int actualCol;
         // Worked mapping: outline 1 shifts every column by one (0→1). Outline 2 maps 0→0, 1→4 and
         // anything else →5. Outline 3 maps 2→3, and outline 4 maps 3→4.
-        if (itsCurrentOutlineId == 1) {
+        if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByClassOutline) {
             actualCol = col+1;
-        } else if (itsCurrentOutlineId == 2) {
+        } else if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByRuleOutline) {
 
             if (col == 0) actualCol = 0;
             else if (col == 1) actualCol = 4;
             else actualCol = 5;
-        } else if (itsCurrentOutlineId == 3) {
+        } else if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayBySeverityOutlineAll) {
             if (col <= 1) actualCol = col;
             else actualCol = col + 1;
-        } else if (itsCurrentOutlineId == 4) {
+        } else if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByCategoryOutline) {
             if (col <= 2) actualCol = col;
             else actualCol = col + 1;
         } else {
@@ -69,7 +69,7 @@ public class ViolationTableModel
         boolean suppressNotesColumn = true;
         int columnToRemove = 1;
         if (! suppressNotesColumn) columnToRemove = 0;
-        if (itsCurrentOutlineId == 2) {
+        if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByRuleOutline) {
             columnCount = itsColumnNames.length - columnToRemove - 2 ;
         }
         else columnCount = itsColumnNames.length - columnToRemove;
@@ -87,13 +87,13 @@ public class ViolationTableModel
 
     public int[] getColumnWidths() {
         int[] widths;
-        if (itsCurrentOutlineId == 1) {
+        if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByClassOutline) {
             widths = kWidthsClassOutline;
-        } else if (itsCurrentOutlineId == 2) {
+        } else if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByRuleOutline) {
             widths = kWidthsRuleOutline;
-        } else if (itsCurrentOutlineId == 3) {
+        } else if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayBySeverityOutlineAll) {
             widths = kWidthsSeverityOutline;
-        } else if (itsCurrentOutlineId == 4) {
+        } else if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByCategoryOutline) {
             widths = kWidthsCategoryOutline;
         } else {
             // An unknown outline id gives null, and callers must handle it.
@@ -107,7 +107,7 @@ public class ViolationTableModel
             return "xxx " + Integer.toString(col);
         // Outline 2 answers its three columns here and returns. Other outlines take location and
         // notes from columns 3 and 4 before their own columns 0 to 2.
-        if (itsCurrentOutlineId == 2) {
+        if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByRuleOutline) {
             if (col == 0) return itsCurrentViolations[row].getClassName();
             if (col == 1) return getMethodLine(row);
             if (col == 2) return getNotes(row);
@@ -117,17 +117,17 @@ public class ViolationTableModel
             if (col == 3) return getMethodLine(row);
             if (col == 4) return getNotes(row);
         }
-        if (itsCurrentOutlineId == 1) {
+        if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByClassOutline) {
             if (col == 0) return itsCurrentViolations[row].getDescription();
             if (col == 1) return Integer.toString(itsCurrentViolations[row].getSeverity());
             if (col == 2) return itsCurrentViolations[row].getCategoryText();
         }
-        else if (itsCurrentOutlineId == 3) {
+        else if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayBySeverityOutlineAll) {
             if (col == 0) return itsCurrentViolations[row].getClassName();
             if (col == 1) return itsCurrentViolations[row].getDescription();
             if (col == 2) return itsCurrentViolations[row].getCategoryText();
         }
-        else if (itsCurrentOutlineId == 4) {
+        else if (itsCurrentOutlineId == CodeValidationNavigation.kDisplayByCategoryOutline) {
             if (col == 0) return itsCurrentViolations[row].getClassName();
             if (col == 1) return itsCurrentViolations[row].getDescription();
             if (col == 2) return Integer.toString(itsCurrentViolations[row].getSeverity());

@@ -156,32 +156,32 @@ public class CodeValidationSummary extends ValidationSummary implements CodeVali
             int displayBy;
             if (cmdChar == CodeValidationSummaryCommands.kCommandClassesWithMostViolations) 
             {
-                displayBy = 1;
+                displayBy = CodeValidationNavigation.kDisplayByClassOutline;
             }
             else if (cmdChar == CodeValidationSummaryCommands.kCommandHighSeverityRules) 
             {
-                displayBy = 2;
+                displayBy = CodeValidationNavigation.kDisplayByRuleOutline;
             }
             else if (cmdChar == CodeValidationSummaryCommands.kCommandViolationsBySeverityAll) 
             {
-                displayBy = 2;
+                displayBy = CodeValidationNavigation.kDisplayByRuleOutline;
                 // "All" uses displayBy 2 with an empty parameter. The severity links below replace
                 // any parameter with "1", "2" or "3" for high, medium and low.
                 param = "";
             }
             else if (cmdChar == CodeValidationSummaryCommands.kCommandViolationsBySeverityHigh) 
             {
-                displayBy = 3;
+                displayBy = CodeValidationNavigation.kDisplayBySeverityOutlineAll;
                 param = "1";
             }
             else if (cmdChar == CodeValidationSummaryCommands.kCommandViolationsBySeverityMedium) 
             {
-                displayBy = 3;
+                displayBy = CodeValidationNavigation.kDisplayBySeverityOutlineAll;
                 param = "2";
             }
             else if (cmdChar == CodeValidationSummaryCommands.kCommandViolationsBySeverityLow) 
             {
-                displayBy = 3;
+                displayBy = CodeValidationNavigation.kDisplayBySeverityOutlineAll;
                 param = "3";
             }
             else 

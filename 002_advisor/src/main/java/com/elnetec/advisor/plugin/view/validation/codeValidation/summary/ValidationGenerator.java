@@ -77,7 +77,7 @@ public final class ValidationGenerator
     {
         // get the top 5 classes with high severity violations
         RuleReporter.TopHighClass[] topHighClasses = ruleReporter
-                .getTopHighClasses(5);
+                .getTopHighClasses(MarkupGenerator.kNumberOfTopElementsInSummary);
         // Every row array below is sized from this length, so row i of each array describes the
         // same class.
         int actualNbrClasses = topHighClasses.length;
@@ -132,7 +132,7 @@ public final class ValidationGenerator
                 nbrViolPerClassesActual[i] = roundUp(topHighClasses[i].violations);
                 classNames[i] = topHighClasses[i].className;
                 // command key 2 followed by the class name
-                commands[i] = new StringBuffer().append('2').append(
+                commands[i] = new StringBuffer().append(CodeValidationSummaryCommands.kCommandClassesWithMostViolations).append(
                         topHighClasses[i].className).toString();
             } // for
 
@@ -167,7 +167,7 @@ public final class ValidationGenerator
     {
         // Returning early here omits both the title and the graph, unlike the class section.
         RuleReporter.TopHighRule[] topHighRules = ruleReporter
-                .getTopHighRules(5);
+                .getTopHighRules(MarkupGenerator.kNumberOfTopElementsInSummary);
         int actualNbr = topHighRules.length;
         if (actualNbr == 0)
         {
@@ -203,7 +203,7 @@ public final class ValidationGenerator
             ruleNames[i] = topHighRules[i].ruleName;
             // The command is the key '1' followed by the decimal rule ID, so rule 42 becomes
             // "142".
-            commands[i] = new StringBuffer().append('1').append(
+            commands[i] = new StringBuffer().append(CodeValidationSummaryCommands.kCommandHighSeverityRules).append(
                     Integer.toString(topHighRules[i].ruleID)).toString();
         }
 
@@ -244,7 +244,7 @@ public final class ValidationGenerator
             // The link target is the bare command key '3'. The link wraps only the formatted
             // count, not the title text.
             titleBuffer.append("<a href='");
-            titleBuffer.append('3');
+            titleBuffer.append(CodeValidationSummaryCommands.kCommandViolationsBySeverityAll);
             titleBuffer.append("'>");
         }
         formatInt(titleBuffer, theResource.getString("totalViolationsPtrn"),
@@ -319,9 +319,7 @@ public final class ValidationGenerator
     private static String formatInt(String pattern, int number)
     {
         Object[] msgArgs = new Object[] { new Integer(number) };
-        String results = MessageFormat.format(pattern, msgArgs);
-
-        return results;
+        return MessageFormat.format(pattern, msgArgs);
     }
 
     /**
@@ -353,9 +351,7 @@ public final class ValidationGenerator
         // The number is passed already formatted as a String, so MessageFormat inserts it as text
         // without applying its own number format.
         Object[] msgArgs = new Object[] { new String(mf.format(number)) };
-        String results = MessageFormat.format(pattern, msgArgs);
-
-        return results;
+        return MessageFormat.format(pattern, msgArgs);
     }
 
     /**

@@ -10,8 +10,8 @@ public interface Exporter {
     /**
      * HTML format
      * 
-     * @param sorted -
-     *            whether the rules are sorted
+     * @param generateHyperlinks -
+     *            whether hyperlinks are generated
      */
-    String generateHTMLSummary(boolean sorted);
+    String generateHTMLSummary(boolean generateHyperlinks);
 }

@@ -1,5 +1,6 @@
 package com.elnetec.advisor.plugin.view.validation.codeValidation.summary.ruleFilterDialog;
 
+import com.elnetec.advisor.plugin.ruleValidation.configuration.JRulesConfiguration;
 import com.elnetec.advisor.plugin.ruleValidation.configuration.RuleInfo;
 import com.elnetec.advisor.plugin.ruleValidation.plugability.RuleReporter;
 
@@ -63,8 +64,7 @@ public class RuleTableModel extends AbstractTableModel
 	}
 	
 	public String getColumnName(int col) 
-	{   String name = itsColumnNames[col].toString();
-		return name;
+	{   return itsColumnNames[col].toString();
 	}
 	
 	public int getRowCount() 
@@ -152,7 +152,7 @@ public class RuleTableModel extends AbstractTableModel
 		for (int i =0; i < defaults.length; i++) {
 			// Severity is taken from the defaults, not the current set. Rules with severity 1
 			// become active and all others inactive.
-			if (defaults[i].ruleSeverity == 1)  
+			if (defaults[i].ruleSeverity == JRulesConfiguration.HIGH)  
 				itsFlags[i] = true;
 			else 
 				itsFlags[i] = false;
@@ -167,8 +167,8 @@ public class RuleTableModel extends AbstractTableModel
 		
 		for (int i =0; i < defaults.length; i++) {
 			// Rules with severity 1 or 2 become active; every other rule is switched off.
-			if (defaults[i].ruleSeverity == 1  ||
-				defaults[i].ruleSeverity == 2
+			if (defaults[i].ruleSeverity == JRulesConfiguration.HIGH  ||
+				defaults[i].ruleSeverity == JRulesConfiguration.MEDIUM
 				)  
 				itsFlags[i] = true;
 			else 
@@ -179,15 +179,15 @@ public class RuleTableModel extends AbstractTableModel
 	}
 
 	public void setCategoryCorrectness() {
-		setCategory(32);
+		setCategory(JRulesConfiguration.CORRECTNESS);
 	}
 
 	public void setCategoryPerformance() {
-		setCategory(64);
+		setCategory(JRulesConfiguration.PERFORMANCE);
 	}
 
 	public void setCategoryDesign() {
-		setCategory(16);
+		setCategory(JRulesConfiguration.DESIGN);
 	}
 
 	private void setCategory(int category) {
