@@ -37,7 +37,7 @@ class FieldDataList extends ArrayList
 
          List depList;
          // 769: declaration location dependencies
-         depList = mField.getDependenciesOfType(769);
+         depList = mField.getDependenciesOfType(JavaDependencyTypes.FIELD_TYPE);
          
          if ( !depList.isEmpty() )
          {
@@ -48,7 +48,7 @@ class FieldDataList extends ArrayList
          {
            if (mField.getJavaTypeUse().isPrimitiveOrArrayOfPrimitive()) {
               // 771: primitive type dependencies
-              depList = mField.getDependenciesOfType(771);
+              depList = mField.getDependenciesOfType(JavaDependencyTypes.FIELD_WRITE_NULL);
 
               if ( !depList.isEmpty() )
               {

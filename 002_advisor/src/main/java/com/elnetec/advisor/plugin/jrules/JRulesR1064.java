@@ -1,6 +1,7 @@
 package com.elnetec.advisor.plugin.jrules;
 
 import com.elnetec.advisor.plugin.java.javamodel.JavaDependency;
+import com.elnetec.advisor.plugin.java.javamodel.JavaDependencyTypes;
 import com.elnetec.advisor.plugin.java.javamodel.JavaInvokable;
 import com.elnetec.advisor.plugin.java.javamodel.JavaModel;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
@@ -149,9 +150,9 @@ public class JRulesR1064 extends JTypeRule
 		int i;
 		int j;
        
-	    // 1283 selects call dependencies from the type to methods
+	    // selects the constructor calls (new) from the type to methods
 	    List list = JavaModel.collectDependenciesOfType( jType,
-	    		1283,
+	    		JavaDependencyTypes.EXPR_NEW_CLASS,
 	    		new ArrayList());
 	    
 	    for(i=0; i < list.size(); i++)

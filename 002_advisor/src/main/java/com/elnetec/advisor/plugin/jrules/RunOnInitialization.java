@@ -315,7 +315,7 @@ public class RunOnInitialization
 
       // field reads (773) and possible field reads (774)
       List depReads = method.getDependenciesOfType( JavaDependencyTypes.FIELD_READ_REFERENCE );
-      depReads.addAll( method.getDependenciesOfType( 774 ));
+      depReads.addAll( method.getDependenciesOfType( JavaDependencyTypes.FIELD_READ_DEREFERENCED ));
       
       Iterator k = depReads.iterator();
       while (k.hasNext())
