@@ -71,15 +71,15 @@ public class ElementTransfer implements Transferable
      * Turns a missing class into an unchecked error so this can run inside a static field
      * initializer.
      */
-    static Class loadClass(String s1)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(s1);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -78,16 +78,16 @@ public class LightEdge implements DiagramEdge {
 
     private LightNode to;
 
-    private static final Color LABEL_VIOLATES_PRINT_COLOR =
+    private static final Color LABEL_OKAY_PRINT_COLOR =
         new Color(0.7058824f, 0.8235294f, 0.69803923f);
 
-    private static final Color LABEL_OKAY_PRINT_COLOR =
+    private static final Color LABEL_VIOLATES_PRINT_COLOR =
         new Color(.8627451f, 0.6666667f, 0.6666667f);
 
-    private static final Color LABEL_VIOLATES_COLOR =
+    private static final Color LABEL_OKAY_COLOR =
         new Color(0.7058824f, 0.8235294f, 0.69803923f, .7f);
 
-    private static final Color LABEL_OKAY_COLOR =
+    private static final Color LABEL_VIOLATES_COLOR =
         new Color(.8627451f, 0.6666667f, 0.6666667f, .7f);
 
     private static final Color LABEL_SELECTION_COLOR =
@@ -268,11 +268,11 @@ public class LightEdge implements DiagramEdge {
         Object oldHint = g.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         // select color
-        Color nodeColor;
+        Color edgeColor;
         if (selected) {
-            nodeColor = SELECTION_COLOR;
+            edgeColor = SELECTION_COLOR;
         } else {
-            nodeColor = getColor();
+            edgeColor = getColor();
         }
 
         BasicStroke stroke;
@@ -295,7 +295,7 @@ public class LightEdge implements DiagramEdge {
         //record the source coordinate
         Point2D source = new Point2D.Double(fromNode.getX(), fromNode.getY());
 
-        g.setColor(nodeColor);
+        g.setColor(edgeColor);
         // For a bidirectional edge a head is also drawn where the line leaves the from node, and
         // the line starts from that head instead of the centre.
         if (bidirectional) {
@@ -423,9 +423,9 @@ public class LightEdge implements DiagramEdge {
             if (!selected) {
 
                 if (!isViolatesLayering()) {
-                    g.setColor(LABEL_VIOLATES_COLOR);
-                } else {
                     g.setColor(LABEL_OKAY_COLOR);
+                } else {
+                    g.setColor(LABEL_VIOLATES_COLOR);
                 }
             } else {
                 g.setColor(LABEL_SELECTION_COLOR);
@@ -441,9 +441,9 @@ public class LightEdge implements DiagramEdge {
                     r.getHeight());
 
             if (!isViolatesLayering()) {
-                g.setColor(LABEL_VIOLATES_PRINT_COLOR);
-            } else {
                 g.setColor(LABEL_OKAY_PRINT_COLOR);
+            } else {
+                g.setColor(LABEL_VIOLATES_PRINT_COLOR);
             }
 
             g.fill(box);
