@@ -29,7 +29,7 @@ public class PlugInManager implements PlugIn.PlugInBroker {
      * than copies.
      */
     private List languagePlugIns;
-    private List sscsPlugIns;
+    private List sccsPlugIns;
 
     private List plugIns;
     private LanguagePlugIn currentLanguagePlugIn;
@@ -77,7 +77,7 @@ public class PlugInManager implements PlugIn.PlugInBroker {
     }
 
     public List getSourceCodeControlPlugIns() {
-        return sscsPlugIns;
+        return sccsPlugIns;
     }
 
     public LanguagePlugIn getCurrentLanguagePlugIn() {
@@ -110,8 +110,8 @@ public class PlugInManager implements PlugIn.PlugInBroker {
             options.load();
             // The SCCS option now holds its stored value, so the selection is made again from it.
             sourceCodeControlPlugIn = null;
-            for (int i = 0; i < sscsPlugIns.size(); i++) {
-                Object object = sscsPlugIns.get(i);
+            for (int i = 0; i < sccsPlugIns.size(); i++) {
+                Object object = sccsPlugIns.get(i);
                 if (object.getClass().getName().equals(options.getString(SCCS))) {
                     sourceCodeControlPlugIn = (SourceCodeControlPlugIn) object;
                 }
@@ -195,7 +195,7 @@ public class PlugInManager implements PlugIn.PlugInBroker {
     private void  loadPlugIns(Options options,boolean initializeOptions){
         languagePlugIns = new ArrayList();
         plugIns = new ArrayList();
-        sscsPlugIns = new ArrayList();
+        sccsPlugIns = new ArrayList();
 
         if (initializeOptions){
             // Entries from the options file are merged into systemPath itself, so the field keeps
@@ -219,7 +219,7 @@ public class PlugInManager implements PlugIn.PlugInBroker {
                              languagePlugIns.add(object);
                         }
                         if (object instanceof SourceCodeControlPlugIn){
-                             sscsPlugIns.add(object);
+                             sccsPlugIns.add(object);
                              // Selected when its class name matches the SCCS option. If several
                              // match, the last one in path order wins.
                              if (object.getClass().getName().equals(options.getString(SCCS))){

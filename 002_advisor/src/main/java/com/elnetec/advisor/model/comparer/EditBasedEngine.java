@@ -331,10 +331,10 @@ public class EditBasedEngine extends ComparerEngine
 				}
 			}
 		}
-		RemoveElementEdit editer = new RemoveElementEdit(model, language, elementToDelete, new ArrayList());
+		RemoveElementEdit removeElementEdit = new RemoveElementEdit(model, language, elementToDelete, new ArrayList());
 		// Inner removals are flagged here. getEqualizingEdit flags only the outer compound.
-		editer.setAppliedToCode(true);
-		ce.add( editer );
+		removeElementEdit.setAppliedToCode(true);
+		ce.add( removeElementEdit );
 		return ce;
 	}
 

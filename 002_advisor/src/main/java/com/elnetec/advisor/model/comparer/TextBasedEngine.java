@@ -17,9 +17,9 @@ import java.util.Set;
 public class TextBasedEngine extends ComparerEngine {
 	private boolean verbose;
 	
-	public TextBasedEngine(Model modelPhaseIRequestArtifacts, Model modelBuildInsight, boolean aVerbose) {
-		model1 = modelPhaseIRequestArtifacts;
-		model2 = modelBuildInsight;
+	public TextBasedEngine(Model m1, Model m2, boolean aVerbose) {
+		model1 = m1;
+		model2 = m2;
 		verbose = aVerbose;
 	}
 
@@ -40,7 +40,7 @@ public class TextBasedEngine extends ComparerEngine {
 	}
 
 	public boolean compareDependencies(Element a, Element b,
-			HashMap hashMapOfModelIRequestArtifacts,
+			HashMap map,
 			boolean ignoreDependencyLineNumer) {
 		List depsA = a.getDependencies();
 		// A size mismatch fails at once, and the loop below stops at the first difference.
@@ -54,7 +54,7 @@ public class TextBasedEngine extends ComparerEngine {
 			
 			// The map translates a dependency target into its counterpart in b's model. A target
 			// with no entry counts as a difference.
-			Element bElement = (Element) hashMapOfModelIRequestArtifacts.get(ai.getTo());
+			Element bElement = (Element) map.get(ai.getTo());
 			if (bElement != null) {
 				boolean found = false;
 				// Only b's dependencies that point at that counterpart are candidates.
@@ -100,7 +100,7 @@ public class TextBasedEngine extends ComparerEngine {
 			Element ai = (Element)containedInA.next();
 			Element bi = b.getChildWithRelativeID(ai.getRelativeID());
 			if (bi != null) {
-				isEqual = isEqual && compareDependencies(ai, bi, hashMapOfModelIRequestArtifacts, ignoreDependencyLineNumer);
+				isEqual = isEqual && compareDependencies(ai, bi, map, ignoreDependencyLineNumer);
 			} else {
 				if (verbose)
 					System.out.println("Element not found in model2: "+ai.getUniqueID());
@@ -111,11 +111,11 @@ public class TextBasedEngine extends ComparerEngine {
 	
 	}
 
-	public boolean equalFields(Model modelPhaseIRequestArtifacts,
-			Model modelBuildInsight) {
-		boolean toRet = modelPhaseIRequestArtifacts.equalFields(modelBuildInsight);
+	public boolean equalFields(Model model1,
+			Model model2) {
+		boolean toRet = model1.equalFields(model2);
 		if (!toRet && verbose)
-			System.out.println("Model fields not equal "+modelPhaseIRequestArtifacts.equalFields(modelBuildInsight));
+			System.out.println("Model fields not equal "+model1.equalFields(model2));
 			
 		return toRet;
 	}
@@ -129,7 +129,7 @@ public class TextBasedEngine extends ComparerEngine {
 	}
 
 	public void handleElementRemovedFromModel(Element parent,
-			Element modelPhaseIRequestArtifacts, Element childOfModel1) {
+			Element parentOfElem2, Element childOfModel1) {
 		if (verbose && verbose)
 			System.out.println("Element not found in model2: "+childOfModel1.getUniqueID());
 	}

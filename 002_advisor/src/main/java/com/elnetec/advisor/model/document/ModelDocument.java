@@ -308,16 +308,16 @@ public class ModelDocument implements Externalizable, DocumentListener {
     // 1) Read version ID
     ModelDocumentVersionManager versionMgr = ModelDocumentVersionManager.getInstance();
     versionMgr.setVersionID(ModelDocumentVersionManager.OA_1_0);	// Old versions including 1.0
-    Object ois = oi.readObject();	// Try to read integer object
-    if (ois instanceof Integer)
+    Object firstObject = oi.readObject();	// Try to read integer object
+    if (firstObject instanceof Integer)
     {
-        Integer integer = (Integer) ois;
+        Integer integer = (Integer) firstObject;
         versionMgr.setVersionID(integer.intValue()); // Reads latest formats
         model = (Model) oi.readObject();
     }
     else
     {
-        model = (Model) ois;	// Reads old format (1.0)
+        model = (Model) firstObject;	// Reads old format (1.0)
     }
 
     // 2) Read source language

@@ -143,10 +143,10 @@ public class EditCommandExecutor {
 					&& this.checkMoveAllowed(from, "Could not do move")) {
 				// Zero means success. Any other code is turned into a message by
 				// reportMoveProblem.
-				int cdResult = modelEditor.editMove( from, to );
-				result = cdResult == ModelEditor.MOVE_OKAY;
+				int moveResult = modelEditor.editMove( from, to );
+				result = moveResult == ModelEditor.MOVE_OKAY;
 				if (!result) {
-					errorMsg = modelEditor.reportMoveProblem( cdResult );
+					errorMsg = modelEditor.reportMoveProblem( moveResult );
 				}
 			} else {
 				result = false;

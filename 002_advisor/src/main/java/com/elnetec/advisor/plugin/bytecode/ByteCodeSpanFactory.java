@@ -25,7 +25,7 @@ class ByteCodeSpanFactory{
       LineNumberTable methodLnt;
       LineNumber lineNumber[];
       int min_source_line, max_source_line, line;
-      int startLineCount = 0, endLineCount = 0;
+      int startLine = 0, endLine = 0;
       int methodTopLine;
       boolean isConstructor;
       itsFirstLineInClass=Integer.MAX_VALUE;
@@ -54,15 +54,15 @@ class ByteCodeSpanFactory{
             if ( methodTopLine != min_source_line ){
                 min_source_line = methodTopLine;
             }
-            startLineCount= min_source_line;
-            endLineCount= max_source_line;
+            startLine= min_source_line;
+            endLine= max_source_line;
             // Overloads get separate keys because the JVM signature is part of the key;
             // newTopOfMethodSpan must be given the same form.
             String methodID = meth.getName() + meth.getSignature();
-            itsMethodFirstLines.put(methodID, new Integer(startLineCount));
-            if (endLineCount>= itsLastLineInClass){ itsLastLineInClass = endLineCount;}
+            itsMethodFirstLines.put(methodID, new Integer(startLine));
+            if (endLine>= itsLastLineInClass){ itsLastLineInClass = endLine;}
             // A start line of 0 or less never becomes the class's first line.
-            if (startLineCount>0 && startLineCount< itsFirstLineInClass){ itsFirstLineInClass= startLineCount;}
+            if (startLine>0 && startLine< itsFirstLineInClass){ itsFirstLineInClass= startLine;}
          }
       }
       // No method had a line table, so the class has no known first line.

@@ -146,8 +146,7 @@ public class ClassDependencyInverterEdit extends CompoundEdit {
 
     public JavaType getListener() {
         String name = getListenerName();
-        JavaType listener = (JavaType) bottom.getChildWithRelativeID(name);
-        return listener;
+        return (JavaType) bottom.getChildWithRelativeID(name);
     }
 
     /**

@@ -153,9 +153,9 @@ public class MoveSuggestor {
             if (!extendedFromElements.contains(fromElement))
                 extendedFromElements.add(fromElement);
 
-            GraphElementData dui = graphAnalysis.getGraphElementData(fromElement);
+            GraphElementData elementData = graphAnalysis.getGraphElementData(fromElement);
 
-            for (Iterator iter = dui.getInBundles().iterator(); iter.hasNext();) {
+            for (Iterator iter = elementData.getInBundles().iterator(); iter.hasNext();) {
                 DependencyBundle bundle = (DependencyBundle) iter.next();
 
                 Element fromEl = getDirectChildFrom(bundle.getFromElement(), fromPackage);
@@ -169,11 +169,11 @@ public class MoveSuggestor {
     }
 
     /**
-     * Climbs until the parent is fromPackage. fd must lie strictly inside fromPackage, or no such
+     * Climbs until the parent is fromPackage. element must lie strictly inside fromPackage, or no such
      * ancestor exists.
      */
-    private Element getDirectChildFrom(Element fd, Element fromPackage) {
-        Element directChild = fd;
+    private Element getDirectChildFrom(Element element, Element fromPackage) {
+        Element directChild = element;
         while (directChild.getParent() != fromPackage) {
             directChild = directChild.getParent();
         }

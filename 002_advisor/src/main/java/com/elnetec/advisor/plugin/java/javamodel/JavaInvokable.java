@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class JavaInvokable extends JavaElement {
     static final long serialVersionUID = 5946901511168318434L;
     
-	protected int access = 0;
+	protected int access = JavaAccessTypes.PACKAGE;
     // Mangled JNI-style type signature, e.g. "()V".
     protected String signatureID = "()V";
     

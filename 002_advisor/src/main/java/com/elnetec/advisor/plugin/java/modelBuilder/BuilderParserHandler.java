@@ -653,35 +653,35 @@ public class BuilderParserHandler implements ParserEventHandler {
 		String qualifiedName	= _classRef.qualifiedName;
 		
 		
-		int newEnd = qualifiedName.lastIndexOf('.');
-		String pastaPackageName;
+		int lastDot = qualifiedName.lastIndexOf('.');
+		String packageName;
 		
-		if (newEnd < 0) {
-			pastaPackageName = _classRef.pack;
+		if (lastDot < 0) {
+			packageName = _classRef.pack;
 			assert(_classRef.pack.length() == 0) : "**** NO PACKAGE NAME in qualified name:" + 
-				qualifiedName + "(" + pastaPackageName + ")";
+				qualifiedName + "(" + packageName + ")";
 		} else {
-			pastaPackageName = (newEnd < 0) ? "" : qualifiedName.substring(0, newEnd);
+			packageName = (lastDot < 0) ? "" : qualifiedName.substring(0, lastDot);
 		}
 		
 		// if the package path doesn't exist, create it as external packages
-		Element packageElement = javaModel.getElementForUniqueID(pastaPackageName);
+		Element packageElement = javaModel.getElementForUniqueID(packageName);
 		if (packageElement == null) {
-			createElementWithParentClassOrPackages(pastaPackageName,
+			createElementWithParentClassOrPackages(packageName,
 					PACKAGE, PACKAGE, true);
 		}
-		Element externalClass = createElementWithParentClassOrPackages(pastaPackageName, className,	
+		Element externalClass = createElementWithParentClassOrPackages(packageName, className,	
 				CLASS, PACKAGE, true);
 		
 		return externalClass;
 	}
 
-	private Element createElementWithParentClassOrPackages(String pastaPackageName, String className,
+	private Element createElementWithParentClassOrPackages(String packageName, String className,
 			int elementType, int parentType, boolean isExternal) 
 		throws CouldNotResolveException {
 		Element element = createElement(className, elementType);
 		element.setExternal(isExternal);
-		connectWithParent(element, pastaPackageName, parentType, isExternal);
+		connectWithParent(element, packageName, parentType, isExternal);
 		return element;
 	}
 	

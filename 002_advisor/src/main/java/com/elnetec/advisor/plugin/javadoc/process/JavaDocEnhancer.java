@@ -478,9 +478,9 @@ public class JavaDocEnhancer {
 			} else if (firstLineOnly) {
 				// Keeps the text up to and including the first period, so "Utilities. More." gives
 				// "Utilities.". With no period, the whole body is kept.
-				int eol = extractedBody.indexOf('.');
-				if (eol != -1) {
-					extractedBody = extractedBody.substring(0, eol + 1);
+				int firstPeriod = extractedBody.indexOf('.');
+				if (firstPeriod != -1) {
+					extractedBody = extractedBody.substring(0, firstPeriod + 1);
 				}
 			}
 		}

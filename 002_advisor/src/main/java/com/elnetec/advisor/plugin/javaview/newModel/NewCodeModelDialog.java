@@ -348,7 +348,7 @@ public final class NewCodeModelDialog
     // close listener in sizeDialog to subtract the panel height from the height it saves.
     if (itsFlagFirstBuild) {
       itsFlagFirstBuild = false;
-      setSize(getWidth(), getHeight() + 96);
+      setSize(getWidth(), getHeight() + NewCodeModelProgressPanel.kHeight);
     }
 
     validate();

@@ -61,11 +61,10 @@ public class RuleEngineCommandInterpreter implements CommandInterpreter {
     * Three entries: the keyword, its argument, and a description.
     */
    public String[] getHelpInfo() {
-      String[] strings =
+      return new String[]
         {RULECHECK,
          "packagename or classname",
          "Checks the element for any rule violations and report to standard out"};
-      return strings;
    }
 
 }
