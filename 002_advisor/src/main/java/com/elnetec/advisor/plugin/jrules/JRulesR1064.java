@@ -76,64 +76,64 @@ public class JRulesR1064 extends JTypeRule
 	 * Maps each unbuffered class name to the buffered class whose use clears it. It is filled once
 	 * in the static block and only read afterwards.
 	 */
-	private static HashMap ioUnBufferedPackageNames = new HashMap();
+	private static HashMap ioUnBufferedClassNames = new HashMap();
 	static
 	{
 		// The map values fall into four groups: BufferedInputStream, BufferedOutputStream,
 		// BufferedReader and BufferedWriter.
 		String sBufferedInputStream = "java.io.BufferedInputStream";
-	    ioUnBufferedPackageNames.put("javax.sound.sampled.AudioInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.ByteArrayInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.FileInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.FilterInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("org.omg.CORBA.portable.InputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("org.omg.CORBA_2_3.portable.InputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.ObjectInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.PipedInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.SequenceInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.StringBufferInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.util.zip.CheckedInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("javax.crypto.CipherInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.DataInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.security.DigestInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.util.zip.InflaterInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.util.zip.GZIPInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.util.zip.ZipInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.util.jar.JarInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.LineNumberInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("javax.swing.ProgressMonitorInputStream", sBufferedInputStream);
-	    ioUnBufferedPackageNames.put("java.io.PushbackInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("javax.sound.sampled.AudioInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.ByteArrayInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.FileInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.FilterInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("org.omg.CORBA.portable.InputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("org.omg.CORBA_2_3.portable.InputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.ObjectInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.PipedInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.SequenceInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.StringBufferInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.util.zip.CheckedInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("javax.crypto.CipherInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.DataInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.security.DigestInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.util.zip.InflaterInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.util.zip.GZIPInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.util.zip.ZipInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.util.jar.JarInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.LineNumberInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("javax.swing.ProgressMonitorInputStream", sBufferedInputStream);
+	    ioUnBufferedClassNames.put("java.io.PushbackInputStream", sBufferedInputStream);
 	    
 	    String sBufferedOutputStream = "java.io.BufferedOutputStream";
-	    ioUnBufferedPackageNames.put("java.io.ByteArrayOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.io.FileOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.io.FilterOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.io.ObjectOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("org.omg.CORBA.portable.OutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("org.omg.CORBA_2_3.portable.OutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.io.PipedOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.util.zip.CheckedOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("javax.crypto.CipherOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.io.DataOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.util.zip.DeflaterOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.util.zip.GZIPOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.util.zip.ZipOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.util.jar.JarOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.security.DigestOutputStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.io.PrintStream", sBufferedOutputStream);
-	    ioUnBufferedPackageNames.put("java.rmi.server.LogStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.io.ByteArrayOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.io.FileOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.io.FilterOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.io.ObjectOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("org.omg.CORBA.portable.OutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("org.omg.CORBA_2_3.portable.OutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.io.PipedOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.util.zip.CheckedOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("javax.crypto.CipherOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.io.DataOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.util.zip.DeflaterOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.util.zip.GZIPOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.util.zip.ZipOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.util.jar.JarOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.security.DigestOutputStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.io.PrintStream", sBufferedOutputStream);
+	    ioUnBufferedClassNames.put("java.rmi.server.LogStream", sBufferedOutputStream);
 	    
 	    String sBufferedReader = "java.io.BufferedReader";
-	    ioUnBufferedPackageNames.put("java.io.FilterReader", sBufferedReader);
-	    ioUnBufferedPackageNames.put("java.io.PushbackReader", sBufferedReader);
-	    ioUnBufferedPackageNames.put("java.io.InputStreamReader", sBufferedReader);
-	    ioUnBufferedPackageNames.put("java.io.FileReader", sBufferedReader);
+	    ioUnBufferedClassNames.put("java.io.FilterReader", sBufferedReader);
+	    ioUnBufferedClassNames.put("java.io.PushbackReader", sBufferedReader);
+	    ioUnBufferedClassNames.put("java.io.InputStreamReader", sBufferedReader);
+	    ioUnBufferedClassNames.put("java.io.FileReader", sBufferedReader);
 	    
 	    String sBufferedWriter = "java.io.BufferedWriter";
-	    ioUnBufferedPackageNames.put("java.io.FilterWriter", sBufferedWriter);
-	    ioUnBufferedPackageNames.put("java.io.OutputStreamWriter", sBufferedWriter);
-	    ioUnBufferedPackageNames.put("java.io.FileWriter", sBufferedWriter);
-	    ioUnBufferedPackageNames.put("java.io.PrintWriter", sBufferedWriter);
+	    ioUnBufferedClassNames.put("java.io.FilterWriter", sBufferedWriter);
+	    ioUnBufferedClassNames.put("java.io.OutputStreamWriter", sBufferedWriter);
+	    ioUnBufferedClassNames.put("java.io.FileWriter", sBufferedWriter);
+	    ioUnBufferedClassNames.put("java.io.PrintWriter", sBufferedWriter);
 	}
 	
 	/**
@@ -162,9 +162,9 @@ public class JRulesR1064 extends JTypeRule
 	    	// This name is the lookup key, so it must be the fully qualified class name used in
 	    	// the map keys.
 	    	String newTypeName = JavaModel.getQualifiedTypeName(newMethod);
-	    	if (ioUnBufferedPackageNames.containsKey(newTypeName))
+	    	if (ioUnBufferedClassNames.containsKey(newTypeName))
 	    	{
-	    		String bufTypeName = (String) ioUnBufferedPackageNames.get(newTypeName);
+	    		String bufTypeName = (String) ioUnBufferedClassNames.get(newTypeName);
 		    	// Lets make sure there is no buffer call in the list
 	    		boolean foundBufItem = false;
 	    		// Every dependency in the type is scanned, not just later ones, so one call to the

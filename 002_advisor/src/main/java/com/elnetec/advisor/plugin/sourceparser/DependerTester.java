@@ -235,9 +235,9 @@ public class DependerTester {
 						pl();
 				}
 
-				public JavaInvokable beginInvocable(String name, String methodName, boolean constructor, boolean initializer, boolean clinit, Object tempID) {
+				public JavaInvokable beginInvocable(String name, String signature, boolean constructor, boolean initializer, boolean clinit, Object tempID) {
 					if (BEGIN_END)
-						pl(indent + "- <<<< METHOD BEGIN " + methodName);
+						pl(indent + "- <<<< METHOD BEGIN " + signature);
 					indent += "    ";
 					return null;
 				}

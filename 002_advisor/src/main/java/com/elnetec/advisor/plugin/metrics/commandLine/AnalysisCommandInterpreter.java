@@ -67,18 +67,18 @@ public class AnalysisCommandInterpreter implements CommandInterpreter {
 			 return new MetricsCommand(packageName, metric, prediction);				
 		}
 		if (keyword.equals(REPORT)) {
-			int doublePrediction = -1;
+			int prediction = -1;
 			if (parameters.size() > 1) {
 				try {
 					// The value is parsed as a double and truncated, so "3.9" becomes 3. Passing
 					// "-1" disables the check.
-					doublePrediction = new Double((String)parameters.get(1)).intValue();
+					prediction = new Double((String)parameters.get(1)).intValue();
 				} catch (NumberFormatException e) {
 					throw new CommandSyntaxException(parameters, (String)parameters.get(1) + " is not an number");	
 				}
 			}
 			// A null file name sends the report to the console.
-			return new ADPReportCommand(doublePrediction, null);	
+			return new ADPReportCommand(prediction, null);	
 		}
 		if (keyword.equals(HTMLREPORT)) {
 			String fileName = "htmlreport.html";

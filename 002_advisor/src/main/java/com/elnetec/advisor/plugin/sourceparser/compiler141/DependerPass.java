@@ -164,7 +164,7 @@ abstract class DependerPass extends UnifiedVisitor implements Runnable {
   private static int unresolvedSerial;
 
   protected String randomID() {
-    // n counts up across both passes, so no two calls return the same ID.
+    // unresolvedSerial counts up across both passes, so no two calls return the same ID.
     return "UNRESOLVED-" + (unresolvedSerial++);
   }
 
