@@ -177,19 +177,19 @@ public class	StatisticsViewer
 						  
 		JTabbedPane tabbedPane = new JTabbedPane( );
 				
-		MetricsPlugin analysis = (MetricsPlugin) itsPlugInBroker.getPlugIn(MetricsPlugin.class);
+		MetricsPlugin metricsPlugin = (MetricsPlugin) itsPlugInBroker.getPlugIn(MetricsPlugin.class);
 
-		MetricsViewTab basicViewTab = new MetricsViewTab(analysis.getBasicMetricsForCurrentLanguage( ), itsOptions,
+		MetricsViewTab basicViewTab = new MetricsViewTab(metricsPlugin.getBasicMetricsForCurrentLanguage( ), itsOptions,
 		nameColumnName, nameColumnTooltip);
 		itsTabsList.add(basicViewTab);
 		tabbedPane.addTab(itsResource.getString("basicTab"), basicViewTab);
 
-		MetricsViewTab qualityViewTab = new MetricsViewTab(analysis.getQualityMetrics(true), itsOptions, 
+		MetricsViewTab qualityViewTab = new MetricsViewTab(metricsPlugin.getQualityMetrics(true), itsOptions, 
 		nameColumnName, nameColumnTooltip);
 		itsTabsList.add(qualityViewTab);
 		tabbedPane.addTab(itsResource.getString("qualityTab"), qualityViewTab);
 
-		MetricsViewTab stabilityViewTab = new MetricsViewTab(analysis.getStabilityMetrics(), itsOptions,
+		MetricsViewTab stabilityViewTab = new MetricsViewTab(metricsPlugin.getStabilityMetrics(), itsOptions,
 		nameColumnName, nameColumnTooltip);		
 		itsTabsList.add(stabilityViewTab);
 		tabbedPane.addTab(itsResource.getString("stabilityTab"), stabilityViewTab);

@@ -39,7 +39,7 @@ public class DesignValidationSummaryTask extends Task
 			// Generation cannot be cancelled from the progress UI.
 			Progress.setCanCancel(false);
 
-			// true = htmlpaneRulesOnly, the variant shown in the pane; file export passes false.
+			// true = generateHyperlinks, the variant shown in the pane; file export passes false.
 			html = itsDesignValidationExporter.generateHTMLSummary(itsModelDocument.getSourceLanguage(),true,itsFlagDesignReferenceModel);
 
 			Progress.setValue(100);

@@ -5,8 +5,8 @@ import com.elnetec.advisor.model.core.SourceLanguage;
 public interface Exporter
 {
 	/**
-	 * htmlpaneRulesOnly: true for the in-app pane, false for file export. modelIsDesignReference
+	 * generateHyperlinks: true for the in-app pane, false for file export. modelIsDesignReference
 	 * comes from the design-only model check.
 	 */
-	public String generateHTMLSummary(SourceLanguage sourceLanguage,boolean htmlpaneRulesOnly,boolean modelIsDesignReference);
+	public String generateHTMLSummary(SourceLanguage sourceLanguage,boolean generateHyperlinks,boolean modelIsDesignReference);
 }

@@ -463,29 +463,29 @@ public final class ValidationGenerator
     /* package */
     static String escapeSingleQuoteAndAmpersand(String s)
     {
-        char q1 = '\''; // single quote
-        char q2 = '\u2019'; // right single quotation mark
+        char apostrophe = '\''; // single quote
+        char rightQuote = '\u2019'; // right single quotation mark
 
-        char q3 = '&'; // ampersand
+        char ampersand = '&'; // ampersand
 
         // Each character is replaced by a space rather than removed, so the length is preserved.
         // For example, "it's A&B" becomes "it s A B". A null argument throws a
         // NullPointerException at the first indexOf.
         String o = s;
-        int apostropheIndex = s.indexOf(q1);
-        int rightQuoteIndex = s.indexOf(q2);
-        int ampersandIndex = s.indexOf(q3);
+        int apostropheIndex = s.indexOf(apostrophe);
+        int rightQuoteIndex = s.indexOf(rightQuote);
+        int ampersandIndex = s.indexOf(ampersand);
         if (apostropheIndex != -1)
         {
-            o = o.replace(q1, ' ');
+            o = o.replace(apostrophe, ' ');
         }
         if (rightQuoteIndex != -1)
         {
-            o = o.replace(q2, ' ');
+            o = o.replace(rightQuote, ' ');
         }
         if (ampersandIndex != -1)
         {
-            o = o.replace(q3, ' ');
+            o = o.replace(ampersand, ' ');
         }
 
         return o;
