@@ -9,6 +9,7 @@ import com.elnetec.advisor.plugin.dependency.structureData.GraphAnalysisBundle;
 import com.elnetec.advisor.plugin.dependency.structureData.GraphElementData;
 import com.elnetec.advisor.plugin.dependency.structureData.StabilityData;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -50,14 +51,15 @@ public class StabilityAnalyzer {
             return getTopElementData();
         }
 
-        // The cache key contains neither useWeights nor the options. The first stored result is
-        // returned until it is invalidated.
-        StabilityData stabilityData = (StabilityData) element.getSpecialInfo("StabilityData");
+        // The cache key holds useWeights and the collapsed and filterExternal options, so each
+        // combination keeps its own result until it is invalidated.
+        String key = StabilityData.key + useWeights + analysisOptions.isCollapsed() + analysisOptions.isFilterExternal();
+        StabilityData stabilityData = (StabilityData) element.getSpecialInfo(key);
         if (stabilityData == null) {
             stabilityData = new StabilityData();
             calculateData(element, stabilityData, useWeights);
             // The result is stored only after calculation succeeds, so a cancel leaves no entry.
-            element.addSpecialInfo("StabilityData", stabilityData);
+            element.addSpecialInfo(key, stabilityData);
         }
         return stabilityData;
     }
@@ -184,7 +186,12 @@ public class StabilityAnalyzer {
      * @param element
      */
     public static void invalidate(Element element) {
-        element.removeSpecialInfo("StabilityData");
+        // Every options combination is stored under its own key starting with StabilityData.key.
+        Iterator keys = element.getSpecialInfo().keySet().iterator();
+        while (keys.hasNext()) {
+            if (keys.next().toString().startsWith(StabilityData.key))
+                keys.remove();
+        }
     }
 
     /**

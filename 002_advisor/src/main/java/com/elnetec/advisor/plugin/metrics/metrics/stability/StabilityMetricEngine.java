@@ -195,7 +195,7 @@ public class StabilityMetricEngine
 	}
 
 	/**
-	 * Returns null if the analysis is cancelled.
+	 * Returns empty data, every value zero, if the analysis is cancelled.
 	 */
 	public StabilityData getStabilityData(Element element)
 	{
@@ -206,7 +206,7 @@ public class StabilityMetricEngine
 			stabilityAnalyzer = new StabilityAnalyzer(modelDocument, new AnalysisOptions(options));
 			stabilityData = stabilityAnalyzer.getStabilityData(element,options.getBoolean("useweightsforstability"));
 		} catch (AnalysisCanceledException ace) {
-			return null;
+			return new StabilityData();
 		}
 		return stabilityData;
 	}
