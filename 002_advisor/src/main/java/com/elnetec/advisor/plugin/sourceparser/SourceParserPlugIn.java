@@ -132,7 +132,7 @@ public class SourceParserPlugIn implements ParserPlugIn {
             if (javaElement instanceof JavaType && !((JavaType) javaElement).isInterface()) {
                 JavaType type = (JavaType) javaElement;
                 if (type.getConstructors().size() == 0) { // implicit default constructor, add
-                    JavaConstructor impl = new JavaConstructor(type.getName(), JavaConstructor.getConstructorID("()V"), type.getAccess(), true);
+                    JavaConstructor impl = new JavaConstructor(type.getName(), "()V", type.getAccess(), true);
                     if (type.isExternal())
                         impl.setExternal(true);
                     javaModel.addElement(impl, type);
@@ -156,9 +156,12 @@ public class SourceParserPlugIn implements ParserPlugIn {
                     // The super constructor is matched by this constructor's own signature ID; for
                     // an implicit "()V" constructor this is the super type's no-arg constructor.
                     JavaConstructor superConstructor = superType.getConstructorForSignature(constructor.getSignatureID());
-                    // The dependsOn check prevents a second dependency when one already links
-                    // these two constructors.
-                    if (superConstructor != null && !constructor.dependsOn(superConstructor)) { /* implicit call to super, add */
+                    // A constructor whose super or this call the parser recorded, written or
+                    // inserted by the compiler, gets none here; the dependsOn check prevents a
+                    // second dependency when one already links these two constructors.
+                    if (superConstructor != null && !constructor.dependsOn(superConstructor)
+                            && constructor.getSingleDependency(JavaDependencyTypes.CONST_SUPER) == null
+                            && constructor.getSingleDependency(JavaDependencyTypes.CONST_REDIRECT) == null) { /* implicit call to super, add */
                         JavaDependency supercall = new JavaDependency(constructor, superConstructor, JavaDependencyTypes.CONST_SUPER, -1);
                         // The dependency is inserted first in both lists, so the super call comes
                         // first and the dependency and usage sides stay mirrored.
