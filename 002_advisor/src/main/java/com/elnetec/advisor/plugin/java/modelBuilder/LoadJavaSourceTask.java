@@ -107,6 +107,13 @@ public class LoadJavaSourceTask extends Task {
       if (!Progress.isCanceled()) {
         // Build successful
         JavaModel javaModel =  (JavaModel) getLoadedModelDocument().getModel();
+        // The creation time is stamped only once, when it is still null or empty, and
+        // before an autosave, so the saved file holds it.
+        if (getLoadedModelDocument().getModel().getCreationTime() == null || getLoadedModelDocument().getModel().getCreationTime().equals("")) {
+          // creationTime not set yet, so the model is built for the first time;
+          // store the creation stamp
+          getLoadedModelDocument().getModel().setCreationTime(new Date().toString());
+        }
         if (options.getBoolean("autosave")) {
           JavaLanguage javaLanguage = (JavaLanguage) getLoadedModelDocument().getSourceLanguage();
           Element defaultElement = null;
@@ -143,12 +150,6 @@ public class LoadJavaSourceTask extends Task {
         }
         // The model check runs only when assertions are enabled.
         assert (getLoadedModelDocument().getModel().checkModel());
-        // The creation time is stamped only once, when it is still null or empty.
-        if (getLoadedModelDocument().getModel().getCreationTime() == null || getLoadedModelDocument().getModel().getCreationTime().equals("")) {
-          // creationTime not set yet, so the model is built for the first time;
-          // store the creation stamp
-          getLoadedModelDocument().getModel().setCreationTime(new Date().toString());
-        }
       }
     } 
     catch (Exception ex) {
