@@ -24,6 +24,14 @@ public class Resources extends ListResourceBundle
 
   static final Object [][] itsContents = 
   {
+    {"dependencyViewMenu",                  "xxx"},
+    {"dependencyViewMenuMnemonicPosition",  kMnemonicPosition0},
+    {"usageViewMenu",                       "xxx"},
+    {"usageViewMenuMnemonicPosition",       kMnemonicPosition0},
+    {"metricsViewMenu",                     "xxx"},
+    {"metricsViewMenuMnemonicPosition",     kMnemonicPosition0},
+    {"externalElementsChkb",                "xxx"},
+    {"externalElementsChkbMnemonicPosition",kMnemonicPosition0},
     {"designMnemonicPosition",              kMnemonicPosition0},
     {"designValidationTab",                 "xxx"},
     {"designReferenceValidationTab",        "xxx"},

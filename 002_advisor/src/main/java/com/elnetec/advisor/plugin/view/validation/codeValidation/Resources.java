@@ -109,6 +109,7 @@ public class Resources extends ListResourceBundle
 		 {"detailsTabLabel", "xxx"},
 		 {"msgGeneratingHtml", "xxx"},
 		 {"severityExplanation", "xxx"},		 
+		 {"checkChoicesLabel", "xxx"},
 		 {"checkChoices", kCheckChoices},
 		 {"summaryFillBackgroundColor", kSummaryFillBkgColor},
 		 {"summaryTitleFillBackgroundColor", kSummaryTitleFillBkgColor},
