@@ -148,13 +148,15 @@ public abstract class BytecodeModelProvider extends BaseModelProvider implements
 
     
     /**
-     * On cancel, autosync is switched off so the timer does not start the cancelled work again.
+     * On cancel, autosync is switched off so the timer does not start the cancelled work again,
+     * and the model, which lacks the cancelled changes, is marked out of date.
      * Otherwise the loaded model's new and modified files are merged into the current model, and
      * its build configuration replaces the current one.
      */
     public void taskFinished(Object taskResult) {
         if (Progress.isCanceled()) {
             options.setBoolean(AUTO_SYNC, false);
+            setNotUpToDate();
             Progress.setCanceled(false);
         } else {
             // Done stays false while merging, so a timer firing now waits instead of starting

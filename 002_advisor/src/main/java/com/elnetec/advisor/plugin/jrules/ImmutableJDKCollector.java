@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Locale;
@@ -321,7 +322,8 @@ public class ImmutableJDKCollector implements ModelDocumentOwner
        // The .imm files are looked for in the same directory as this class file.
        URL url = immutableJDKCollectorClass.getResource(immutableJDKCollectorClass.getSimpleName() + ".class");
 
-       // The trailing separator lets immutableDataFilePath be built by plain concatenation.
-       return new File(url.getFile()).getParentFile().getAbsolutePath() + File.separator;
+       // The URL's escapes, such as %20 for a space, are decoded. The trailing separator lets
+       // immutableDataFilePath be built by plain concatenation.
+       return new File(URI.create(url.toString()).getSchemeSpecificPart()).getParentFile().getAbsolutePath() + File.separator;
    }
 }

@@ -256,12 +256,13 @@ public abstract class FileSetSpecification {
             for (Iterator i= excludeFilters.iterator(); i.hasNext();) {
             	String filter = (String) i.next();
             	File filterPath = new File(filter);
-            	// A filter that is an existing directory on disk removes every file whose path
-            	// string starts with it, with no normalisation of the path.
+            	// A filter that is an existing directory on disk removes the directory and every
+            	// file below it: the path must start with the directory's path and a separator, so
+            	// a sibling such as "src2" is kept when "src" is excluded.
             	if (filterPath.isDirectory()) {
             		for (Iterator j= set.iterator(); j.hasNext();) {
             			File fileOrFolder = (File) j.next();
-            			if (fileOrFolder.getPath().startsWith(filter)) {
+            			if ((fileOrFolder.getPath() + File.separator).startsWith(filterPath.getPath() + File.separator)) {
             				if (isLogging()) {
             					System.out.println("Excluding " + fileOrFolder);
             				}

@@ -63,8 +63,8 @@ public class CompileErrorPanel extends JPanel
         {
             return;
         }
-        // Notifies rows from the previous count to the current one, for example from 3 to 7.
-        itsTableModel.fireTableRowsUpdated(itsPreviousRowCount, nbrRows);
+        // Rows were added or removed, so the whole table is refreshed and resized.
+        itsTableModel.fireTableDataChanged();
         itsPreviousRowCount = nbrRows;
     }
 

@@ -933,12 +933,12 @@ public final class DefaultPopupMenuManager implements PopupMenuManager
         		 options,
         		 false,
         		 itsLocale);
+        	// Each viewer created here is kept so that setModelDocument can close it when the
+        	// document changes; a viewer the plugin supplies stays the plugin's.
+        	usageViewers.add(viewer);
         }
         
         viewer.show();
-        // Each shown viewer is kept so that setModelDocument can close it when the document
-        // changes.
-        usageViewers.add(viewer);
     }
     
     private void popupStatisticsActionPerformed()

@@ -157,9 +157,9 @@ public class TableExportMenu implements ActionListener {
     * @return a String with the data in the table.
     */
     private String getTableAsString() {
-        // The header uses the model's column names. Cell values come straight from the model
-        // through toString (null as empty), without quoting. A row "a","b" is written as a,b plus the line
-        // separator.
+        // The header uses the model's column names. Cell values come from the model through
+        // toString (null as empty). A row "a","b" is written as a,b plus the line separator; a
+        // value holding a comma, quote or line break is quoted, its quotes doubled: "x,""y""".
         TableModel model = jTable.getModel();
         StringBuffer s = new StringBuffer("");
         for (int i=0; i<model.getColumnCount(); i++) {
@@ -174,7 +174,11 @@ public class TableExportMenu implements ActionListener {
         for (int i=0; i<model.getRowCount(); i++) {
             for (int j=0; j<model.getColumnCount(); j++) {
                  Object value = model.getValueAt(i,j);
-                 s.append(value == null ? "" : value.toString());   
+                 String cell = value == null ? "" : value.toString();
+                 if (cell.indexOf(',') >= 0 || cell.indexOf('"') >= 0 || cell.indexOf('\n') >= 0 || cell.indexOf('\r') >= 0) {
+                     cell = "\"" + cell.replaceAll("\"", "\"\"") + "\"";
+                 }
+                 s.append(cell);
                  if (j < model.getColumnCount() - 1) {
                     s.append(",");    
                  }

@@ -102,10 +102,9 @@ public class Java2DUtils
     public static Rectangle2D expand(Rectangle2D r, double left, double top, double right, double bottom)
     {
         if (r != null) {
-            // Right and bottom are added to width and height, so the right edge ends at x − left +
-            // width + right. For (0,0,10,10) with left 2 and right 5, x becomes −2 and width 15,
-            // so the right edge is at 13.
-            r.setRect(r.getX() - left, r.getY() - top, r.getWidth() + right, r.getHeight() + bottom);
+            // Each side moves out by its own margin. For (0,0,10,10) with left 2 and right 5, x
+            // becomes −2 and width 17, so the right edge is at 15.
+            r.setRect(r.getX() - left, r.getY() - top, r.getWidth() + left + right, r.getHeight() + top + bottom);
         }
         return r;
 

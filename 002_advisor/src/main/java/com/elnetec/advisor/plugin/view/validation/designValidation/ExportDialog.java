@@ -251,7 +251,8 @@ public final class ExportDialog extends JDialog
 	}
 
 	/**
-	 * The dialog closes after the write attempt whether or not the file was written.
+	 * The dialog closes after the write attempt whether or not the file was written; a failure is
+	 * shown in an error message first.
 	 */
 	private void processExport()
 	{
@@ -293,8 +294,9 @@ public final class ExportDialog extends JDialog
 		catch (IOException e)
 		{
 			System.err.println(new StringBuffer().append("ExportDialog.createOutputFile: ").append(e.getMessage()).toString());
-			// I/O failures are only logged to stderr; processExportSummary ignores the returned
-			// status.
+			// I/O failures are logged to stderr and shown to the user; processExportSummary
+			// ignores the returned status.
+			uiManager.showErrorMessage("Could not save file: " + e.getMessage(), "Export failed");
 			status = false;
 		}
 
