@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 
 import org.junit.Rule;
@@ -74,5 +75,45 @@ public class SourceModelCommandsTest {
 		ModelDocument doc = build(false, "cleanimports 1\n");
 		assertFalse(dependsOn(doc, "app.ui.View", "app.db.Store.Store"));
 		assertTrue(dependsOn(doc, "app.ui.View", "app.core.Service.Service"));
+	}
+
+	@Test
+	public void aConstructorCallsOnlyTheSuperConstructorItInvokes() throws IOException {
+		File p = folder.newFolder("src", "p");
+		String[] sources = {"A", "public class A { public A() {} public A(int x) {} }", "B", "public class B extends A { public B(int x) {} }",
+			"C", "public class C extends A { }"};
+		for (int i = 0; i < sources.length; i += 2) {
+			FileWriter writer = new FileWriter(new File(p, sources[i] + ".java"));
+			writer.write("package p; " + sources[i + 1]);
+			writer.close();
+		}
+		File psm = new File(folder.getRoot(), "p.psm");
+		CommandLineTest.script(folder, "setoption usesourceparser true\nnewjava " + p.getParent() + "\nsave " + psm + "\n");
+		ModelDocument doc = ModelDocument.read(psm);
+		assertTrue(dependsOn(doc, "p.B.B.<init>(I)V", "p.A.A.<init>()V"));
+		assertFalse(dependsOn(doc, "p.B.B.<init>(I)V", "p.A.A.<init>(I)V"));
+		// C's implicit constructor
+		assertTrue(dependsOn(doc, "p.C.C.<init>()V", "p.A.A.<init>()V"));
+	}
+
+	@Test
+	public void theStabilityQualityFollowsTheWeightsOption() throws IOException {
+		String out = CommandLineTest.script(folder, "setoption usesourceparser true\nnewjava " + SOURCE
+			+ "\nmetric app SAP\nsetoption useweightsforstability true\nmetric app SAP\nsetoption useweightsforstability false\n");
+		assertTrue(out, out.indexOf("The SAP for app : 63.89%") >= 0);
+		assertTrue(out, out.indexOf("The SAP for app : 66.29%") >= 0);
+	}
+
+	@Test
+	public void anAutosavedModelHoldsItsCreationTime() throws IOException {
+		// saved in the working folder, under the name of its focus element
+		File saved = new File("Service.psm");
+		try {
+			CommandLineTest.script(folder, "setoption usesourceparser true\nsetoption autosave true\nnewjava " + SOURCE + "\nsetoption autosave false\n");
+			assertTrue(ModelDocument.read(saved).getModel().getCreationTime() != null);
+		}
+		finally {
+			saved.delete();
+		}
 	}
 }

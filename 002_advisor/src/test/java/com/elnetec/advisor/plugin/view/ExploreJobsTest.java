@@ -27,6 +27,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
@@ -301,6 +302,24 @@ public class ExploreJobsTest {
 		String text = CommandLineTest.read(csv.getPath());
 		assertTrue(text, text.indexOf("From,To,Dependency Type,Line") >= 0);
 		assertTrue(text, text.indexOf("a.A.b,b.B,") >= 0);
+
+		// a value holding a comma or a quote is quoted, its quotes doubled
+		final JTable exported = table;
+		Gui.edt(new Runnable() {
+			public void run() {
+				exported.setModel(new DefaultTableModel(new Object[][] {{"m(int, int)", "say \"hi\""}}, new Object[] {"From", "To"}));
+			}
+		});
+		Gui.click(Gui.item(Gui.popup(table, 5, 5), new String[] {"Export data as comma separated file (CSV).."}));
+		final File quoted = new File(tmp.getRoot(), "quoted.csv");
+		Gui.choose(quoted);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(quoted.length() > 0);
+			}
+		});
+		text = CommandLineTest.read(quoted.getPath());
+		assertTrue(text, text.indexOf("\"m(int, int)\",\"say \"\"hi\"\"\"") >= 0);
 		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
 	}
 

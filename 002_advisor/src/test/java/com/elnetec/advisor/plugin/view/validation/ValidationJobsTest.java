@@ -91,6 +91,13 @@ public class ValidationJobsTest {
 		});
 		Gui.click(export);
 		Window dialog = Gui.window("Export");
+		// a file in a missing folder: the user is told that the export failed
+		Gui.type((JTextField) Gui.find(dialog, JTextField.class, null), new File(folder.getRoot(), "missing/summary.html").getPath());
+		Gui.click((JButton) Gui.find(dialog, JButton.class, "Save"));
+		Gui.click((JButton) Gui.find(Gui.window("Export failed"), JButton.class, "OK"));
+
+		Gui.click(export);
+		dialog = Gui.window("Export");
 		final File html = new File(folder.getRoot(), "summary.html");
 		Gui.type((JTextField) Gui.find(dialog, JTextField.class, null), html.getPath());
 		Gui.click((JButton) Gui.find(dialog, JButton.class, "Save"));
