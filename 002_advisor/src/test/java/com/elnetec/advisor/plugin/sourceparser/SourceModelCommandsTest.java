@@ -15,10 +15,16 @@ import org.junit.rules.TemporaryFolder;
 import com.elnetec.advisor.application.commandLine.CommandLineTest;
 import com.elnetec.advisor.model.core.Model;
 import com.elnetec.advisor.model.document.ModelDocument;
+import com.elnetec.advisor.plugin.dependency.analyzers.AnalysisOptions;
 import com.elnetec.advisor.plugin.dependency.analyzers.DependencyCollector;
 import com.elnetec.advisor.plugin.java.javamodel.JavaElement;
 import com.elnetec.advisor.plugin.java.javamodel.JavaType;
 import com.elnetec.advisor.plugin.java.javamodel.SourceMarker;
+import com.elnetec.advisor.plugin.metrics.metrics.IntegerMetric;
+import com.elnetec.advisor.plugin.metrics.metrics.stability.StabilityMetricEngine;
+import com.elnetec.advisor.util.global.UIManager;
+import com.elnetec.advisor.util.options.Options;
+import com.elnetec.advisor.util.tasks.Progress;
 
 /**
  * Models built from the Java sources under src/test/data/source (app.core <-> app.db, app.ui -> both)
@@ -102,6 +108,23 @@ public class SourceModelCommandsTest {
 			+ "\nmetric app SAP\nsetoption useweightsforstability true\nmetric app SAP\nsetoption useweightsforstability false\n");
 		assertTrue(out, out.indexOf("The SAP for app : 63.89%") >= 0);
 		assertTrue(out, out.indexOf("The SAP for app : 66.29%") >= 0);
+	}
+
+	@Test
+	public void aCancelledStabilityAnalysisGivesZeros() throws IOException {
+		ModelDocument doc = build(false, "");
+		Options options = new Options(new UIManager(null));
+		AnalysisOptions.addOptions(options);
+		StabilityMetricEngine engine = new StabilityMetricEngine();
+		engine.init(doc, options);
+		Progress.setCanceled(true);
+		try {
+			// the analysis of app, which holds the cycle, stops at once
+			assertEquals(0, ((IntegerMetric) engine.getMetric(StabilityMetricEngine.Ca.class)).getValue(doc.getModel().getElementForUniqueID("app.core")));
+		}
+		finally {
+			Progress.setCanceled(false);
+		}
 	}
 
 	@Test
