@@ -282,6 +282,19 @@ public class ExploreJobsTest {
 		assertEquals(panel.getHeight(), image.getHeight());
 	}
 
+	/** Exports the table with its popup menu to the file of that name and returns what was written. */
+	private static String export(JTable table, String name) throws Exception {
+		Gui.click(Gui.item(Gui.popup(table, 5, 5), new String[] {"Export data as comma separated file (CSV).."}));
+		final File csv = new File(tmp.getRoot(), name);
+		Gui.choose(csv);
+		Gui.waitFor(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(csv.length() > 0);
+			}
+		});
+		return CommandLineTest.read(csv.getPath());
+	}
+
 	@Test
 	public void test5DependencyViewerListsTheDependenciesFromAToBAndExportsThem() throws Exception {
 		explore(frame);
@@ -291,15 +304,7 @@ public class ExploreJobsTest {
 		Gui.find(viewer, JLabel.class, "a");
 		Gui.find(viewer, JLabel.class, "b");
 
-		Gui.click(Gui.item(Gui.popup(table, 5, 5), new String[] {"Export data as comma separated file (CSV).."}));
-		final File csv = new File(tmp.getRoot(), "dependencies.csv");
-		Gui.choose(csv);
-		Gui.waitFor(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(csv.length() > 0);
-			}
-		});
-		String text = CommandLineTest.read(csv.getPath());
+		String text = export(table, "dependencies.csv");
 		assertTrue(text, text.indexOf("From,To,Dependency Type,Line") >= 0);
 		assertTrue(text, text.indexOf("a.A.b,b.B,") >= 0);
 
@@ -310,15 +315,7 @@ public class ExploreJobsTest {
 				exported.setModel(new DefaultTableModel(new Object[][] {{"m(int, int)", "say \"hi\""}}, new Object[] {"From", "To"}));
 			}
 		});
-		Gui.click(Gui.item(Gui.popup(table, 5, 5), new String[] {"Export data as comma separated file (CSV).."}));
-		final File quoted = new File(tmp.getRoot(), "quoted.csv");
-		Gui.choose(quoted);
-		Gui.waitFor(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(quoted.length() > 0);
-			}
-		});
-		text = CommandLineTest.read(quoted.getPath());
+		text = export(table, "quoted.csv");
 		assertTrue(text, text.indexOf("\"m(int, int)\",\"say \"\"hi\"\"\"") >= 0);
 		Gui.click((AbstractButton) Gui.find(viewer, AbstractButton.class, "Close"));
 	}
